@@ -1,0 +1,19 @@
+package app.dialog;
+
+import android.view.View;
+
+/**
+ * Cancel handler. It uses dialog.self, which is set only in c().
+ */
+class MailCancelListener implements View.OnClickListener {
+    final MailDialog dialog;
+
+    MailCancelListener(MailDialog diag){
+        this.dialog=diag;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.self.da();
+    }
+}

@@ -1,0 +1,28 @@
+package app.dialog;
+
+/**
+ * Updates the time labels and progress bar, then reposts itself every 100 ms. Any exception, such
+ * as from a released player, stops the loop silently.
+ */
+class ProgressUpdater implements Runnable {
+    final PlayDialog owner;
+
+    ProgressUpdater(PlayDialog obj) {
+        this.owner = obj;
+    }
+
+    @Override
+    public void run() {
+        try {
+            long totalDuration = owner.player.getDuration();
+            long currentDuration = owner.player.getCurrentPosition();
+            owner.totalTimeText.setText("" + owner.timeUtils.formatTime(totalDuration));
+            owner.currentTimeText.setText("" + owner.timeUtils.formatTime(currentDuration));
+            int progress = (owner.timeUtils.getProgressPercent(currentDuration, totalDuration));
+            owner.progressBar.setProgress(progress);
+            owner.handler.postDelayed(this, 100);
+        } catch (Exception e) {
+
+        }
+    }
+}

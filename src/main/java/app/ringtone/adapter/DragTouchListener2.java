@@ -1,0 +1,40 @@
+package app.ringtone.adapter;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import box.media.audiator.audio.mp3.video.convert.pro.BoosterResultFragment;
+
+/**
+ * Starts and stops row drags from touches on the row's handle view; one instance is created per
+ * bind.
+ */
+class DragTouchListener2 implements View.OnTouchListener
+{
+    final TrackAdapter.TrackViewHolder holder;
+    final TrackAdapter adapter;
+
+    DragTouchListener2(TrackAdapter adapter, TrackAdapter.TrackViewHolder holder)
+    {
+        this.adapter = adapter;
+        this.holder = holder;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event)
+    {
+        // dragging only starts while no selection mode is active
+        if (b.g.h.i.a(event) == MotionEvent.ACTION_DOWN && BoosterResultFragment.actionMode == null)
+        {
+            adapter.dragHandler.startDrag(holder);
+        }
+        // ACTION_UP ends the drag whether or not one was started, so stopDrag can receive a holder
+        // that is not being dragged.
+        if (b.g.h.i.a(event) == MotionEvent.ACTION_UP)
+        {
+            adapter.dragHandler.stopDrag(holder);
+        }
+        // Returning true consumes every touch on the handle.
+        return true;
+    }
+}

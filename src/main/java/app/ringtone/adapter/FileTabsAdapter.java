@@ -1,0 +1,73 @@
+package app.ringtone.adapter;
+
+import b.j.a.B;
+import b.j.a.h;
+import b.j.a.o;
+
+import box.media.audiator.audio.mp3.video.convert.pro.R;
+import box.media.audiator.audio.mp3.video.convert.pro._INDEX_APPLICATION;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import paul.arian.fileselector.FileSelectionFragment;
+import paul.arian.fileselector.FileSelectionFragment2;
+import paul.arian.fileselector.SdcardSelectionFragment;
+
+/**
+ * Three fixed tabs, built once. The list order sdcard, video, media must match the titles in
+ * a(int). The titles field is stored, but the labels come from string resources.
+ */
+public class FileTabsAdapter extends B
+{
+    public CharSequence  titles[];
+    public boolean multiSelect = false;
+    private List<h> fragments;
+
+    public FileTabsAdapter(o fm, CharSequence titles[], boolean multiSelect)
+    {
+        super(fm);
+        this.multiSelect = multiSelect;
+        this.titles = titles;
+        this.fragments = new ArrayList<h>();
+
+        SdcardSelectionFragment _sdcardTab = new SdcardSelectionFragment();
+        FileSelectionFragment _mediaTab = new FileSelectionFragment();
+        FileSelectionFragment2 _videoTab = new FileSelectionFragment2();
+
+        _sdcardTab.multiSelect = multiSelect;
+        _mediaTab.multiSelect = multiSelect;
+        // FileSelectionFragment2 names this field multipleChoice, unlike the other two.
+        _videoTab.multipleChoice = multiSelect;
+
+
+        this.fragments.add(_sdcardTab);
+        this.fragments.add(_videoTab);
+        this.fragments.add(_mediaTab);
+    }
+
+    @Override
+    public int a() {return fragments.size();}
+
+    /**
+     * Returns the prebuilt fragment. Positions outside 0..2 throw.
+     */
+    @Override
+    public h c(int position) {return fragments.get(position);}
+
+    @Override
+    public CharSequence a(int position) {
+        switch (position){
+            case 0:
+                return _INDEX_APPLICATION.appContext.getString(R.string.tab_strip_file_sdcard);
+            case 1:
+                return _INDEX_APPLICATION.appContext.getString(R.string.tab_strip_file_video);
+            case 2:
+                return _INDEX_APPLICATION.appContext.getString(R.string.tab_strip_file_media);
+            default:
+                // Any other position gets an empty title.
+                return "";
+        }
+    }
+
+}

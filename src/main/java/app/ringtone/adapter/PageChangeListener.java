@@ -1,0 +1,42 @@
+package app.ringtone.adapter;
+
+class PageChangeListener implements b.q.a.f.f_2 { //Class handling page state on cardview
+
+
+    int lastPage;
+    final BoostCardAdapter.CardViewHolder holder;
+    PageChangeListener(BoostCardAdapter.CardViewHolder holder) {
+        this.holder = holder;
+        this.lastPage = 0;
+    }
+
+    @Override
+    public void a(int i, float v, int i2) {
+        if (v>=0.1) {
+            holder.viewPager.a(i + 1, true);
+        }
+    }
+
+    @Override
+    public void a(int i) {
+
+    }
+
+    /**
+     * Saves the page as the card's state so onBindViewHolder restores it. Only pages 0 and 1 map
+     * to a state, and a repeat of lastPage is ignored.
+     */
+    @Override
+    public void b(int i) {
+
+        if (i == lastPage)
+            return;
+
+        if (i == 0)
+            BoostCardAdapter.pageStates.set(holder.getAdapterPosition(), BoostCardAdapter.PageState.SHOWING_PRIMARY_CONTENT);
+        else if (i == 1)
+            BoostCardAdapter.pageStates.set(holder.getAdapterPosition(), BoostCardAdapter.PageState.SHOWING_SECONDARY_CONTENT);
+        lastPage = i;
+    }
+
+}

@@ -1,0 +1,54 @@
+package app.ringtone.adapter;
+
+import app.pager.f;
+
+/**
+ * Records which page of a row's pager is showing, so a rebound holder can restore it.
+ */
+class PageChangeListener2 implements f.f_2
+{
+
+    final TrackAdapter.TrackViewHolder holder;
+    int currentPage;
+
+    PageChangeListener2(TrackAdapter.TrackViewHolder h) {
+        holder = h;
+        currentPage = 0;
+    }
+
+    @Override
+    public void a(int page)
+    {
+        // do nothing
+    }
+
+    @Override
+    public void a(int page, float offset, int offsetPx)
+    {
+        // Once a drag passes a tenth of the page, the pager jumps to the next page.
+        if (offset >= 0.1)
+        {
+            holder.pager.a(page + 1, true);
+        }
+    }
+
+    @Override
+    public void b(int page)
+    {
+        // Only real page changes are recorded. Pages other than 0 and 1 leave pageTypes untouched.
+        if (page == currentPage) return;
+
+        if (page == 0)
+        {
+            TrackAdapter.pageTypes.set(holder.f(),
+                    TrackAdapter.PageType.SHOWING_PRIMARY_CONTENT);
+        }
+        else if (page == 1)
+        {
+            TrackAdapter.pageTypes.set(holder.f(),
+                    TrackAdapter.PageType.SHOWING_SECONDARY_CONTENT);
+        }
+
+        currentPage = page;
+    }
+}

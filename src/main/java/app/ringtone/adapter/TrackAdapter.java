@@ -1,0 +1,349 @@
+package app.ringtone.adapter;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.graphics.Color;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.util.SparseBooleanArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.PopupMenu;
+import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.dialog.PlayDialog;
+import app.model.Song;
+import app.pager.f;
+import box.media.audiator.audio.mp3.video.convert.pro.BoosterResultFragment;
+import box.media.audiator.audio.mp3.video.convert.pro.R;
+import box.media.audiator.audio.mp3.video.convert.pro._INDEX_ACTIVITY;
+import box.media.audiator.audio.mp3.video.convert.pro._INDEX_APPLICATION;
+import box.media.audiator.design.ViewPagerHBS;
+import box.media.audiator.tools.NotificationHelper;
+import dragdrop.DragHandler;
+import dragdrop.ItemMoveListener;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Adapter over the shared static Song.boostedSongs list. Positions in selectedItems, pageTypes and
+ * playingPosition all index that list.
+ */
+public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackViewHolder> implements ItemMoveListener
+{
+    private SparseBooleanArray selectedItems;
+    public static TrackAdapter instance;
+    public static BoosterResultFragment player;
+    /**
+     * -1 means no row shows the "on" play icon, because no bind position equals it.
+     */
+    public static int playingPosition = -1;
+    static List<PageType> pageTypes;
+    final DragHandler dragHandler;
+    enum PageType
+    {
+        SHOWING_PRIMARY_CONTENT, SHOWING_SECONDARY_CONTENT
+    }
+
+    int tempPosition = 0;
+
+    /**
+     * Each new adapter replaces the static instance and player. The fragment also serves as the
+     * drag handler, and pageTypes restarts with one primary entry per song.
+     */
+    public TrackAdapter(BoosterResultFragment player)
+    {
+        instance = this;
+        TrackAdapter.player = player;
+        dragHandler = player;
+        pageTypes = new ArrayList<>();
+        selectedItems = new SparseBooleanArray();
+        resetPageTypes();
+    }
+
+    public static class TrackViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener
+    {
+
+        public TextView
+            titleView,
+            artistView, durationView;
+        public ImageButton
+            playButton,
+            menuButton;
+        public ImageView
+            handleView;
+        public ViewPagerHBS pager;
+        public CardView cardView;
+        ContentPagerAdapter contentAdapter;
+
+        public TrackViewHolder(View v)
+        {
+            super(v);
+            this.titleView = v.findViewById(R.id.frg_tv_name);
+            this.artistView = v.findViewById(R.id.frg_tv_artist);
+            this.durationView = v.findViewById(R.id.frg_tv_time);
+            this.playButton = v.findViewById(R.id.frg_ply_ply);
+            this.menuButton = v.findViewById(R.id.frg_ply_menu);
+            this.pager = v.findViewById(R.id.viewPager);
+            this.cardView = v.findViewById(R.id.primaryContentCardView);
+            this.handleView = v.findViewById(R.id.handle);
+            this.contentAdapter = new ContentPagerAdapter();
+            this.pager.setAdapter(contentAdapter);
+            this.pager.a(new PageChangeListener2(this));
+            this.artistView.setOnClickListener(this);
+            this.titleView.setOnClickListener(this);
+            this.playButton.setOnClickListener(this);
+            this.menuButton.setOnClickListener(this);
+            this.cardView.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View view)
+        {
+            // While selection mode is active, a tap anywhere on the row only updates the selection
+            // and never plays or opens the menu.
+            if (BoosterResultFragment.actionMode != null)
+            { player.updateSelection(
+                            this.f());
+                return;
+            }
+
+            BoosterResultFragment.isSwiping = false;
+
+            if (view.getId() != R.id.frg_ply_menu)
+            {
+                new Intent().setAction(Intent.ACTION_VIEW);
+                // The previous value, possibly -1, is passed on together with the new one, since
+                // each row's play icon depends on playingPosition at bind time.
+                int previousPosition = playingPosition;
+                playingPosition = this.f();
+
+                instance.d(previousPosition);
+                instance.d(playingPosition);
+                PlayDialog.newInstance(Song.boostedSongs.get(this.f()).pathNew)
+                        .a(_INDEX_ACTIVITY.instance.d(), "Dialog Fragment");
+            }
+            else
+            {
+                PopupMenu popup = new PopupMenu(_INDEX_ACTIVITY.instance,
+                        menuButton);
+                // A song with negative state and zero duration gets the reduced menu. The same
+                // test colours its title red when bound.
+                if (Song.boostedSongs.get(this.f()).state < 0 &&
+                        Song.boostedSongs.get(this.f()).duration == 0)
+                {
+                    popup.b().inflate(R.menu.play_faild,
+                            popup.a());
+                }
+                else
+                {
+                    popup.b().inflate(R.menu.play,
+                            popup.a());
+                }
+
+                popup.setOnMenuItemClickListener(new TrackMenuListener(this));
+                popup.c();
+            }
+        }
+    }
+
+    // ringtoneType is one of the RingtoneManager.TYPE_* values
+    public static void setRingtone(int ringtoneType, ContentValues values, int position)
+    {
+        // Without permission to write settings, only the permission dialog appears and nothing is
+        // inserted.
+        if (!NotificationHelper.canWriteSettings(player.d()))
+        {
+            Log.e("PERM", "onClick 1");
+
+            NotificationHelper.showPermissionDialog(BoosterResultFragment.activity, player.A());
+        }
+        else
+        {
+            Log.e("PERM", "onClick 2");
+            // get the URI from the file
+            Uri uri = MediaStore.Audio.Media.getContentUriForPath(
+                    Song.boostedSongs.get(position).pathNew);
+            Uri newUri = _INDEX_ACTIVITY.instance.getContentResolver().insert(uri, values);
+            RingtoneManager.setActualDefaultRingtoneUri(_INDEX_ACTIVITY.instance, ringtoneType, newUri);
+            _INDEX_ACTIVITY.instance.getContentResolver().insert(
+                    MediaStore.Audio.Media.getContentUriForPath(Song.boostedSongs.get(position).pathNew), values);
+        }
+    }
+
+    @Override
+    public void onItemDismiss(int position)
+    {
+        // Unlike removeItem, the song is not saved before it leaves the list.
+        Song.boostedSongs.remove(position);
+        f(position);
+    }
+
+    @Override
+    public void onItemClear()
+    {
+        // do nothing
+    }
+
+    @Override
+    public void b(TrackViewHolder holder, final int position)
+    {
+        holder.titleView.setText(Song.boostedSongs.get(position).newFileName);
+        holder.artistView.setText(Song.boostedSongs.get(position).artist);
+        holder.durationView.setText(Song.boostedSongs.get(position).formatDuration());
+
+        holder.playButton.setImageResource
+                (position == playingPosition ? R.drawable.ic_play_wp_ii_on : R.drawable.ic_play_wp_ii_off);
+
+        try
+        {
+            // Selection is keyed by position. A position missing from the array reads as
+            // unselected.
+            boolean selected = selectedItems.get(position, false);
+            if (selected)
+            {
+                holder.cardView.setCardBackgroundColor
+                        (ContextCompat.a(_INDEX_APPLICATION.appContext, R.color.accent));
+            }
+            else
+            {
+                holder.cardView.setCardBackgroundColor(Color.WHITE);
+            }
+
+
+            // Holders are reused across rows, so each bind restores the page this position last
+            // showed. A missing pageTypes entry throws here and is swallowed by the catch.
+            holder.pager.setCurrentItem(pageTypes.get(position).ordinal());
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        holder.handleView.setOnTouchListener(new DragTouchListener2(
+                this,holder
+                ));
+
+        try {
+            if (Song.boostedSongs.get(position).state < 0 &&
+                    Song.boostedSongs.get(position).duration == 0)
+            {
+                holder.titleView.setTextColor(ContextCompat.a(_INDEX_APPLICATION.appContext, R.color.my_red));
+            }
+            else
+            {
+                holder.titleView.setTextColor(ContextCompat.a(_INDEX_APPLICATION.appContext, R.color.black));
+            }
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public boolean onItemMove(int fromPosition, int toPosition)
+    {
+        Collections.swap(Song.boostedSongs, fromPosition, toPosition);
+        // After the swap, the order values are swapped back, so each order value stays with its
+        // list slot. Example: A(order 3) at 0 and B(order 5) at 1, moved 0 to 1, gives B(3), A(5).
+        tempPosition = Song.boostedSongs.get(fromPosition).order;
+        Song.boostedSongs.get(fromPosition).order = Song.boostedSongs.get(toPosition).order;
+        Song.boostedSongs.get(toPosition).order = tempPosition;
+        // Both moved songs are persisted so the new order survives reloading.
+        Song.boostedSongs.get(toPosition).update();
+        Song.boostedSongs.get(fromPosition).update();
+        b(fromPosition, toPosition);
+        return true;
+    }
+
+    /*--------------------------------  Track Adapter  ---------------------------------*/
+
+    @Override
+    public int b() { return Song.boostedSongs.size(); }
+
+    @Override
+    public TrackViewHolder b(ViewGroup parent, int viewType)
+    {
+        // Appends one primary entry per created holder, on top of the per-song entries from
+        // resetPageTypes.
+        pageTypes.add(pageTypes.size(), PageType.SHOWING_PRIMARY_CONTENT);
+        // The layout's root must be of type f, or this cast throws ClassCastException.
+        f rowView = (f) LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.cardview_row_resultor, parent, false);
+        return new TrackViewHolder(rowView);
+    }
+
+    public void resetPageTypes()
+    {
+        pageTypes.clear();
+        // Every song starts on the primary page; afterwards there is one entry per position.
+        for (int i=0; i<Song.boostedSongs.size(); i++) pageTypes.add(i, PageType.SHOWING_PRIMARY_CONTENT);
+    }
+
+    public void removeItem(int position)
+    {
+        // Saved before removal, unlike a swipe dismiss.
+        Song.boostedSongs.get(position).save();
+        Song.boostedSongs.remove(position);
+        f(position);
+    }
+
+    public void clearSelection() {
+        selectedItems.clear();
+        e();
+    }
+
+    public void toggleSelection(int pos) {
+        if (selectedItems.get(pos, false)) {
+            // Deleted rather than set to false, so size() and keyAt() only ever cover selected
+            // positions.
+            selectedItems.delete(pos);
+        }
+        else {
+            selectedItems.put(pos, true);
+        }
+        d(pos);
+    }
+
+    public int getSelectedCount() {
+        return selectedItems.size();
+    }
+
+    public void selectItem(int pos)
+    {
+        // Only a real change triggers d(pos); selecting an already selected row does nothing.
+        if (!selectedItems.get(pos, false))
+        {
+            selectedItems.put(pos, true);
+            d(pos);
+        }
+    }
+
+    public List<Integer> getSelectedPositions() {
+        // SparseBooleanArray keeps keys sorted, so positions come out in ascending order.
+        List<Integer> positions = new ArrayList<Integer>(selectedItems.size());
+        for(int i = 0; i < selectedItems.size(); i++)
+        {
+            positions.add(selectedItems.keyAt(i));
+        }
+        return positions;
+    }
+
+    public void deselectItem(int pos) {
+        if (selectedItems.get(pos, false)) {
+            selectedItems.delete(pos);
+            d(pos);
+        }
+    }
+}

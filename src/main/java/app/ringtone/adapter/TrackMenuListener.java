@@ -1,0 +1,105 @@
+package app.ringtone.adapter;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.PopupMenu;
+import androidx.core.content.FileProvider;
+
+import app.dialog.PlayDialog;
+import app.model.Song;
+import box.media.audiator.audio.mp3.video.convert.pro.R;
+import box.media.audiator.audio.mp3.video.convert.pro._INDEX_ACTIVITY;
+import box.media.audiator.audio.mp3.video.convert.pro._INDEX_APPLICATION;
+import box.media.audiator.tools.NotificationHelper;
+
+import java.io.File;
+
+/**
+ * Handles the row's popup menu. Every action acts on the song at the holder's current position.
+ */
+class TrackMenuListener implements PopupMenu.OnMenuItemClickListener
+{
+    final TrackAdapter.TrackViewHolder holder;
+
+    TrackMenuListener(TrackAdapter.TrackViewHolder h)
+    {
+        holder = h;
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem item)
+    {
+        String messageText = "";
+
+        // Built for every item, but only the three ringtone cases use these values.
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DATA, Song.boostedSongs.get(holder.f()).pathNew);
+        values.put(MediaStore.MediaColumns.TITLE, Song.boostedSongs.get(holder.f()).newFileName);
+        values.put(MediaStore.MediaColumns.MIME_TYPE, Song.boostedSongs.get(holder.f()).mimeType);
+        switch (item.getItemId())
+        {
+            case R.id.menu_prev_play:
+                PlayDialog.newInstance(Song.boostedSongs.get(holder.f()).pathNew)
+                        .a(_INDEX_ACTIVITY.instance.d(), "Dialog Fragment");
+                return true;
+
+            case R.id.menu_prev_play_orig:
+                // Plays the song from pathOld rather than the converted pathNew.
+                PlayDialog.newInstance(Song.boostedSongs.get(holder.f()).pathOld)
+                        .a(_INDEX_ACTIVITY.instance.d(), "Dialog Fragment");
+                return true;
+
+            case R.id.menu_prev_share:
+                Intent shareIntent = new Intent();
+                shareIntent.setAction(Intent.ACTION_SEND);
+                shareIntent.setType("audio/*");
+                File f = new File(Song.boostedSongs.get(holder.f()).pathNew);
+                // FileProvider throws IllegalArgumentException unless this authority is declared
+                // and the file lies under one of its configured paths.
+                Uri photoURI = FileProvider.getUriForFile(_INDEX_APPLICATION.appContext,
+                        "box.media.audiator.audio.mp3.video.convert.pro.provider", f);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
+                TrackAdapter.player.a(Intent.createChooser(shareIntent,
+                        _INDEX_APPLICATION.appContext.getString(R.string.STR_MENU_PREV_SHARE_DONE)));
+                return true;
+
+            case R.id.menu_prev_rm:
+                // Returns early, so the shared snackbar at the end is skipped.
+                TrackAdapter.instance.removeItem(holder.f());
+                NotificationHelper.showSnackbar(
+                        _INDEX_APPLICATION.appContext.getString(R.string.STR_MENU_NOTIF_RM));
+                return true;
+
+            // 1, 2 and 4 are RingtoneManager.TYPE_RINGTONE, TYPE_NOTIFICATION and TYPE_ALARM
+            case R.id.menu_play_call:
+                values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
+                TrackAdapter.setRingtone(1, values, holder.f());
+                messageText = _INDEX_APPLICATION.appContext.getString(R.string.STR_MENU_NOTIF_RINGTONE);
+                break;
+
+            case R.id.menu_play_notif:
+                values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
+                TrackAdapter.setRingtone(2, values, holder.f());
+                messageText = _INDEX_APPLICATION.appContext.getString(R.string.STR_MENU_NOTIF_NOTIF);
+                break;
+
+            case R.id.menu_play_alarm:
+                values.put(MediaStore.Audio.Media.IS_ALARM, true);
+                TrackAdapter.setRingtone(4, values, holder.f());
+                messageText = _INDEX_APPLICATION.appContext.getString(R.string.STR_MENU_NOTIF_ALARM);
+                break;
+
+            // Unknown items are consumed without a message.
+            default:
+                return true;
+        }
+
+        // Reached only by the three ringtone cases, each having set messageText.
+        NotificationHelper.showSnackbar(messageText);
+        return true;
+    }
+}

@@ -1,0 +1,843 @@
+package box.media.audiator.audio.mp3.video.convert.pro;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.view.GestureDetector;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.appcompat.widget.AppCompatSpinner;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.recyclerview.widget.B;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.g.h.z;
+
+import app.model.Song;
+import app.ringtone.adapter.BoostCardAdapter;
+
+import box.media.audiator.tools.AlphaLinearLayoutManager;
+import box.media.services.WorkerService;
+
+import com.google.android.material.snackbar.Snackbar;
+
+import drag.item.touch.list.helper.DragHandler;
+import drag.item.touch.list.helper.ItemTouchCallback;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import paul.arian.fileselector.FileSelectionActivityTabbed;
+
+import tn.com.alphalab.audia.core._INDEX_JNI;
+
+/**
+ * Fragment listing the files queued for boosting.
+ */
+public class BoosterListFragment extends b.j.a.h implements
+		View.OnClickListener,RecyclerView.m,b.a.d.b_2.a_2,DragHandler
+{
+
+		private String[] boostIndexViews;
+		private String[] boostIndexValues;
+		private String[] srViews;
+		private String[] srValues;
+
+		public static Handler uiHandler;
+		public static AppCompatTextView percentageText;
+		private static String boostLevelLabel = "x 01";
+		private static String boostLevelValue = "01";
+
+		public static _INDEX_ACTIVITY hostActivity;
+		public static BoosterListFragment instance;
+		public static b.a.d.b_2 actionMode;
+		public static boolean swipeActive = false;
+		public static boolean permissionGranted = false;
+		public ImageView emptyBackground;
+		public RelativeLayout footerLayout;
+		private AppCompatSpinner srSpinner ;
+		private AppCompatSpinner volumeSpinner;
+		ProgressBar progressBar;
+		ProgressBar diagProgress;
+		AppCompatButton boosterButton;
+		AppCompatTextView outputFileText;
+		ImageButton pickButton;
+		ImageButton pauseButton;
+		public RecyclerView recyclerView;
+		public RecyclerView.i layoutManager;
+		public BoostCardAdapter adapter;
+		public WorkerService workerService;
+	  ArrayAdapter<CharSequence> boostAdapter;
+		ArrayAdapter<CharSequence> srAdapter;
+		public Boolean allChecked= false;
+		b.g.h.c_2 gestureDetector;
+		private B itemTouchHelper;
+		/**
+		 * One receiver instance per fragment, so the object registered in c() is the same one
+		 * passed when unregistering in K().
+		 */
+		private final BroadcastReceiver progressReceiver = new ProgressReceiver(this);
+
+
+
+	/**
+	 * Reads only the first row of the cursor; any further rows are ignored.
+	 */
+	private String getPathFromUri(Uri contentUri) {
+		String[] projection = { MediaStore.Images.Media.DATA };
+		b.l.b.b_2 loader = new b.l.b.b_2(hostActivity, contentUri, projection, null, null, null);
+		Cursor cursor = loader.y();
+		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+		cursor.moveToFirst();
+		return cursor.getString(column_index);
+	}
+
+	private void selectItem(int position) {
+		adapter.select(position);
+	}
+
+	/**
+	 * Static so code holding no fragment reference can end selection mode; also clears the drag
+	 * flag that blocks long presses.
+	 */
+	public static void finishActionMode(){
+		swipeActive = false;
+		if(actionMode!=null) {
+			actionMode.a();
+			actionMode = null;
+		}
+	}
+
+	private void deselectItem(int position) {
+		adapter.deselect(position);
+	}
+
+	@Override
+	public void K() {
+		super.K();
+		b.m.a.b_2.a(hostActivity).a(progressReceiver);
+	}
+
+
+
+	/**
+	 * Opens the file selector once the storage permission has just been granted.
+	 */
+	@Override
+	public void P() {
+		super.P();
+		this.updateEmptyView();
+		Log.e("PERM","onResume 1");
+		// The flag is set when storage permission is granted. Clearing it after opening the
+		// selector means one grant opens the selector only once.
+		if (permissionGranted) {
+			Log.e("PERM","onResume 2");
+			Intent intent = new Intent(hostActivity, FileSelectionActivityTabbed.class);
+			intent.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			// Request code 2 sends the selector's result to the AddFilesTask branch of the result
+			// handler.
+			a(intent, 2);
+			permissionGranted = false;
+		}
+
+	}
+
+	@Override
+	public void Q() {
+		super.Q();
+		this.updateEmptyView();
+		// Same message the pause button sends, so the handler sees the same signal whenever this
+		// runs.
+		uiHandler.sendEmptyMessage(2);
+	}
+
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container,
+						 Bundle savedInstanceState) {
+
+			View rootView = inflater.inflate(R.layout.fargment_booster_list,
+					container, false);
+
+			footerLayout = (RelativeLayout)rootView.findViewById(R.id.footer);
+
+			// These fields are static and outlive the fragment, so they are reset each time the
+			// view is built. The label case differs from the field initializer.
+			boostLevelLabel = "X 01";
+			boostLevelValue = "01";
+			diagProgress= (ProgressBar) rootView.findViewById(R.id.diagProg);
+
+			boosterButton = (AppCompatButton) rootView.findViewById(R.id.booster);
+			boosterButton.setOnClickListener(this);
+
+			outputFileText = (AppCompatTextView)rootView.findViewById(R.id.textfileOut);
+			percentageText = (AppCompatTextView)rootView.findViewById(R.id.compliance_percentage);
+
+			pickButton = (ImageButton)rootView.findViewById(R.id.buttonpick_img);
+			pickButton.setOnClickListener(this);
+
+			pauseButton = (ImageButton)rootView.findViewById(R.id.buttonpause_img);
+			pauseButton.setOnClickListener(this);
+
+
+			boostIndexViews = u().getStringArray(R.array.StrArrboostIndexView);
+			boostIndexValues = u().getStringArray(R.array.StrArrboostIndexVal);
+			srViews = u().getStringArray(R.array.StrArrSrView);
+			srValues = u().getStringArray(R.array.StrArrSrVal);
+
+			srSpinner = (AppCompatSpinner) rootView.findViewById(R.id.spin_sr);
+			volumeSpinner = (AppCompatSpinner) rootView.findViewById(R.id.spin_vol);
+
+			boostAdapter = new ArrayAdapter<>(hostActivity,
+					 R.layout.spinner_item, boostIndexViews);
+
+			srAdapter = new ArrayAdapter<>(hostActivity,
+					 R.layout.spinner_item, srViews);
+
+			// Specify the layout to use when the list of choices appears
+			boostAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
+			srAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
+
+			emptyBackground = (ImageView)rootView.findViewById(R.id.my_recycler_view_bg);
+
+			emptyBackground.setOnClickListener(this);
+			progressBar = (ProgressBar)rootView.findViewById(R.id.circle_progress_bar);
+
+			recyclerView = (RecyclerView) rootView.findViewById(R.id.my_recycler_view);
+
+			layoutManager = new AlphaLinearLayoutManager(hostActivity);
+			recyclerView.setLayoutManager(layoutManager);
+			recyclerView.getItemAnimator().a(500L);
+			recyclerView.getItemAnimator().b(500L);
+
+			// Uses the adapter built in c(); c() must already have set it.
+			recyclerView.setAdapter(adapter);
+			// Registers this fragment for list touches, which b(RecyclerView, MotionEvent)
+			// forwards to the gesture detector.
+			recyclerView.a(this);
+			return rootView;
+		}
+
+	@Override
+	public void a(int requestCode, int resultCode, Intent intent) {
+		super.a(requestCode, resultCode, intent);
+
+		switch (requestCode) {
+			case 1:
+				if (resultCode == Activity.RESULT_OK) {
+					String v_Path;
+
+					try {
+						v_Path = getPathFromUri(intent.getData());
+						File v_Obj = new File(v_Path);
+						Log.e("DATA PATH", v_Obj.getAbsolutePath());
+
+						updateProgress(0);
+
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+				break;
+
+			case 2:
+				// A selection that comes back while a job is running is dropped, not queued.
+				if (resultCode == Activity.RESULT_OK && !WorkerService.isRunning) {
+					new AddFilesTask(intent).execute();
+				}
+				break;
+		}
+	}
+
+			public class AddFilesTask extends AsyncTask<Integer, Integer, Integer> {
+					Intent dataIntent;
+					int previousCount = 0;
+					int addedCount = 0;
+					ArrayList<Song> entries = new ArrayList<Song>();
+
+					public AddFilesTask(Intent dataIntent){
+						this.dataIntent = dataIntent;
+					}
+
+					@Override
+					protected void onPreExecute() {
+						Log.e("MyAsyncTaskAdd","MyAsyncTaskAdd Pre Started");
+						// Adding, picking and boosting are blocked until onPostExecute re-enables
+						// them, so a second batch cannot start mid-add.
+						boosterButton.setClickable(false);
+						pickButton.setClickable(false);
+						emptyBackground.setClickable(false);
+						diagProgress.setVisibility(View.VISIBLE);
+						Log.e("MyAsyncTaskAdd","MyAsyncTaskAdd Pre Finished");
+
+					}
+
+					@Override
+					protected Integer doInBackground(Integer... params) {
+						Log.e("MyAsyncTaskAdd","MyAsyncTaskAdd BG STARTED ");
+						ArrayList<File> lstUri;
+						lstUri = (ArrayList<File>)dataIntent.getSerializableExtra("upload");
+						addedCount = lstUri.size();
+						String[] filesChoosen = new String[lstUri.size()];
+						// Snapshot taken before this batch. For example, 3 pending songs and 2
+						// picked files give previousCount 3 and addedCount 2.
+						previousCount = Song.pendingSongs.size();
+						int fileIndex = 0;
+						for (File file : lstUri) {
+							filesChoosen[fileIndex]= file.getAbsolutePath().toString();
+							Log.e("Choosen","C:" +filesChoosen[fileIndex]);
+							// The index is the position within this batch (0, 1, ...), not the
+							// position in the pending list.
+							Song song = new Song(filesChoosen[fileIndex], fileIndex);
+							entries.add(song);
+							song.insert();
+							fileIndex++;
+						}
+						Log.e("MyAsyncTaskAdd","MyAsyncTaskAdd BG FINISHED: " + String.valueOf(fileIndex));
+						return 0;
+					}
+
+					@Override
+					protected void onPostExecute(Integer result) {
+						Log.e("MyAsyncTaskAdd","MyAsyncTaskAdd Post STARTED: " );
+
+						Log.e("MyAsyncTask","Post enetred");
+
+						diagProgress.setVisibility(View.GONE);
+						// The shared pending list is changed only here, on the UI thread after the
+						// background work ends, never inside doInBackground.
+						Song.pendingSongs.addAll(entries);
+						adapter.f();
+
+						// A list of exactly one song takes the position-0 path. Otherwise the
+						// range from previousCount, addedCount long, is passed, e.g. (3, 2).
+						if(Song.pendingSongs.size() ==1)
+						{
+							adapter.e(0);
+						}
+						else {
+							adapter.d(previousCount, addedCount);
+						}
+						boosterButton.setClickable(true);
+						emptyBackground.setClickable(true);
+						pickButton.setClickable(true);
+						updateEmptyView();
+						Log.e("MyAsyncTaskAdd","MyAsyncTaskAdd Post FINISHED: " );
+					}
+
+				}
+
+	@Override
+	public void a(int requestCode, String[] permissions, int[] grantResults) {
+
+		Log.e("PERM","onRequestPermissionsResult 1");
+		switch (requestCode)
+			{
+				case 1:
+					//  permission granted
+					if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+					{	Log.e("PERM","onRequestPermissionsResult 2");
+						// Tells the next P() call to open the file selector.
+						permissionGranted = true;
+
+
+						try {
+							// The main directory is created first. The tmp directory is then wiped
+							// and recreated; failures are only logged, so the permission flow
+							// continues.
+							File mainDir = new File(_INDEX_APPLICATION.prefs.getMainDirectory());
+							if (! mainDir.exists()) {
+								mainDir.mkdirs();
+							}
+							try {
+								File f = new File(_INDEX_APPLICATION.prefs.getMainTmpDirectory());
+								_INDEX_APPLICATION.deleteRecursive(f);
+								f.mkdirs();
+							}catch (Exception v)
+							{
+								Log.e("_INDEX_APP", "main tmp file exited with problems");
+							}
+						}catch (Exception e)
+						{
+							e.printStackTrace();
+						}
+
+					}
+					else
+						{	Log.e("PERM","onRequestPermissionsResult 3");
+							// With no host activity the rationale check cannot run, so the denial
+							// is left unhandled.
+							if (d()== null)
+									break;
+
+							boolean showRationale = androidx.core.app.b_2.a(d(),
+								Manifest.permission.WRITE_EXTERNAL_STORAGE );
+							// true asks for the permission again with the same request code. false
+							// shows a snackbar with a settings action instead.
+							if (showRationale)
+							{
+								androidx.core.app.b_2.a(hostActivity,
+									new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
+									1);
+							}
+							else
+							{
+								Snackbar snackbar =  Snackbar
+										.a(A(), R.string.permission_msg_needed,Snackbar.LENGTH_LONG);
+								snackbar.a("settings", new SettingsActionListener(this));
+								snackbar.l();
+
+							}
+							// Keeps P() from opening the selector after a denial.
+							permissionGranted = false;
+						}
+					break;
+			}
+	}
+
+	@Override
+	public void a(final Menu menu, final MenuInflater inflater) {
+		hostActivity.getMenuInflater().inflate(R.menu.main, menu);
+	}
+
+	@Override
+	public boolean b(MenuItem item) {
+
+		return super.b(item);
+	}
+		protected void startBoost(String p_Action) {
+			workerService.startWork(_INDEX_APPLICATION.appContext,p_Action);
+
+		}
+	private class TapGestureListener extends GestureDetector.SimpleOnGestureListener {
+
+		@Override
+		public void onLongPress(MotionEvent e) {
+			View child = recyclerView.a(e.getX(), e.getY());
+			// Long press starts selection only if none is active, the press hit an item and no
+			// drag is in progress.
+			if (actionMode == null && child != null && !swipeActive) {
+				// if an item is already running no more longpressing
+				if(WorkerService.isRunning) {return;}
+
+				if (WorkerService.isRunning && recyclerView.f(child) == 0) return;
+				// Stored statically so finishActionMode and the click handlers can end it.
+				actionMode = _INDEX_ACTIVITY.instance.b(BoosterListFragment.this);
+				int idx = recyclerView.f(child);
+				toggleSelection(idx);
+				super.onLongPress(e);
+			}
+		}
+		@Override
+		public boolean onSingleTapConfirmed(MotionEvent e) {
+			View child = recyclerView.a(e.getX(), e.getY());
+			if (child != null) {
+				// the first item is being processed, it cannot be picked
+				if (WorkerService.isRunning && recyclerView.f(child) == 0) return true;
+				// Dispatched by view id in onClick.
+				onClick(child);
+			}
+			return super.onSingleTapConfirmed(e);
+		}
+
+	}
+
+	@Override
+	public void c(Bundle savedInstanceState) {
+		super.c(savedInstanceState);
+		FileSelectionActivityTabbed.useTabs = true;
+		if (null != savedInstanceState) {
+				// Keys match those written in e(), so the job counters survive recreation.
+				WorkerService.currentIndex = savedInstanceState.getInt("_OP_NUM");
+				WorkerService.totalCount  = savedInstanceState.getInt("_OP_TOT");
+			}
+
+		instance = this ;
+		hostActivity = (_INDEX_ACTIVITY) d();
+		workerService = WorkerService.getInstance();
+		IntentFilter filter = new IntentFilter() ;
+		// Must match the action string the worker broadcasts, or progress updates never arrive.
+		filter.addAction("box.media.services.workerService.PROGRESS");
+		b.m.a.b_2.a(hostActivity).a(progressReceiver,filter);
+		g(true);
+		uiHandler = new MessageHandler(this);
+		gestureDetector = new b.g.h.c_2(hostActivity, new TapGestureListener());
+		// The pending songs are loaded before the adapter is created from this fragment.
+		Song.loadPending();
+		adapter = new BoostCardAdapter(this);
+	}
+
+
+
+	public void updateProgress(int val){
+		int progress = _INDEX_JNI._PROGRESS;
+	}
+		/**
+		 * An empty list shows the clickable background, which is also the way to pick files.
+		 */
+		public void updateEmptyView(){
+
+			if( Song.pendingSongs.size() > 0 ) {
+				recyclerView.setVisibility(View.VISIBLE);
+				emptyBackground.setVisibility(View.GONE);
+			} else {
+				recyclerView.setVisibility(View.GONE);
+				emptyBackground.setVisibility(View.VISIBLE);
+			}
+		}
+
+		/**
+		 * The title is the selected count followed by the selected_count string. The catch covers
+		 * a null actionMode.
+		 */
+		public void toggleSelection(int idx) {
+			adapter.toggleSelection(idx);
+			try {
+				String title = adapter.getSelectedItemCount() + " " + a(R.string.selected_count);
+				actionMode.b(title);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+
+
+	@Override
+	public void e(Bundle savedInstanceState) {
+		super.e(savedInstanceState);
+		// Same keys read back in c().
+		savedInstanceState.putInt("_OP_NUM",WorkerService.currentIndex);
+		savedInstanceState.putInt("_OP_TOT",WorkerService.totalCount);
+	}
+
+	public class RemoveItemsTask extends AsyncTask<Integer, Integer, Integer> {
+		int previousCount = 0;
+		int removedCount = 0;
+		List<Integer> positions;
+		ArrayList<Song> entries = new ArrayList<Song>();
+
+		public RemoveItemsTask(List<Integer> positions){
+			this.positions = positions;
+		}
+
+		@Override
+		protected void onPreExecute() {
+			Log.e("MyAsyncTaskRemove","MyAsyncTaskRemove Started");
+			boosterButton.setClickable(false);
+			pickButton.setClickable(false);
+			diagProgress.setVisibility(View.VISIBLE);
+		}
+
+		@Override
+		protected Integer doInBackground(Integer... params) {
+			int myProgress = 0;
+			try {
+				// Goes from the last position to the first. If positions are ascending, each
+				// removal leaves the earlier ones unshifted; [1, 4] removes 4 first, then 1.
+				for (int i = positions.size() - 1; i >= 0; i--) {
+					int idx = positions.get(i);
+					adapter.removeItem(idx);
+				}
+			}
+			catch (Exception e){
+				Log.e("MyAsyncTaskRemove","doInBackground Exited with problems");
+			}
+			return myProgress;
+		}
+
+		@Override
+		protected void onPostExecute(Integer result) {
+			try {
+				for (int i = positions.size() - 1; i >= 0; i--) {
+					int idx = positions.get(i);
+					adapter.h(idx);
+				}
+			}
+			catch (Exception e){
+				Log.e("MyAsyncTaskRemove","onPostExecute Exited with problems");
+			}
+			// The selection mode ends once the items are gone.
+			if(actionMode != null) actionMode.a();
+
+			updateEmptyView();
+			diagProgress.setVisibility(View.GONE);
+			boosterButton.setClickable(true);
+			pickButton.setClickable(true);
+		}
+
+	}
+
+	public void updateRunningState(){
+		Log.e("_IS_RUNNING", WorkerService.isRunning ? "_IS_RUNNING TRUE": "_IS_RUNNING FALSE");
+		try {
+
+			// While a job runs, only pause stays usable. Starting, picking and the background tap
+			// are all disabled.
+			if (WorkerService.isRunning) {
+				diagProgress.setVisibility(View.VISIBLE);
+				pauseButton.setVisibility(View.VISIBLE);
+				boosterButton.setClickable(false);
+				pickButton.setClickable(false);
+				emptyBackground.setClickable(false);
+
+			} else {
+				diagProgress.setVisibility(View.GONE);
+				pauseButton.setVisibility(View.GONE);
+				boosterButton.setClickable(true);
+				pickButton.setClickable(true);
+				emptyBackground.setClickable(true);
+			}
+
+
+			adapter.d(0);
+		}
+		catch (Exception e){
+
+		}
+
+
+			}
+
+	@Override
+	public boolean b(b.a.d.b_2 mode, Menu menu) {
+		return false;
+	}
+		@Override
+		public void onClick(View v) {
+			Log.e("CardAdp", "0");
+
+			switch (v.getId()) {
+				case R.id.my_recycler_view_bg:
+					// Every control ends selection mode before acting.
+					if(actionMode!=null) actionMode.a();
+					if (WorkerService.isRunning)return;
+					// Without the permission, the request (code 1) is made and the click ends.
+					// After a grant, the next P() call opens the selector.
+					if (androidx.core.content.b_2.a(hostActivity,
+							Manifest.permission.WRITE_EXTERNAL_STORAGE)
+							!= PackageManager.PERMISSION_GRANTED) {
+						a(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+						Log.e("PERM","onClick 1");
+						return;
+					}
+					swipeActive = false ;
+					z viewPropertyAnimator = b.g.h.t.a(v);
+					viewPropertyAnimator.d();
+					viewPropertyAnimator.b(360.0F);
+					viewPropertyAnimator.a(250L);
+					viewPropertyAnimator.a(new OpenFileSelector(this));
+				return;
+
+				case R.id.buttonpick_img:
+					if(actionMode!=null) actionMode.a();
+					if (WorkerService.isRunning)return;
+					if (androidx.core.content.b_2.a(hostActivity,
+							Manifest.permission.WRITE_EXTERNAL_STORAGE)
+							!= PackageManager.PERMISSION_GRANTED) {
+						a(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+						Log.e("PERM","onClick 3");
+						return;
+					}
+					swipeActive = false ;
+					viewPropertyAnimator = b.g.h.t.a(v);
+					viewPropertyAnimator.d();
+					viewPropertyAnimator.b(180.0F);
+					viewPropertyAnimator.a(250L);
+					viewPropertyAnimator.a(new OpenFileSelectorLater(this));
+
+					return;
+				case R.id.buttonpause_img:
+					if(actionMode!=null) actionMode.a();
+
+					// Both interrupt flags are raised, then cleared again when nothing is running,
+					// so a later run does not start already interrupted.
+					_INDEX_JNI._INTERRUPT_C = 1;
+					_INDEX_JNI._INTERRUPT_JAVA = 1;
+					if(WorkerService.isRunning) {
+						_INDEX_JNI.naBoostInterrupt(1);
+					} else {
+						_INDEX_JNI._INTERRUPT_C = 0 ;
+						_INDEX_JNI._INTERRUPT_JAVA = 0;
+					}
+					// Cleared whether or not a job was running.
+					WorkerService.isRunning = false;
+
+					uiHandler.sendEmptyMessage(2);
+					Log.e("INTEERUPTION","INTEERUPTION");
+					return;
+				case R.id.booster:
+					if(actionMode!=null) actionMode.a();
+					if (WorkerService.isRunning)return;
+					if (androidx.core.content.b_2.a(hostActivity,
+							Manifest.permission.WRITE_EXTERNAL_STORAGE)
+							!= PackageManager.PERMISSION_GRANTED) {
+						a(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+						Log.e("PERM","onClick 2");
+						return;
+					}
+
+					// With an empty queue, the booster button opens the selector (request code 2)
+					// instead of starting.
+					if(Song.pendingSongs.size() == 0)
+					{
+						Intent intent = new Intent(hostActivity, FileSelectionActivityTabbed.class);
+						intent.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						a(intent, 2);
+						return;
+					}
+
+					try {
+						// The dialog does not block: startBoost runs right after show(), whatever
+						// the answer. "No" only dismisses it.
+						if (!_INDEX_APPLICATION.prefs.isBackgroundDialogDisabled()) {
+							androidx.appcompat.app.l.a_2 builder = new  androidx.appcompat.app.l.a_2( hostActivity);
+							builder.b(_INDEX_APPLICATION.appContext.getString(R.string.index_bg_title));
+							builder.a(_INDEX_APPLICATION.appContext.getString(R.string.index_bg_msg));
+							builder.a(_INDEX_APPLICATION.appContext.getString(R.string.no), null);
+							builder.b(_INDEX_APPLICATION.appContext.getString(R.string.yes), new ExitDialogListener(this));
+							builder.a().show();
+						}
+
+						startBoost("Boost");
+					} catch (Exception e) {
+						e.printStackTrace();
+						Log.e("NATIVE:","SERVICE:"+e.getMessage());
+					}
+					break;
+
+				// Outside selection mode, an item tap does nothing.
+				case R.id.viewPager:
+					Log.e("CardAdp", "1");
+					swipeActive = false ;
+					if(actionMode!=null){
+						int idx = recyclerView. f(v);
+						// the first item is being processed, it cannot be picked
+						if (WorkerService.isRunning && idx == 0) return;
+						toggleSelection(idx);
+
+						}
+				break;
+			}
+		}
+
+	@Override
+	public boolean a(b.a.d.b_2 mode, Menu menu) {
+		mode.d().inflate(R.menu.menu_cab_recyclerviewdemoactivity, menu);
+		return true;
+	}
+
+	@Override
+	public boolean a(b.a.d.b_2 mode, MenuItem item) {
+		switch (item.getItemId()) {
+			case R.id.menu_checkall:
+
+				// The same menu item alternates between select all and deselect all. While a job
+				// runs, item 0 is skipped.
+				if (allChecked == false){
+					for (int i = 0; i<adapter.b();i++) {
+						if (!WorkerService.isRunning || i != 0)
+							selectItem(i);
+					}
+				}
+				else{
+					for (int i = 0; i<adapter.b();i++) {
+						if (!WorkerService.isRunning || i != 0)
+							deselectItem(i);
+					}
+
+				}
+
+				try {
+					String title = adapter.getSelectedItemCount() + " " + a(R.string.selected_count);
+					mode.b(title);
+				} catch (Exception e) {
+
+					e.printStackTrace();
+				}
+
+				// Flipped after the loop, so the next press does the opposite.
+				allChecked = !allChecked;
+				return true;
+
+			case R.id.menu_delete:
+				RemoveItemsTask removeTask = new RemoveItemsTask(adapter.getSelectedItems());
+				removeTask.execute();
+				return true;
+
+			default:
+				break;
+		}
+		return false;
+	}
+
+	@Override
+	public void a(b.a.d.b_2 mode) {
+		// Selections are cleared whenever the mode ends, including after delete.
+		actionMode = null;
+		// revert highlighted items
+		adapter.clearSelections();
+	}
+
+	@Override
+	public void a(boolean disallowIntercept) {
+
+	}
+
+	@Override
+	public void a(RecyclerView recyclerView, MotionEvent e) {
+
+	}
+
+	@Override
+		public boolean b(RecyclerView recyclerView, MotionEvent e)  {
+			gestureDetector.a(e);
+			// Returning false leaves the event unclaimed; the detector only observes it.
+			return false;
+		}
+
+
+
+	@Override
+	public void onDragStart(RecyclerView.x viewHolder) {
+		// Blocks long-press selection while an item is dragged.
+		swipeActive = true;
+		itemTouchHelper.b(viewHolder);
+	}
+
+		@Override
+		public void onDragEnd(RecyclerView.x viewHolder) {
+			swipeActive = false;
+		}
+
+	@Override
+	public void a(View view, Bundle savedInstanceState) {
+		super.a(view, savedInstanceState);
+
+		// The drag callback works on the same adapter the list shows.
+		ItemTouchCallback dragHandler = new ItemTouchCallback(adapter);
+		itemTouchHelper = new B(dragHandler);
+		itemTouchHelper.a(recyclerView);
+	}
+
+}

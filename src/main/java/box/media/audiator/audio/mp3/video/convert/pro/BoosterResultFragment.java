@@ -1,0 +1,302 @@
+package box.media.audiator.audio.mp3.video.convert.pro;
+
+import android.os.Bundle;
+import android.view.GestureDetector;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.B;
+import androidx.recyclerview.widget.RecyclerView;
+
+import box.media.audiator.tools.AlphaLinearLayoutManager;
+
+import app.ringtone.adapter.TrackAdapter;
+import app.model.Song;
+
+import touch.list.drag.item.helper.ItemTouchCallback;
+import touch.list.drag.item.helper.OnDragListener;
+
+import java.util.List;
+
+/**
+ * Fragment showing the result list with selection and drag handling.
+ */
+public class BoosterResultFragment extends b.j.a.h implements View.OnClickListener, RecyclerView.m, b.a.d.b_2.a_2, OnDragListener {
+
+    /**
+     * Set when the fragment is created so other classes, such as the page-change listener, can
+     * reach it statically. It stays null until then.
+     */
+    public static BoosterResultFragment instance;
+    /**
+     * True while a row is being dragged. A long press is ignored while it is set, so a drag never
+     * also opens selection mode.
+     */
+    public static boolean isSwiping = false;
+    public static _INDEX_ACTIVITY activity;
+    public RecyclerView recyclerView;
+    public TrackAdapter adapter;
+    public RecyclerView.i layoutManager;
+    public ImageView emptyImage;
+    /**
+     * Shared with static callers; null means no selection mode is open. clearActionMode and the
+     * mode-destroy callback both reset it to null.
+     */
+    public static b.a.d.b_2 actionMode = null;
+    public Boolean allChecked = false;
+    b.g.h.c_2 gestureDetector;
+
+    private void selectItem(int i) {
+        adapter.select(i);
+    }
+
+    private void deselectItem(int i) {
+        adapter.deselect(i);
+    }
+
+    /**
+     * Resets the drag flag even when no selection mode is open. Otherwise it drops the static
+     * reference so a later long press can open a new one.
+     */
+    public static void clearActionMode() {
+        isSwiping = false;
+        if (actionMode != null) {
+            actionMode.a();
+            actionMode = null;
+        }
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fargment_booster_list_resultor, container, false);
+
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.my_recycler_view);
+        layoutManager = new AlphaLinearLayoutManager(activity);
+        recyclerView.setLayoutManager(layoutManager);
+
+        // Loads the boosted list before the adapter is built and the empty view is checked, so the
+        // placeholder check sees the current list.
+        Song.loadBoosted();
+
+        adapter = new TrackAdapter(this);
+        recyclerView.setAdapter(adapter);
+        recyclerView.a(this);
+
+        emptyImage = (ImageView) rootView.findViewById(R.id.my_recycler_view_bg);
+        updateEmptyView();
+
+        return rootView;
+    }
+
+    @Override
+    public void a(Menu menu, MenuInflater inflater) {
+        activity.getMenuInflater().inflate(R.menu.main, menu);
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        instance = this;
+        // Stored statically and used for the layout manager, the gesture detector and the menu
+        // inflater.
+        activity = (_INDEX_ACTIVITY) d();
+        this.g(true);
+
+        gestureDetector = new b.g.h.c_2(activity, new ClickGestureListener());
+    }
+
+    @Override
+    public boolean b(MenuItem item) {
+        return super.b(item);
+    }
+
+    @Override
+    public boolean a(b.a.d.b_2 mode, Menu menu) {
+        MenuInflater inflater = mode.d();
+        inflater.inflate(R.menu.menu_cab_recyclerviewdemoactivity, menu);
+        return true;
+    }
+
+    @Override
+    public boolean b(b.a.d.b_2 mode, Menu menu) {
+        return false;
+    }
+
+    @Override
+    public boolean a(b.a.d.b_2 mode, MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.menu_checkall:
+                // The flag flips after every press, so pressing again undoes the previous
+                // select-all or deselect-all.
+                if (!allChecked) {
+                    for (int i = 0; i < adapter.b(); i++) {
+                        selectItem(i);
+                    }
+                } else {
+                    for (int i = 0; i < adapter.b(); i++) {
+                        deselectItem(i);
+                    }
+                }
+                // With 3 rows selected the subtitle reads "3 " followed by the selected_count
+                // string. A failure here is only logged.
+                try {
+                    mode.b(adapter.getSelectedItemCount() + " " + a(R.string.selected_count));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                allChecked = !allChecked;
+                return true;
+
+            case R.id.menu_delete:
+                List<Integer> selectedIndices = adapter.getSelectedItems();
+                // Walks the selection from its last entry back. If the indices are ascending,
+                // removing higher positions first keeps the lower ones pointing at the same items.
+                for (int i = selectedIndices.size() - 1; i >= 0; --i) {
+                    int selectedItemIndex = selectedIndices.get(i);
+                    adapter.removeItem(selectedItemIndex);
+                }
+                mode.a();
+                // Rechecks the placeholder after removal, so an emptied list shows the image.
+                updateEmptyView();
+                return true;
+
+            default:
+                return false;
+        }
+    }
+
+    @Override
+    public void a(b.a.d.b_2 mode) {
+        // Clears the static reference so a later long press can open a new selection mode, and
+        // drops any selection.
+        actionMode = null;
+        adapter.clearSelections();
+    }
+
+    /**
+     * Toggles one row and refreshes the count subtitle. An exception from the subtitle update is
+     * logged, not thrown.
+     */
+    public void updateSelection(int position) {
+
+        adapter.toggleSelection(position);
+
+        try {
+            String subtitle = adapter.getSelectedItemCount() + " " + a(R.string.selected_count);
+            actionMode.b(subtitle);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The list is shown when boostedSongs has at least one entry; otherwise only the placeholder
+     * image is shown.
+     */
+    public void updateEmptyView() {
+        if (Song.boostedSongs.size() > 0) {
+            recyclerView.setVisibility(View.VISIBLE);
+            emptyImage.setVisibility(View.GONE);
+        } else {
+            recyclerView.setVisibility(View.GONE);
+            emptyImage.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private B itemTouchHelper;
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+
+        // Attach drag handling to the list
+        ItemTouchCallback callback = new ItemTouchCallback(adapter);
+        itemTouchHelper = new B(callback);
+        itemTouchHelper.a(recyclerView);
+    }
+
+    /**
+     * Reloads the boosted list first, so the placeholder and adapter calls that follow work on
+     * fresh data.
+     */
+    public void reloadData() {
+        Song.loadBoosted();
+        updateEmptyView();
+        adapter.f();
+        adapter.e();
+    }
+
+    @Override
+    public void a(boolean disallowIntercept) {
+
+    }
+
+    @Override
+    public boolean b (RecyclerView rv, MotionEvent e) {
+        // Returning false lets the touch reach the rows as usual; the detector only observes it.
+        gestureDetector.a(e);
+        return false;
+    }
+
+    @Override
+    public void a(RecyclerView rv, MotionEvent e) {
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Row taps toggle selection only while selection mode is open.
+        if (v.getId() == R.id.primaryContentCardView) {
+            if (actionMode != null) {
+                int idx = recyclerView.f(v);
+                updateSelection(idx);
+            } else {
+                isSwiping = false;
+            }
+        }
+    }
+
+    private class ClickGestureListener extends GestureDetector.SimpleOnGestureListener {
+        @Override
+        public boolean onSingleTapConfirmed(MotionEvent e) {
+            // Null when the tap lands outside any row, in which case nothing happens.
+            View view = recyclerView.a(e.getX(), e.getY());
+            if (view != null) {
+                // A child of the RecyclerView was touched
+                onClick(view);
+            }
+            return super.onSingleTapConfirmed(e);
+        }
+
+        @Override
+        public void onLongPress(MotionEvent event) {
+            View view = recyclerView.a(event.getX(), event.getY());
+            // Opens selection mode only when none is open, a row was hit and no drag is running.
+            // The long-pressed row becomes the first selection.
+            if (BoosterResultFragment.actionMode == null && view != null && !isSwiping) {
+                BoosterResultFragment.actionMode = _INDEX_ACTIVITY.instance.b(BoosterResultFragment.this);
+                int idx = recyclerView.f(view);
+                BoosterResultFragment.this.updateSelection(idx);
+                super.onLongPress(event);
+            }
+        }
+    }
+
+    @Override
+    public void onStartDrag(RecyclerView.x viewHolder) {
+        // Set before the drag begins so a long press during the drag is ignored.
+        isSwiping = true;
+        itemTouchHelper.b(viewHolder);
+    }
+
+    @Override
+    public void onClearView(RecyclerView.x viewHolder) {
+        // Cleared when the drag ends so long presses work again.
+        isSwiping = false;
+    }
+}

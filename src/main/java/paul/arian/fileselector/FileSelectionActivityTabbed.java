@@ -1,0 +1,433 @@
+package paul.arian.fileselector;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+
+import app.ringtone.adapter.FileTabsAdapter;
+
+import box.media.audiator.audio.mp3.video.convert.pro.BoosterListFragment;
+import box.media.audiator.audio.mp3.video.convert.pro.R;
+import box.media.audiator.audio.mp3.video.convert.pro._INDEX_ACTIVITY;
+import box.media.audiator.audio.mp3.video.convert.pro._INDEX_APPLICATION;
+import box.media.audiator.design.FileSwipeableViewPager;
+import box.media.audiator.design.SlidingTabLayoutFile;
+import box.media.audiator.tools.NotificationHelper;
+
+import java.io.File;
+
+public class FileSelectionActivityTabbed extends androidx.appcompat.app.m implements View.OnClickListener {
+    private FileTabsAdapter pagerAdapter;
+    /**
+     * Static, so other classes can reach it, and it holds the pager of the most recently created
+     * activity.
+     */
+    public static FileSwipeableViewPager pager;
+
+    SlidingTabLayoutFile tabs;
+    Button
+            okButton,
+            allButton,
+            cancelButton;
+
+    /**
+     * Tab titles, passed to the pager adapter in this order.
+     */
+    CharSequence titles[] = {"SD CARD", "BIBLIO"};
+
+    /**
+     * Shared across instances. onCreate and onPostCreate reset it to storagePath, and back
+     * navigation walks it upward.
+     */
+    public static File currentDir = new File(Environment.getExternalStorageDirectory() + "");
+
+    public static String storagePath = Environment.getExternalStorageDirectory() + "";
+
+    public static boolean useTabs = false;
+
+    /**
+     * Set at the start of onCreate to the most recent instance.
+     */
+    public static FileSelectionActivityTabbed instance;
+
+    private b.q.a.f.f_2 pageListener = new FilePageListener(this);
+
+    /*
+     * Navigate lists
+     */
+    int savedFirst = 0,
+            savedOffset = 0;
+
+    @Override
+    public void onBackPressed() {
+
+        // Back depends on the tab: tab 0 moves up one folder, tab 1 returns to tab 0, and other
+        // tabs ignore it.
+        int index = pager.getCurrentItem();
+
+        switch (index) {
+            case 0:
+                SdCardFragment sdfrag = (SdCardFragment) pagerAdapter.c(0);
+
+                try {
+                    // Back from the directory two levels above external storage closes the screen,
+                    // and anywhere else moves up one level.
+                    if (currentDir.equals(Environment.getExternalStorageDirectory().getParentFile().getParentFile())) {
+                        finish();
+
+                    } else {
+
+                        currentDir = currentDir.getParentFile();
+                        sdfrag.loadFiles();
+
+                        // Restore the scroll position
+                        sdfrag.fileList.setSelectionFromTop(savedFirst, savedOffset);
+
+                    }
+
+                } catch (Throwable e) {
+
+                    // Any failure while moving up is only logged, and the screen stays open.
+                    e.printStackTrace();
+
+                }
+
+                break;
+
+            case 1:
+                pager.setCurrentItem(0);
+                break;
+
+        }
+
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        // Buttons act on the visible tab's fragment: 0 is SdCardFragment, 1 is
+        // FileSelectionFragment2, 2 is FileSelectionFragment.
+        int i = pager.getCurrentItem();
+
+        SdCardFragment sdfrag;
+
+        FileSelectionFragment2 biblioFrag;
+
+        FileSelectionFragment masterFrag;
+
+        switch (i) {
+
+            case 0:
+
+                sdfrag = (SdCardFragment) pagerAdapter.c(0);
+
+                switch (v.getId()) {
+
+                    case R.id.ok:
+
+                        // resultOk chooses the closing animation in onPause.
+                        resultOk = true;
+                        sdfrag.uploadSelection();
+                        break;
+
+                    case R.id.cancel:
+                        resultOk = false;
+                        finish();
+                        break;
+
+                    case R.id.all:
+
+                        // The all button toggles, and its label always names the next action.
+                        if (sdfrag.allSelectedFlag == false) {
+
+                            // Rows below selectedFiles.size() are skipped. With 2 selected and 5
+                            // rows, only rows 2 to 4 change.
+                            for (int a = sdfrag.selectedFiles.size(); a < sdfrag.fileList.getCount(); a++) {
+
+                                sdfrag.fileList.setItemChecked(a, true);
+
+                            }
+
+                            allButton.setText(getString(R.string.none));
+                            sdfrag.allSelectedFlag = true;
+
+                        } else if (sdfrag.allSelectedFlag == true) {
+
+                            // The same starting row as selecting, so both directions touch the
+                            // same rows.
+                            for (int f = sdfrag.selectedFiles.size(); f < sdfrag.fileList.getCount(); f++) {
+
+                                sdfrag.fileList.setItemChecked(f, false);
+
+                            }
+
+                            allButton.setText(getString(R.string.all));
+                            sdfrag.allSelectedFlag = false;
+
+                        }
+
+                        break;
+
+                }
+
+                break;
+
+            case 1:
+
+                biblioFrag = (FileSelectionFragment2) pagerAdapter.c(1);
+
+                switch (v.getId()) {
+
+                    case R.id.ok:
+
+                        resultOk = true;
+                        biblioFrag.uploadSelection();
+                        break;
+
+                    case R.id.cancel:
+                        resultOk = false;
+                        finish();
+                        break;
+
+                    case R.id.all:
+
+                        // On this tab the loaded flag holds the select-all state.
+                        if (biblioFrag.loaded == false) {
+
+                            for (int g = 0; g < biblioFrag.fileList.getCount(); g++) {
+
+                                biblioFrag.fileList.setItemChecked(g, true);
+
+                            }
+
+                            allButton.setText(getString(R.string.none));
+                            biblioFrag.loaded = true;
+
+                        } else if (biblioFrag.loaded == true) {
+
+                            for (int h = 0; h < biblioFrag.fileList.getCount(); h++) {
+
+                                biblioFrag.fileList.setItemChecked(h, false);
+
+                            }
+
+                            allButton.setText(getString(R.string.all));
+                            biblioFrag.loaded = false;
+
+                        }
+
+                        break;
+
+                }
+
+                break;
+
+            case 2:
+
+                masterFrag = (FileSelectionFragment) pagerAdapter.c(2);
+
+                switch (v.getId()) {
+
+                    case R.id.ok:
+
+                        resultOk = true;
+                        masterFrag.uploadSelected();
+                        break;
+
+                    case R.id.cancel:
+                        resultOk = false;
+                        finish();
+                        break;
+
+                    case R.id.all:
+
+                        // On this tab the allSelected flag holds the select-all state.
+                        if (masterFrag.allSelected == false) {
+
+                            for (int h = 0; h < masterFrag.fileList.getCount(); h++) {
+
+                                masterFrag.fileList.setItemChecked(h, true);
+
+                            }
+
+                            allButton.setText(getString(R.string.none));
+                            masterFrag.allSelected = true;
+
+                        } else if (masterFrag.allSelected == true) {
+
+                            for (int h = 0; h < masterFrag.fileList.getCount(); h++) {
+
+                                masterFrag.fileList.setItemChecked(h, false);
+
+                            }
+
+                            allButton.setText(getString(R.string.all));
+                            masterFrag.allSelected = false;
+
+                        }
+
+                        break;
+
+                }
+
+                break;
+
+        }
+
+    }
+
+    /**
+     * Set by OK and cancel before the screen closes, and read in onPause.
+     */
+    boolean resultOk = false;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        // Set before super.onCreate, so code that runs during it already sees this activity.
+        instance = this;
+
+        super.onCreate(savedInstanceState);
+
+        // Force portrait orientation on every API level except 26
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
+
+            try {
+
+                // Every API level except 26 is locked to portrait.
+                setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+
+            } catch (Exception e) {
+
+                // Failure is only logged, and the screen keeps its default orientation.
+                e.printStackTrace();
+
+            }
+
+        }
+
+        try {
+
+            // EXTERNAL_STORAGE is preferred, and when it is unset the platform external storage
+            // directory is used.
+            storagePath = System.getenv("EXTERNAL_STORAGE");
+
+            if(storagePath == null)
+                storagePath = Environment.getExternalStorageDirectory() + "";
+
+        } catch (Exception e) {
+
+            e.printStackTrace();
+
+        }
+
+        // Browsing starts at the storage root each time the screen is created.
+        currentDir = new File(storagePath);
+
+        _INDEX_APPLICATION.prefs.apply(FileSelectionActivityTabbed.this);
+
+        // Sets the layout of the activity.
+        super.setContentView(R.layout.file_activity_file_selection_index_tab);
+
+        // Animate the selector open
+        overridePendingTransition(R.anim.zoom_in_b_r, R.anim.hold);
+
+        // Action buttons
+        okButton = (Button) findViewById(R.id.ok);
+        allButton = (Button) findViewById(R.id.all);
+        cancelButton = (Button) findViewById(R.id.cancel);
+
+        // All three buttons go through onClick, which dispatches on the view id and the current
+        // tab.
+        okButton.setOnClickListener(this);
+        allButton.setOnClickListener(this);
+        cancelButton.setOnClickListener(this);
+
+        /*
+         * Initiate pager adapter
+         */
+        pagerAdapter = new FileTabsAdapter(
+                d(),
+                titles,
+                useTabs
+        );
+
+        pager = (FileSwipeableViewPager) findViewById(R.id.pager);
+
+        // set pager adapter
+        pager.setAdapter(pagerAdapter);
+
+        // set on page change listener
+        pager.a(pageListener);
+
+        // false lets parent views intercept touches on the pager again.
+        pager.requestDisallowInterceptTouchEvent(false);
+
+        //Assigning the Sliding Tab Layout View
+        tabs = (SlidingTabLayoutFile) findViewById(R.id.tabs);
+        tabs.setDistributeEvenly(true);
+
+        // Setting Custom Color for the Sliding Tabs library
+        tabs.setCustomTabColorizer(new FileTabColorizer(this));
+
+        // Setting the ViewPager For the SlidingTabsLayout
+        tabs.setViewPager(pager);
+
+    }
+
+    @Override
+    protected void onPause() {
+
+        // The exit animation depends on how the screen closed: zoom_out_b_c after OK, zoom_out_b_r
+        // otherwise.
+        overridePendingTransition(R.anim.hold,
+                resultOk
+                        ? R.anim.zoom_out_b_c
+                        : R.anim.zoom_out_b_r
+        );
+        super.onPause();
+
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+
+        super.onPostCreate(savedInstanceState);
+
+        // listFiles returns null when the path is missing, not a directory or unreadable, and then
+        // the screen closes.
+        currentDir = new File(storagePath);
+
+        // Check if storage directory exist
+        if(currentDir.listFiles() == null) {
+
+            // Marks permission as not granted and refreshes the main pager before closing.
+            BoosterListFragment.permissionGranted = false;
+
+            NotificationHelper.showSnackbar(_INDEX_APPLICATION.appContext.getString(R.string.not_file_inv));
+
+            _INDEX_ACTIVITY.refreshPager();
+
+            finish();
+
+        }
+
+    }
+
+    @Override
+    public void onStart() {
+
+        super.onStart();
+
+        // Reapplied on every start: full width, with height fitted to the content.
+        getWindow().setLayout(
+                WindowManager.LayoutParams.MATCH_PARENT,
+                WindowManager.LayoutParams.WRAP_CONTENT
+        );
+
+    }
+
+}
