@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatSpinner;
+import androidx.fragment.app.DialogFragment;
 
 import app.ringtone.adapter.BoostCardAdapter;
 import app.model.Song;
@@ -34,7 +35,7 @@ import tn.com.alphalab.audia.core._INDEX_JNI;
  * Editor for one pending song: pick the output format, preview it, then apply it to this song or
  * to all pending songs.
  */
-public class BoostDialog extends b.j.a.d_2 implements View.OnClickListener, MediaPlayer.OnCompletionListener {
+public class BoostDialog extends DialogFragment implements View.OnClickListener, MediaPlayer.OnCompletionListener {
 
 
     View rootView;
@@ -83,7 +84,7 @@ public class BoostDialog extends b.j.a.d_2 implements View.OnClickListener, Medi
                 // preview.
                 player.reset();
                 try {
-                    player.setDataSource(_INDEX_APPLICATION.prefs.getTempDir() + _INDEX_APPLICATION.previewName);
+                    player.setDataSource(_INDEX_APPLICATION.prefs.getTempOutputDirectory() + _INDEX_APPLICATION.previewName);
                     player.prepare();
                 } catch (Exception e) {
                     NotificationHelper.showSnackbar(_INDEX_APPLICATION.appContext.getString(R.string.formatUnknow));
@@ -122,7 +123,7 @@ public class BoostDialog extends b.j.a.d_2 implements View.OnClickListener, Medi
         Bundle args = new Bundle(1);
         args.putInt("_SELECTED", poz);
 
-        obj.m(args);
+        obj.setArguments(args);
         return obj;
     }
 
@@ -131,15 +132,15 @@ public class BoostDialog extends b.j.a.d_2 implements View.OnClickListener, Medi
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         // The stored position must still be valid. If a reload has shrunk pendingSongs, get throws
         // IndexOutOfBoundsException.
-        song = Song.pendingSongs.get(i().getInt("_SELECTED"));
+        song = Song.pendingSongs.get(getArguments().getInt("_SELECTED"));
         songFile = new File(song.pathOld);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(d(), R.style.AppCompatAlertDialogStyle);
-        rootView = (d().getLayoutInflater().inflate(R.layout.dialog_editor, null));
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle);
+        rootView = (getActivity().getLayoutInflater().inflate(R.layout.dialog_editor, null));
 
 
         playButton = (Button) rootView.findViewById(R.id.diagPlay);
@@ -177,15 +178,15 @@ public class BoostDialog extends b.j.a.d_2 implements View.OnClickListener, Medi
         titleView.setText(_INDEX_APPLICATION.appContext.getString(R.string.preview) + " " + _INDEX_APPLICATION.appContext.getString(R.string.prep_for) + " " + songFile.getName());
 
 
-        builder.b(rootView);
+        builder.setView(rootView);
 
-        return builder.a();
+        return builder.create();
     }
 
 
     /**
      * Writes the selected format to one song or to every pending song, saves each with update(),
-     * then calls da().
+     * then calls dismiss().
      */
     public void applyChanges(BoostCardAdapter adapter, boolean applytoall) {
 
@@ -215,12 +216,12 @@ public class BoostDialog extends b.j.a.d_2 implements View.OnClickListener, Medi
         }
 
 
-        da();
+        dismiss();
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         try {
             playButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_play_prp_ii_on, 0);
@@ -231,19 +232,19 @@ public class BoostDialog extends b.j.a.d_2 implements View.OnClickListener, Medi
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Listeners reach the dialog through self, so it must be set before they fire.
         self = this;
-        // Created here and released in K(), so one player lasts the dialog's lifetime.
+        // Created here and released in onDestroy(), so one player lasts the dialog's lifetime.
         player = new MediaPlayer();
         player.setOnCompletionListener(this);
 
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onDestroy() {
+        super.onDestroy();
         player.release();
     }
 
@@ -290,21 +291,22 @@ public class BoostDialog extends b.j.a.d_2 implements View.OnClickListener, Medi
 
     /**
      * Renders the selected format into the temp dir under a fresh preview name, with boost fixed
-     * at 1.0 and filter widths and flows from prefs. The prev string is only logged.
+     * at 1.0 and bitrate, sample rate, channels and preview duration from prefs. The prev string
+     * is only logged.
      */
     public int computeBoost() {
-        String prev = StringArrayHolder.boostIndexValues[selectedIndex] + "-" + _INDEX_APPLICATION.prefs.getLowWidth() + "-" + _INDEX_APPLICATION.prefs.getFilterWidth() + "-"
-                + _INDEX_APPLICATION.prefs.getLowFlow() + "-" + _INDEX_APPLICATION.prefs.getHighFlow() + "-";
+        String prev = StringArrayHolder.boostIndexValues[selectedIndex] + "-" + _INDEX_APPLICATION.prefs.getBitrate() + "-" + _INDEX_APPLICATION.prefs.getSampleRate() + "-"
+                + _INDEX_APPLICATION.prefs.getChannels() + "-" + _INDEX_APPLICATION.prefs.getPreviewDuration() + "-";
         Log.e("Prev Param:", prev);
 
         // Must run before naBoost and before playback, because both read previewName.
         _INDEX_APPLICATION.setPreviewName(song.fileName, 3, StringArrayHolder.extensionValues[selectedIndex]);
 
-        int res = _INDEX_JNI.naBoost(song.pathOld, _INDEX_APPLICATION.prefs.getTempDir()  + _INDEX_APPLICATION.previewName, Double.valueOf(1.0),
-                _INDEX_APPLICATION.prefs.getLowWidth(),
-                _INDEX_APPLICATION.prefs.getFilterWidth(),
-                _INDEX_APPLICATION.prefs.getLowFlow(),
-                _INDEX_APPLICATION.prefs.getHighFlow(), false, _INDEX_APPLICATION.prefs.getTempDir() + "log.txt");
+        int res = _INDEX_JNI.naBoost(song.pathOld, _INDEX_APPLICATION.prefs.getTempOutputDirectory()  + _INDEX_APPLICATION.previewName, Double.valueOf(1.0),
+                _INDEX_APPLICATION.prefs.getBitrate(),
+                _INDEX_APPLICATION.prefs.getSampleRate(),
+                _INDEX_APPLICATION.prefs.getChannels(),
+                _INDEX_APPLICATION.prefs.getPreviewDuration(), false, _INDEX_APPLICATION.prefs.getTempOutputDirectory() + "log.txt");
         Log.e(">>GC : BOOST RES:", "RES:" + String.valueOf(res)
         );
 
@@ -318,12 +320,12 @@ public class BoostDialog extends b.j.a.d_2 implements View.OnClickListener, Medi
     }
 
     /**
-     * Makes the window full width once shown, and skips this when ea() returns null.
+     * Makes the window full width once shown, and skips this when getDialog() returns null.
      */
     @Override
-    public void Q() {
-        super.Q();
-        Dialog dialog = ea();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }

@@ -3,7 +3,7 @@ package app.dialog;
 import android.view.View;
 
 /**
- * Cancel handler. It acts on dialog.self, which is only set once c() has run.
+ * Cancel handler. It acts on dialog.self, which is only set once onCreate() has run.
  */
 class CancelClickListener implements View.OnClickListener {
     final BoostDialog dialog;
@@ -14,6 +14,6 @@ class CancelClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        dialog.self.da();
+        dialog.self.dismiss();
     }
 }

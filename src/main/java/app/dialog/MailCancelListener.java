@@ -3,7 +3,7 @@ package app.dialog;
 import android.view.View;
 
 /**
- * Cancel handler. It uses dialog.self, which is set only in c().
+ * Cancel handler. It uses dialog.self, which is set only in onCreate().
  */
 class MailCancelListener implements View.OnClickListener {
     final MailDialog dialog;
@@ -14,6 +14,6 @@ class MailCancelListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        dialog.self.da();
+        dialog.self.dismiss();
     }
 }

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 import box.media.audiator.audio.mp3.video.convert.pro.R;
 
@@ -15,7 +16,7 @@ import box.media.audiator.audio.mp3.video.convert.pro.R;
  * Dialog with a subject spinner and a free-text field. OK and Cancel are wired to MailOkListener
  * and MailCancelListener, and onClick handles no ids.
  */
-public class MailDialog extends b.j.a.d_2 implements View.OnClickListener {
+public class MailDialog extends DialogFragment implements View.OnClickListener {
 
 
     View rootView;
@@ -36,8 +37,8 @@ public class MailDialog extends b.j.a.d_2 implements View.OnClickListener {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Set before the dialog is built, so MailCancelListener can reach this instance.
         self = this;
 
@@ -45,10 +46,10 @@ public class MailDialog extends b.j.a.d_2 implements View.OnClickListener {
 
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(d(), R.style.AppCompatAlertDialogStyle);
-        rootView = (d().getLayoutInflater().inflate(R.layout.dialog_mail, null));
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle);
+        rootView = (getActivity().getLayoutInflater().inflate(R.layout.dialog_mail, null));
 
         okButton = (Button) rootView.findViewById(R.id.ok);
         cancelButton = (Button) rootView.findViewById(R.id.cnc);
@@ -58,9 +59,9 @@ public class MailDialog extends b.j.a.d_2 implements View.OnClickListener {
         okButton.setOnClickListener(new MailOkListener(this));
         cancelButton.setOnClickListener(new MailCancelListener(this));
 
-        builder.b(rootView);
+        builder.setView(rootView);
 
-        return builder.a();
+        return builder.create();
     }
 
 

@@ -8,4 +8,5 @@ public class EffectSettings {
     public int filter = 0;
     public int order = 0;
     public boolean enabled = true;
+    public int progress = 0;
 }

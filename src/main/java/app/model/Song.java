@@ -131,7 +131,7 @@ public class Song implements Comparable<Song> {
      */
     synchronized public static ArrayList<Song> loadBoosted() {
         boostedSongs.clear();
-        Cursor mCursor = _INDEX_APPLICATION.settings.getBoostedCursor();
+        Cursor mCursor = _INDEX_APPLICATION.settings.getFinishedTracks();
 
         if (mCursor != null && mCursor.getCount() > 0) {
             mCursor.moveToFirst();
@@ -188,7 +188,7 @@ public class Song implements Comparable<Song> {
         // Same column mapping as loadBoosted, but fills pendingSongs. BoostDialog indexes that
         // list by position, so row order matters.
         pendingSongs.clear();
-        Cursor mCursor = _INDEX_APPLICATION.settings.getPendingCursor();
+        Cursor mCursor = _INDEX_APPLICATION.settings.getQueuedTracks();
 
         if (mCursor != null && mCursor.getCount() > 0) {
             mCursor.moveToFirst();
@@ -250,7 +250,7 @@ public class Song implements Comparable<Song> {
     }
 
     public void save() {
-        _INDEX_APPLICATION.settings.save(this);
+        _INDEX_APPLICATION.settings.deleteTrack(this);
     }
 
     /**
@@ -258,14 +258,14 @@ public class Song implements Comparable<Song> {
      */
     public void insert() {
         id = (int) _INDEX_APPLICATION.settings
-                .insert(this);
+                .insertTrack(this);
         Log.e("INSERTED ID", ">" + String.valueOf(id));
     }
 
     public void update() {
         Log.e("SIZE COMMITED LINE", ">" + String
                 .valueOf(_INDEX_APPLICATION.settings
-                        .update(this)));
+                        .updateTrack(this)));
     }
 
     /**
@@ -289,7 +289,7 @@ public class Song implements Comparable<Song> {
 
         Log.e("SIZE COMMITED LINE", ">" + String
                 .valueOf(_INDEX_APPLICATION.settings
-                        .update(this)));
+                        .updateTrack(this)));
     }
 
     /**
@@ -321,11 +321,11 @@ public class Song implements Comparable<Song> {
         try {
             newFileName = (fileName.substring(0, fileName.lastIndexOf(".")))
                     + "_" + _INDEX_APPLICATION.randomString(fileName, 3) + "." + StringArrayHolder.extensionValues[settings.filter];
-            pathNew = _INDEX_APPLICATION.prefs.getOutputDir() + newFileName;
+            pathNew = _INDEX_APPLICATION.prefs.getOutputDirectory() + newFileName;
         } catch (Exception e) {
             e.printStackTrace();
             newFileName = fileName + "_" + _INDEX_APPLICATION.randomString(fileName, 3) + "." + StringArrayHolder.extensionValues[settings.filter];
-            pathNew = _INDEX_APPLICATION.prefs.getOutputDir() + newFileName;
+            pathNew = _INDEX_APPLICATION.prefs.getOutputDirectory() + newFileName;
         }
     }
 

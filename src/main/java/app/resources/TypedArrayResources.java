@@ -5,15 +5,17 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 
+import androidx.appcompat.content.res.AppCompatResources;
+
 public class TypedArrayResources {
 
     public static Drawable getDrawableAttr( Context context, TypedArray a, int index) {
-        // A resource id is looked up through b.a.a.a.a_2 first, and the TypedArray's own value is
+        // A resource id is looked up through AppCompatResources first, and the TypedArray's own value is
         // used only if that gives null.
         if (a.hasValue(index)) {
             int resourceId = a.getResourceId(index, 0);
             if (resourceId != 0) {
-                Drawable value = b.a.a.a.a_2.b(context, resourceId);
+                Drawable value = AppCompatResources.getDrawable(context, resourceId);
                 if (value != null) {
                     return value;
                 }
@@ -27,7 +29,7 @@ public class TypedArrayResources {
         if (a.hasValue(index)) {
             int resourceId = a.getResourceId(index, 0);
             if (resourceId != 0) {
-                ColorStateList value = b.a.a.a.a_2.a(context, resourceId);
+                ColorStateList value = AppCompatResources.getColorStateList(context, resourceId);
                 if (value != null) {
                     return value;
                 }

@@ -2,9 +2,9 @@ package app.shadow;
 
 import android.graphics.Rect;
 
-import b.a.b.a.e_2;
+import androidx.appcompat.graphics.drawable.DrawableWrapper;
 
-public class ShadowRoundRectDrawable extends e_2 {
+public class ShadowRoundRectDrawable extends DrawableWrapper {
     final static double COS_45 = Math.cos(Math.toRadians(45));
 
     /**

@@ -20,6 +20,7 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import app.dialog.BoostDialog;
 import app.model.Song;
@@ -63,14 +64,14 @@ public class BoostCardAdapter extends RecyclerView.Adapter<BoostCardAdapter.Card
     int tempPriority = 0;
 
     /**
-     * Without write-settings permission it only calls openMarket. Otherwise it inserts values
+     * Without write-settings permission it only asks for it. Otherwise it inserts values
      * under the content URI for the song's pathNew and sets that entry as the default for type.
      */
     public static void setAsSound(int type, ContentValues values, int position) {
 
-        if (!NotificationHelper.canWriteSettings(host.d())) {
+        if (!NotificationHelper.canWriteSettings(host.getActivity())) {
             Log.e("PERM", "onClick 1");
-            NotificationHelper.openMarket(BoosterListFragment.hostActivity, host.A());
+            NotificationHelper.showPermissionDialog(BoosterListFragment.hostActivity, host.getView());
         } else {
             Log.e("PERM", "onClick 2");
             Uri uri = MediaStore.Audio.Media.getContentUriForPath(Song.pendingSongs.get(position).pathNew);
@@ -94,7 +95,7 @@ public class BoostCardAdapter extends RecyclerView.Adapter<BoostCardAdapter.Card
     }
 
     @Override
-    public void onDragFinished() {
+    public void onItemClear() {
     }
 
     /**
@@ -115,7 +116,7 @@ public class BoostCardAdapter extends RecyclerView.Adapter<BoostCardAdapter.Card
             holder.playButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_play_prp_on, 0, 0);
         else
             holder.playButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_play_wp_ii_off, 0, 0);
-        holder.progressBar.setProgress(Song.pendingSongs.get(position).settings.percent);
+        holder.progressBar.setProgress(Song.pendingSongs.get(position).settings.progress);
 
         try{
             if (checkedItems.get(position, false))
@@ -131,9 +132,9 @@ public class BoostCardAdapter extends RecyclerView.Adapter<BoostCardAdapter.Card
         }
 
         // Pads 1..9 to two digits: 5 shows "05%", 0 shows "0%", 42 shows "42%".
-        holder.percentText.setText(((Song.pendingSongs.get(position).settings.percent <10 && Song.pendingSongs.get(position).settings.percent >0)?"0":"") + Song.pendingSongs.get(position).settings.percent +"%");
-        // extensionIndex must be a valid index into extensionLabels.
-        holder.boostText.setText(StringArrayHolder.extensionLabels[Song.pendingSongs.get(position).settings.extensionIndex]);
+        holder.percentText.setText(((Song.pendingSongs.get(position).settings.progress <10 && Song.pendingSongs.get(position).settings.progress >0)?"0":"") + Song.pendingSongs.get(position).settings.progress +"%");
+        // filter must be a valid index into extensionLabels.
+        holder.boostText.setText(StringArrayHolder.extensionLabels[Song.pendingSongs.get(position).settings.filter]);
         // A new listener is made on every bind so its captured position matches this bind.
         holder.handleImage.setOnTouchListener(new DragTouchListener(this, holder, position));
     }
@@ -172,7 +173,7 @@ public class BoostCardAdapter extends RecyclerView.Adapter<BoostCardAdapter.Card
         // Grows by one entry per created holder, not per song.
         pageStates.add(pageStates.size(), PageState.SHOWING_PRIMARY_CONTENT);
 
-        b.q.a.f v = (b.q.a.f) LayoutInflater.from(viewGroup.getContext())
+        ViewPager v = (ViewPager) LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.cardview_row_boostor, viewGroup, false);
 
         return new CardViewHolder(v);
@@ -206,7 +207,7 @@ public class BoostCardAdapter extends RecyclerView.Adapter<BoostCardAdapter.Card
             pagerAdapter = new ContentPagerAdapter();
 
             viewPager.setAdapter(pagerAdapter);
-            viewPager.a(new PageChangeListener(this));
+            viewPager.addOnPageChangeListener(new PageChangeListener(this));
 
             playButton.setOnClickListener(this);
             menuButton.setOnClickListener(this);
@@ -248,7 +249,7 @@ public class BoostCardAdapter extends RecyclerView.Adapter<BoostCardAdapter.Card
                     instance.notifyItemChanged(tempPlayingPosition);
                     instance.notifyItemChanged(playingPosition);
 
-                    BoostDialog.newInstance(playingPosition).a(_INDEX_ACTIVITY.instance.d(), "Dialog Fragment");
+                    BoostDialog.newInstance(playingPosition).show(_INDEX_ACTIVITY.instance.getSupportFragmentManager(), "Dialog Fragment");
                     break;
             }
 

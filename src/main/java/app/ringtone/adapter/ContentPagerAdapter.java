@@ -3,24 +3,26 @@ package app.ringtone.adapter;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.viewpager.widget.PagerAdapter;
+
 import box.media.audiator.audio.mp3.video.convert.pro.R;
 
 /**
  * Two fixed pages per row, both taken from views already in the row layout.
  */
-class ContentPagerAdapter extends b.q.a.a_2
+class ContentPagerAdapter extends PagerAdapter
 {
 
     // number of pages: the card and the secondary layout behind it
     @Override
-    public int a()
+    public int getCount()
     {
         return 2;
     }
 
     // returns the already inflated view for the page
     @Override
-    public Object a(ViewGroup container, int position)
+    public Object instantiateItem(ViewGroup container, int position)
     {
         View view;
 
@@ -43,7 +45,7 @@ class ContentPagerAdapter extends b.q.a.a_2
     }
 
     @Override
-    public boolean a(View view, Object object)
+    public boolean isViewFromObject(View view, Object object)
     {
         // Identity check works because instantiation hands back the page view itself.
         return view == (View) object;
@@ -51,7 +53,7 @@ class ContentPagerAdapter extends b.q.a.a_2
 
     // relative page width; the secondary page only takes a fifth
     @Override
-    public float b(int position)
+    public float getPageWidth(int position)
     {
         switch (position)
         {

@@ -1,8 +1,8 @@
 package app.ringtone.adapter;
 
-import b.j.a.B;
-import b.j.a.h;
-import b.j.a.o;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import box.media.audiator.audio.mp3.video.convert.pro.BoosterListFragment;
 import box.media.audiator.audio.mp3.video.convert.pro.BoosterResultFragment;
@@ -13,20 +13,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Two fixed tabs: the booster list at 0 and the results at 1. a(int) labels follow that order. The
- * titles argument is stored but not used for the labels.
+ * Two fixed tabs: the booster list at 0 and the results at 1. getPageTitle(int) labels follow that
+ * order. The titles argument is stored but not used for the labels.
  */
-public class ConvertTabsAdapter extends B
+public class ConvertTabsAdapter extends FragmentStatePagerAdapter
 {
     CharSequence  titles[];
-    private List<h > fragments;
+    private List<Fragment> fragments;
 
-    public ConvertTabsAdapter(o fm, CharSequence titles[])
+    public ConvertTabsAdapter(FragmentManager fm, CharSequence titles[])
     {
         super(fm);
 
         this.titles = titles;
-        this.fragments = new ArrayList<h >();
+        this.fragments = new ArrayList<Fragment>();
 
         BoosterListFragment _boosterList = new BoosterListFragment();
         BoosterResultFragment _boosterResult = new BoosterResultFragment();
@@ -36,12 +36,12 @@ public class ConvertTabsAdapter extends B
     }
 
     @Override
-    public int a() {return fragments.size();}
+    public int getCount() {return fragments.size();}
 
     @Override
-    public h  c(int position) {return fragments.get(position);}
+    public Fragment getItem(int position) {return fragments.get(position);}
 
-    @Override public CharSequence a(int position)
+    @Override public CharSequence getPageTitle(int position)
     {
         if (position == 0)
             return _INDEX_APPLICATION.appContext.getString(R.string.tab_strip_convert);

@@ -3,6 +3,8 @@ package app.ringtone.adapter;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.core.view.MotionEventCompat;
+
 import box.media.audiator.audio.mp3.video.convert.pro.BoosterResultFragment;
 
 /**
@@ -24,15 +26,15 @@ class DragTouchListener2 implements View.OnTouchListener
     public boolean onTouch(View v, MotionEvent event)
     {
         // dragging only starts while no selection mode is active
-        if (b.g.h.i.a(event) == MotionEvent.ACTION_DOWN && BoosterResultFragment.actionMode == null)
+        if (MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_DOWN && BoosterResultFragment.actionMode == null)
         {
-            adapter.dragHandler.startDrag(holder);
+            adapter.dragHandler.onStartDrag(holder);
         }
-        // ACTION_UP ends the drag whether or not one was started, so stopDrag can receive a holder
+        // ACTION_UP ends the drag whether or not one was started, so onStopDrag can receive a holder
         // that is not being dragged.
-        if (b.g.h.i.a(event) == MotionEvent.ACTION_UP)
+        if (MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_UP)
         {
-            adapter.dragHandler.stopDrag(holder);
+            adapter.dragHandler.onStopDrag(holder);
         }
         // Returning true consumes every touch on the handle.
         return true;

@@ -1,8 +1,8 @@
 package app.ringtone.adapter;
 
-import b.j.a.B;
-import b.j.a.h;
-import b.j.a.o;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import box.media.audiator.audio.mp3.video.convert.pro.R;
 import box.media.audiator.audio.mp3.video.convert.pro._INDEX_APPLICATION;
@@ -12,26 +12,26 @@ import java.util.List;
 
 import paul.arian.fileselector.FileSelectionFragment;
 import paul.arian.fileselector.FileSelectionFragment2;
-import paul.arian.fileselector.SdcardSelectionFragment;
+import paul.arian.fileselector.SdCardFragment;
 
 /**
  * Three fixed tabs, built once. The list order sdcard, video, media must match the titles in
- * a(int). The titles field is stored, but the labels come from string resources.
+ * getPageTitle(int). The titles field is stored, but the labels come from string resources.
  */
-public class FileTabsAdapter extends B
+public class FileTabsAdapter extends FragmentStatePagerAdapter
 {
     public CharSequence  titles[];
     public boolean multiSelect = false;
-    private List<h> fragments;
+    private List<Fragment> fragments;
 
-    public FileTabsAdapter(o fm, CharSequence titles[], boolean multiSelect)
+    public FileTabsAdapter(FragmentManager fm, CharSequence titles[], boolean multiSelect)
     {
         super(fm);
         this.multiSelect = multiSelect;
         this.titles = titles;
-        this.fragments = new ArrayList<h>();
+        this.fragments = new ArrayList<Fragment>();
 
-        SdcardSelectionFragment _sdcardTab = new SdcardSelectionFragment();
+        SdCardFragment _sdcardTab = new SdCardFragment();
         FileSelectionFragment _mediaTab = new FileSelectionFragment();
         FileSelectionFragment2 _videoTab = new FileSelectionFragment2();
 
@@ -47,16 +47,16 @@ public class FileTabsAdapter extends B
     }
 
     @Override
-    public int a() {return fragments.size();}
+    public int getCount() {return fragments.size();}
 
     /**
      * Returns the prebuilt fragment. Positions outside 0..2 throw.
      */
     @Override
-    public h c(int position) {return fragments.get(position);}
+    public Fragment getItem(int position) {return fragments.get(position);}
 
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         switch (position){
             case 0:
                 return _INDEX_APPLICATION.appContext.getString(R.string.tab_strip_file_sdcard);

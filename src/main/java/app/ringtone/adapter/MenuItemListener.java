@@ -56,13 +56,13 @@ class MenuItemListener implements PopupMenu.OnMenuItemClickListener { //Class ha
                     // through a content URI rather than a raw path.
                     Uri uri = FileProvider.getUriForFile(_INDEX_APPLICATION.appContext, "box.media.audiator.audio.mp3.video.convert.pro.provider", toSend);
                     shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
-                    BoostCardAdapter.host.a(Intent.createChooser(shareIntent,_INDEX_APPLICATION.appContext.getString(R.string.STR_MENU_PREV_SHARE_UNDONE)));
+                    BoostCardAdapter.host.startActivity(Intent.createChooser(shareIntent,_INDEX_APPLICATION.appContext.getString(R.string.STR_MENU_PREV_SHARE_UNDONE)));
                     break;
                 case R.id.menu_prev_edit:
-                    BoostDialog.newInstance(holder.getAdapterPosition()).a(_INDEX_ACTIVITY.instance.d(), "Dialog Fragment");
+                    BoostDialog.newInstance(holder.getAdapterPosition()).show(_INDEX_ACTIVITY.instance.getSupportFragmentManager(), "Dialog Fragment");
                     break;
                 case R.id.menu_prev_play:
-                    PlayDialog.newInstance(Song.pendingSongs.get(holder.getAdapterPosition()).pathOld).a(_INDEX_ACTIVITY.instance.d(), "Dialog Fragment");
+                    PlayDialog.newInstance(Song.pendingSongs.get(holder.getAdapterPosition()).pathOld).show(_INDEX_ACTIVITY.instance.getSupportFragmentManager(), "Dialog Fragment");
                     break;
                 case R.id.menu_play_notif:
                     // The flag column sets which system sound list the inserted entry appears in.

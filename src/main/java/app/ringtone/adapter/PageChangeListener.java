@@ -1,6 +1,8 @@
 package app.ringtone.adapter;
 
-class PageChangeListener implements b.q.a.f.f_2 { //Class handling page state on cardview
+import androidx.viewpager.widget.ViewPager;
+
+class PageChangeListener implements ViewPager.OnPageChangeListener { //Class handling page state on cardview
 
 
     int lastPage;
@@ -11,14 +13,14 @@ class PageChangeListener implements b.q.a.f.f_2 { //Class handling page state on
     }
 
     @Override
-    public void a(int i, float v, int i2) {
+    public void onPageScrolled(int i, float v, int i2) {
         if (v>=0.1) {
-            holder.viewPager.a(i + 1, true);
+            holder.viewPager.setCurrentItem(i + 1, true);
         }
     }
 
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 
@@ -27,7 +29,7 @@ class PageChangeListener implements b.q.a.f.f_2 { //Class handling page state on
      * to a state, and a repeat of lastPage is ignored.
      */
     @Override
-    public void b(int i) {
+    public void onPageSelected(int i) {
 
         if (i == lastPage)
             return;

@@ -1,11 +1,11 @@
 package app.ringtone.adapter;
 
-import app.pager.f;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * Records which page of a row's pager is showing, so a rebound holder can restore it.
  */
-class PageChangeListener2 implements f.f_2
+class PageChangeListener2 implements ViewPager.OnPageChangeListener
 {
 
     final TrackAdapter.TrackViewHolder holder;
@@ -17,35 +17,35 @@ class PageChangeListener2 implements f.f_2
     }
 
     @Override
-    public void a(int page)
+    public void onPageScrollStateChanged(int page)
     {
         // do nothing
     }
 
     @Override
-    public void a(int page, float offset, int offsetPx)
+    public void onPageScrolled(int page, float offset, int offsetPx)
     {
         // Once a drag passes a tenth of the page, the pager jumps to the next page.
         if (offset >= 0.1)
         {
-            holder.pager.a(page + 1, true);
+            holder.pager.setCurrentItem(page + 1, true);
         }
     }
 
     @Override
-    public void b(int page)
+    public void onPageSelected(int page)
     {
         // Only real page changes are recorded. Pages other than 0 and 1 leave pageTypes untouched.
         if (page == currentPage) return;
 
         if (page == 0)
         {
-            TrackAdapter.pageTypes.set(holder.f(),
+            TrackAdapter.pageTypes.set(holder.getAdapterPosition(),
                     TrackAdapter.PageType.SHOWING_PRIMARY_CONTENT);
         }
         else if (page == 1)
         {
-            TrackAdapter.pageTypes.set(holder.f(),
+            TrackAdapter.pageTypes.set(holder.getAdapterPosition(),
                     TrackAdapter.PageType.SHOWING_SECONDARY_CONTENT);
         }
 

@@ -19,18 +19,18 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import app.dialog.PlayDialog;
 import app.model.Song;
-import app.pager.f;
 import box.media.audiator.audio.mp3.video.convert.pro.BoosterResultFragment;
 import box.media.audiator.audio.mp3.video.convert.pro.R;
 import box.media.audiator.audio.mp3.video.convert.pro._INDEX_ACTIVITY;
 import box.media.audiator.audio.mp3.video.convert.pro._INDEX_APPLICATION;
 import box.media.audiator.design.ViewPagerHBS;
 import box.media.audiator.tools.NotificationHelper;
-import dragdrop.DragHandler;
-import dragdrop.ItemMoveListener;
+import drag.helper.DragHandler;
+import drag.helper.ItemMoveListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -100,7 +100,7 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackViewHol
             this.handleView = v.findViewById(R.id.handle);
             this.contentAdapter = new ContentPagerAdapter();
             this.pager.setAdapter(contentAdapter);
-            this.pager.a(new PageChangeListener2(this));
+            this.pager.addOnPageChangeListener(new PageChangeListener2(this));
             this.artistView.setOnClickListener(this);
             this.titleView.setOnClickListener(this);
             this.playButton.setOnClickListener(this);
@@ -115,7 +115,7 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackViewHol
             // and never plays or opens the menu.
             if (BoosterResultFragment.actionMode != null)
             { player.updateSelection(
-                            this.f());
+                            this.getAdapterPosition());
                 return;
             }
 
@@ -127,12 +127,12 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackViewHol
                 // The previous value, possibly -1, is passed on together with the new one, since
                 // each row's play icon depends on playingPosition at bind time.
                 int previousPosition = playingPosition;
-                playingPosition = this.f();
+                playingPosition = this.getAdapterPosition();
 
-                instance.d(previousPosition);
-                instance.d(playingPosition);
-                PlayDialog.newInstance(Song.boostedSongs.get(this.f()).pathNew)
-                        .a(_INDEX_ACTIVITY.instance.d(), "Dialog Fragment");
+                instance.notifyItemChanged(previousPosition);
+                instance.notifyItemChanged(playingPosition);
+                PlayDialog.newInstance(Song.boostedSongs.get(this.getAdapterPosition()).pathNew)
+                        .show(_INDEX_ACTIVITY.instance.getSupportFragmentManager(), "Dialog Fragment");
             }
             else
             {
@@ -140,20 +140,20 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackViewHol
                         menuButton);
                 // A song with negative state and zero duration gets the reduced menu. The same
                 // test colours its title red when bound.
-                if (Song.boostedSongs.get(this.f()).state < 0 &&
-                        Song.boostedSongs.get(this.f()).duration == 0)
+                if (Song.boostedSongs.get(this.getAdapterPosition()).state < 0 &&
+                        Song.boostedSongs.get(this.getAdapterPosition()).duration == 0)
                 {
-                    popup.b().inflate(R.menu.play_faild,
-                            popup.a());
+                    popup.getMenuInflater().inflate(R.menu.play_faild,
+                            popup.getMenu());
                 }
                 else
                 {
-                    popup.b().inflate(R.menu.play,
-                            popup.a());
+                    popup.getMenuInflater().inflate(R.menu.play,
+                            popup.getMenu());
                 }
 
                 popup.setOnMenuItemClickListener(new TrackMenuListener(this));
-                popup.c();
+                popup.show();
             }
         }
     }
@@ -163,11 +163,11 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackViewHol
     {
         // Without permission to write settings, only the permission dialog appears and nothing is
         // inserted.
-        if (!NotificationHelper.canWriteSettings(player.d()))
+        if (!NotificationHelper.canWriteSettings(player.getActivity()))
         {
             Log.e("PERM", "onClick 1");
 
-            NotificationHelper.showPermissionDialog(BoosterResultFragment.activity, player.A());
+            NotificationHelper.showPermissionDialog(BoosterResultFragment.activity, player.getView());
         }
         else
         {
@@ -187,7 +187,7 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackViewHol
     {
         // Unlike removeItem, the song is not saved before it leaves the list.
         Song.boostedSongs.remove(position);
-        f(position);
+        notifyItemRemoved(position);
     }
 
     @Override
@@ -197,7 +197,7 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackViewHol
     }
 
     @Override
-    public void b(TrackViewHolder holder, final int position)
+    public void onBindViewHolder(TrackViewHolder holder, final int position)
     {
         holder.titleView.setText(Song.boostedSongs.get(position).newFileName);
         holder.artistView.setText(Song.boostedSongs.get(position).artist);
@@ -214,7 +214,7 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackViewHol
             if (selected)
             {
                 holder.cardView.setCardBackgroundColor
-                        (ContextCompat.a(_INDEX_APPLICATION.appContext, R.color.accent));
+                        (ContextCompat.getColor(_INDEX_APPLICATION.appContext, R.color.accent));
             }
             else
             {
@@ -238,11 +238,11 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackViewHol
             if (Song.boostedSongs.get(position).state < 0 &&
                     Song.boostedSongs.get(position).duration == 0)
             {
-                holder.titleView.setTextColor(ContextCompat.a(_INDEX_APPLICATION.appContext, R.color.my_red));
+                holder.titleView.setTextColor(ContextCompat.getColor(_INDEX_APPLICATION.appContext, R.color.my_red));
             }
             else
             {
-                holder.titleView.setTextColor(ContextCompat.a(_INDEX_APPLICATION.appContext, R.color.black));
+                holder.titleView.setTextColor(ContextCompat.getColor(_INDEX_APPLICATION.appContext, R.color.black));
             }
         }
         catch (Exception e)
@@ -263,23 +263,23 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackViewHol
         // Both moved songs are persisted so the new order survives reloading.
         Song.boostedSongs.get(toPosition).update();
         Song.boostedSongs.get(fromPosition).update();
-        b(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
         return true;
     }
 
     /*--------------------------------  Track Adapter  ---------------------------------*/
 
     @Override
-    public int b() { return Song.boostedSongs.size(); }
+    public int getItemCount() { return Song.boostedSongs.size(); }
 
     @Override
-    public TrackViewHolder b(ViewGroup parent, int viewType)
+    public TrackViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         // Appends one primary entry per created holder, on top of the per-song entries from
         // resetPageTypes.
         pageTypes.add(pageTypes.size(), PageType.SHOWING_PRIMARY_CONTENT);
-        // The layout's root must be of type f, or this cast throws ClassCastException.
-        f rowView = (f) LayoutInflater.from(parent.getContext())
+        // The layout's root must be of type ViewPager, or this cast throws ClassCastException.
+        ViewPager rowView = (ViewPager) LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.cardview_row_resultor, parent, false);
         return new TrackViewHolder(rowView);
     }
@@ -296,12 +296,12 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackViewHol
         // Saved before removal, unlike a swipe dismiss.
         Song.boostedSongs.get(position).save();
         Song.boostedSongs.remove(position);
-        f(position);
+        notifyItemRemoved(position);
     }
 
     public void clearSelection() {
         selectedItems.clear();
-        e();
+        notifyDataSetChanged();
     }
 
     public void toggleSelection(int pos) {
@@ -313,7 +313,7 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackViewHol
         else {
             selectedItems.put(pos, true);
         }
-        d(pos);
+        notifyItemChanged(pos);
     }
 
     public int getSelectedCount() {
@@ -322,11 +322,11 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackViewHol
 
     public void selectItem(int pos)
     {
-        // Only a real change triggers d(pos); selecting an already selected row does nothing.
+        // Only a real change triggers notifyItemChanged(pos); selecting an already selected row does nothing.
         if (!selectedItems.get(pos, false))
         {
             selectedItems.put(pos, true);
-            d(pos);
+            notifyItemChanged(pos);
         }
     }
 
@@ -343,7 +343,7 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackViewHol
     public void deselectItem(int pos) {
         if (selectedItems.get(pos, false)) {
             selectedItems.delete(pos);
-            d(pos);
+            notifyItemChanged(pos);
         }
     }
 }

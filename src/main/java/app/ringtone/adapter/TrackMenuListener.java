@@ -37,39 +37,39 @@ class TrackMenuListener implements PopupMenu.OnMenuItemClickListener
 
         // Built for every item, but only the three ringtone cases use these values.
         ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DATA, Song.boostedSongs.get(holder.f()).pathNew);
-        values.put(MediaStore.MediaColumns.TITLE, Song.boostedSongs.get(holder.f()).newFileName);
-        values.put(MediaStore.MediaColumns.MIME_TYPE, Song.boostedSongs.get(holder.f()).mimeType);
+        values.put(MediaStore.MediaColumns.DATA, Song.boostedSongs.get(holder.getAdapterPosition()).pathNew);
+        values.put(MediaStore.MediaColumns.TITLE, Song.boostedSongs.get(holder.getAdapterPosition()).newFileName);
+        values.put(MediaStore.MediaColumns.MIME_TYPE, Song.boostedSongs.get(holder.getAdapterPosition()).extNew);
         switch (item.getItemId())
         {
             case R.id.menu_prev_play:
-                PlayDialog.newInstance(Song.boostedSongs.get(holder.f()).pathNew)
-                        .a(_INDEX_ACTIVITY.instance.d(), "Dialog Fragment");
+                PlayDialog.newInstance(Song.boostedSongs.get(holder.getAdapterPosition()).pathNew)
+                        .show(_INDEX_ACTIVITY.instance.getSupportFragmentManager(), "Dialog Fragment");
                 return true;
 
             case R.id.menu_prev_play_orig:
                 // Plays the song from pathOld rather than the converted pathNew.
-                PlayDialog.newInstance(Song.boostedSongs.get(holder.f()).pathOld)
-                        .a(_INDEX_ACTIVITY.instance.d(), "Dialog Fragment");
+                PlayDialog.newInstance(Song.boostedSongs.get(holder.getAdapterPosition()).pathOld)
+                        .show(_INDEX_ACTIVITY.instance.getSupportFragmentManager(), "Dialog Fragment");
                 return true;
 
             case R.id.menu_prev_share:
                 Intent shareIntent = new Intent();
                 shareIntent.setAction(Intent.ACTION_SEND);
                 shareIntent.setType("audio/*");
-                File f = new File(Song.boostedSongs.get(holder.f()).pathNew);
+                File f = new File(Song.boostedSongs.get(holder.getAdapterPosition()).pathNew);
                 // FileProvider throws IllegalArgumentException unless this authority is declared
                 // and the file lies under one of its configured paths.
                 Uri photoURI = FileProvider.getUriForFile(_INDEX_APPLICATION.appContext,
                         "box.media.audiator.audio.mp3.video.convert.pro.provider", f);
                 shareIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
-                TrackAdapter.player.a(Intent.createChooser(shareIntent,
+                TrackAdapter.player.startActivity(Intent.createChooser(shareIntent,
                         _INDEX_APPLICATION.appContext.getString(R.string.STR_MENU_PREV_SHARE_DONE)));
                 return true;
 
             case R.id.menu_prev_rm:
                 // Returns early, so the shared snackbar at the end is skipped.
-                TrackAdapter.instance.removeItem(holder.f());
+                TrackAdapter.instance.removeItem(holder.getAdapterPosition());
                 NotificationHelper.showSnackbar(
                         _INDEX_APPLICATION.appContext.getString(R.string.STR_MENU_NOTIF_RM));
                 return true;
@@ -77,19 +77,19 @@ class TrackMenuListener implements PopupMenu.OnMenuItemClickListener
             // 1, 2 and 4 are RingtoneManager.TYPE_RINGTONE, TYPE_NOTIFICATION and TYPE_ALARM
             case R.id.menu_play_call:
                 values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
-                TrackAdapter.setRingtone(1, values, holder.f());
+                TrackAdapter.setRingtone(1, values, holder.getAdapterPosition());
                 messageText = _INDEX_APPLICATION.appContext.getString(R.string.STR_MENU_NOTIF_RINGTONE);
                 break;
 
             case R.id.menu_play_notif:
                 values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
-                TrackAdapter.setRingtone(2, values, holder.f());
+                TrackAdapter.setRingtone(2, values, holder.getAdapterPosition());
                 messageText = _INDEX_APPLICATION.appContext.getString(R.string.STR_MENU_NOTIF_NOTIF);
                 break;
 
             case R.id.menu_play_alarm:
                 values.put(MediaStore.Audio.Media.IS_ALARM, true);
-                TrackAdapter.setRingtone(4, values, holder.f());
+                TrackAdapter.setRingtone(4, values, holder.getAdapterPosition());
                 messageText = _INDEX_APPLICATION.appContext.getString(R.string.STR_MENU_NOTIF_ALARM);
                 break;
 

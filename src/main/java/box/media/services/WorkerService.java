@@ -77,8 +77,8 @@ public class WorkerService extends IntentService {
             // while isRunning.
             Song song = Song.pendingSongs.get(0);
             song.buildOutputName();
-            String logfile = _INDEX_APPLICATION.prefs.getOutputDir() + "log.txt";
-            result = _INDEX_JNI.naBoost(song.pathOld, song.pathNew, 1.0, _INDEX_APPLICATION.prefs.getBoostLevel(), _INDEX_APPLICATION.prefs.getBoostQuality(), _INDEX_APPLICATION.prefs.getBoostMode(), 0, false, logfile);
+            String logfile = _INDEX_APPLICATION.prefs.getOutputDirectory() + "log.txt";
+            result = _INDEX_JNI.naBoost(song.pathOld, song.pathNew, 1.0, _INDEX_APPLICATION.prefs.getBitrate(), _INDEX_APPLICATION.prefs.getSampleRate(), _INDEX_APPLICATION.prefs.getChannels(), 0, false, logfile);
 
             Log.e(">>GC : BOOST RES:", "RES:"+ String.valueOf(result));
             // Checked again after the native call. An interrupt raised during the call leaves the

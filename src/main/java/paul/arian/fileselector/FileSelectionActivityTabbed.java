@@ -19,7 +19,7 @@ import box.media.audiator.tools.NotificationHelper;
 
 import java.io.File;
 
-public class FileSelectionActivityTabbed extends androidx.appcompat.app.m implements View.OnClickListener {
+public class FileSelectionActivityTabbed extends androidx.appcompat.app.AppCompatActivity implements View.OnClickListener {
     private FileTabsAdapter pagerAdapter;
     /**
      * Static, so other classes can reach it, and it holds the pager of the most recently created
@@ -53,7 +53,7 @@ public class FileSelectionActivityTabbed extends androidx.appcompat.app.m implem
      */
     public static FileSelectionActivityTabbed instance;
 
-    private b.q.a.f.f_2 pageListener = new FilePageListener(this);
+    private androidx.viewpager.widget.ViewPager.OnPageChangeListener pageListener = new FilePageListener(this);
 
     /*
      * Navigate lists
@@ -70,7 +70,7 @@ public class FileSelectionActivityTabbed extends androidx.appcompat.app.m implem
 
         switch (index) {
             case 0:
-                SdCardFragment sdfrag = (SdCardFragment) pagerAdapter.c(0);
+                SdCardFragment sdfrag = (SdCardFragment) pagerAdapter.getItem(0);
 
                 try {
                     // Back from the directory two levels above external storage closes the screen,
@@ -122,7 +122,7 @@ public class FileSelectionActivityTabbed extends androidx.appcompat.app.m implem
 
             case 0:
 
-                sdfrag = (SdCardFragment) pagerAdapter.c(0);
+                sdfrag = (SdCardFragment) pagerAdapter.getItem(0);
 
                 switch (v.getId()) {
 
@@ -177,7 +177,7 @@ public class FileSelectionActivityTabbed extends androidx.appcompat.app.m implem
 
             case 1:
 
-                biblioFrag = (FileSelectionFragment2) pagerAdapter.c(1);
+                biblioFrag = (FileSelectionFragment2) pagerAdapter.getItem(1);
 
                 switch (v.getId()) {
 
@@ -227,7 +227,7 @@ public class FileSelectionActivityTabbed extends androidx.appcompat.app.m implem
 
             case 2:
 
-                masterFrag = (FileSelectionFragment) pagerAdapter.c(2);
+                masterFrag = (FileSelectionFragment) pagerAdapter.getItem(2);
 
                 switch (v.getId()) {
 
@@ -327,7 +327,7 @@ public class FileSelectionActivityTabbed extends androidx.appcompat.app.m implem
         // Browsing starts at the storage root each time the screen is created.
         currentDir = new File(storagePath);
 
-        _INDEX_APPLICATION.prefs.apply(FileSelectionActivityTabbed.this);
+        _INDEX_APPLICATION.prefs.applyLanguage(FileSelectionActivityTabbed.this);
 
         // Sets the layout of the activity.
         super.setContentView(R.layout.file_activity_file_selection_index_tab);
@@ -350,7 +350,7 @@ public class FileSelectionActivityTabbed extends androidx.appcompat.app.m implem
          * Initiate pager adapter
          */
         pagerAdapter = new FileTabsAdapter(
-                d(),
+                getSupportFragmentManager(),
                 titles,
                 useTabs
         );
@@ -361,7 +361,7 @@ public class FileSelectionActivityTabbed extends androidx.appcompat.app.m implem
         pager.setAdapter(pagerAdapter);
 
         // set on page change listener
-        pager.a(pageListener);
+        pager.addOnPageChangeListener(pageListener);
 
         // false lets parent views intercept touches on the pager again.
         pager.requestDisallowInterceptTouchEvent(false);

@@ -21,7 +21,7 @@ import box.media.audiator.tools.NotificationHelper;
 import java.io.File;
 import java.util.ArrayList;
 
-public class FileSelectionFragment extends b.j.a.h {
+public class FileSelectionFragment extends androidx.fragment.app.Fragment {
     /**
      * Read by updateChoiceMode, which runs once when the view is built.
      */
@@ -52,7 +52,7 @@ public class FileSelectionFragment extends b.j.a.h {
      * Builds the fragment's view
      */
     @Override
-    public View a(
+    public View onCreateView(
             LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.file_tab_two_media, parent, false);
 
@@ -93,7 +93,7 @@ public class FileSelectionFragment extends b.j.a.h {
             fileNames.add(f.fileName);
         }
 
-        adapter = new FileListAdapter(activity, files);
+        adapter = new FileListAdapter(activity, items);
         fileList.setAdapter(adapter);
     }
 
@@ -101,10 +101,10 @@ public class FileSelectionFragment extends b.j.a.h {
      * Set current activity
      */
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The host must be a FileSelectionActivityTabbed, and any other host fails this cast.
-        activity = ((FileSelectionActivityTabbed) d());
+        activity = ((FileSelectionActivityTabbed) getActivity());
         tabFragment = FileSelectionFragment.this;
     }
 

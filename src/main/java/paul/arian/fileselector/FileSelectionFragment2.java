@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Tab listing the device's video songs from MediaLibrary. The checked rows are returned to the
  * calling activity as a list of files under the "upload" extra.
  */
-public class FileSelectionFragment2 extends b.j.a.h {
+public class FileSelectionFragment2 extends androidx.fragment.app.Fragment {
 
     /**
      * This list is shared by every instance. uploadSelection uses list positions as indices into
@@ -63,9 +63,9 @@ public class FileSelectionFragment2 extends b.j.a.h {
             fileEntries.add(song);
             fileNames.add(song.fileName);
         }
-        // Built from the same songs list that filled fileEntries, which keeps the row positions
-        // and the entry indices aligned.
-        adapter = new MediaFileAdapter(activity, songs);
+        // Built on fileEntries itself, so even a filtered list keeps the row positions and the
+        // entry indices aligned.
+        adapter = new MediaFileAdapter(activity, fileEntries);
         fileList.setAdapter(adapter);
     }
 
@@ -73,7 +73,7 @@ public class FileSelectionFragment2 extends b.j.a.h {
      * create layout
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.file_tab_three_video, container, false);
         folderPathView = (TextView) rootView.findViewById(R.id.folderpath);
         searchField = (EditText) rootView.findViewById(R.id.mediaSearch);
@@ -98,11 +98,11 @@ public class FileSelectionFragment2 extends b.j.a.h {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        // Requires d() to return a FileSelectionActivityTabbed. Any other type throws a
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Requires getActivity() to return a FileSelectionActivityTabbed. Any other type throws a
         // ClassCastException.
-        activity=(FileSelectionActivityTabbed) d();
+        activity=(FileSelectionActivityTabbed) getActivity();
         currentFragment=this;
     }
 

@@ -3,12 +3,12 @@ package box.media.audiator.design;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import app.pager.f;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * Adds no behavior; only forwards both view constructors to its superclass.
  */
-public class FileSwipeableViewPager extends f {
+public class FileSwipeableViewPager extends ViewPager {
     public FileSwipeableViewPager(Context context) {
         super(context);
     }

@@ -100,8 +100,8 @@ public final class AudioDatabaseHelper extends SQLiteOpenHelper {
             columns.put("state", track.state);
             columns.put("ordre", track.order);
             columns.put("conf_vol", track.settings.volume);
-            columns.put("conf_ext", track.settings.extension);
-            columns.put("conf_flt", track.settings.filterEnabled ? 1 : 0);
+            columns.put("conf_ext", track.settings.filter);
+            columns.put("conf_flt", track.settings.enabled ? 1 : 0);
             columns.put("boost", String.valueOf(track.boost));
             columns.put("flt", track.filtered ? 1 : 0);
             columns.put("duration", String.valueOf(track.duration));
@@ -140,8 +140,8 @@ public final class AudioDatabaseHelper extends SQLiteOpenHelper {
             columns.put("flt", track.filtered ? 1 : 0);
             columns.put("ordre", track.order);
             columns.put("conf_vol", track.settings.volume);
-            columns.put("conf_ext", track.settings.extension);
-            columns.put("conf_flt", track.settings.filterEnabled ? 1 : 0);
+            columns.put("conf_ext", track.settings.filter);
+            columns.put("conf_flt", track.settings.enabled ? 1 : 0);
 
             success = writableDatabase.update("audiator", columns, "_id =" + track.id, null);
 
@@ -169,10 +169,10 @@ public final class AudioDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Queued tracks have state <= 0, newest ordre first. The cursor is at its first row, or null
-     * if the query failed, and the caller must close it.
+     * Finished tracks (converted 0 or failed < 0) have state <= 0, newest ordre first. The cursor is
+     * at its first row, or null if the query failed, and the caller must close it.
      */
-    public Cursor getQueuedTracks() {
+    public Cursor getFinishedTracks() {
 
         Cursor allTracks = null;
 
@@ -198,10 +198,10 @@ public final class AudioDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Finished tracks have state > 0 in ascending ordre. The cursor comes back positioned at its
+     * Queued tracks have state > 0 in ascending ordre. The cursor comes back positioned at its
      * first row, or null on failure.
      */
-    public Cursor getFinishedTracks() {
+    public Cursor getQueuedTracks() {
         Cursor allTracks = null;
 
         try {

@@ -183,7 +183,7 @@ public final class NotificationHelper {
         intent2.putExtra("msg", msg);
         PendingIntent activity = PendingIntent.getActivity(ctx, 0, intent2, 0);
         // The sound URI comes from preferences and is parsed on every call.
-        Uri parse = Uri.parse(_INDEX_APPLICATION.prefs.getNotificationSound());
+        Uri parse = Uri.parse(_INDEX_APPLICATION.prefs.getRingtone());
         Notification notification;
         if (Build.VERSION.SDK_INT >= 26) {
             NotificationChannel notificationChannel = new NotificationChannel("box.media.audiator.audio.mp3.video.convert.pro.TMP", appName, 3);

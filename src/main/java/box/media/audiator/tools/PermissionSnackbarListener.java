@@ -19,7 +19,7 @@ final class PermissionSnackbarListener implements DialogInterface.OnClickListene
     public void onClick(DialogInterface dialog, int which) {
         // The dialog is dismissed before the permission message is handed to Snackbar.
         dialog.dismiss();
-        Snackbar.a(view, R.string.permission_msg_needed, Snackbar.LENGTH_LONG).l();
+        Snackbar.make(view, R.string.permission_msg_needed, Snackbar.LENGTH_LONG).show();
 
     }
 }

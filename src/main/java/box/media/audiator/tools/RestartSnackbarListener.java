@@ -23,6 +23,6 @@ final class RestartSnackbarListener implements DialogInterface.OnClickListener {
         dialog.dismiss();
         // The dialog closes before Snackbar receives the message. The "Restart" action is bound to
         // RestartClickListener, which uses this listener's context.
-        Snackbar.a(anchor, R.string.permission_restart_msg_needed, Snackbar.LENGTH_LONG).a("Restart", new RestartClickListener(this)).l();
+        Snackbar.make(anchor, R.string.permission_restart_msg_needed, Snackbar.LENGTH_LONG).setAction("Restart", new RestartClickListener(this)).show();
     }
 }

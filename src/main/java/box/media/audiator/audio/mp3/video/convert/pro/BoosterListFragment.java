@@ -27,13 +27,22 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.view.ActionMode;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.recyclerview.widget.B;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.loader.content.CursorLoader;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.g.h.z;
+import androidx.core.view.GestureDetectorCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 
 import app.model.Song;
 import app.ringtone.adapter.BoostCardAdapter;
@@ -43,8 +52,8 @@ import box.media.services.WorkerService;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import drag.item.touch.list.helper.DragHandler;
-import drag.item.touch.list.helper.ItemTouchCallback;
+import drag.helper.DragHandler;
+import drag.helper.ItemTouchCallback;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -57,8 +66,8 @@ import tn.com.alphalab.audia.core._INDEX_JNI;
 /**
  * Fragment listing the files queued for boosting.
  */
-public class BoosterListFragment extends b.j.a.h implements
-		View.OnClickListener,RecyclerView.m,b.a.d.b_2.a_2,DragHandler
+public class BoosterListFragment extends Fragment implements
+		View.OnClickListener,RecyclerView.OnItemTouchListener,ActionMode.Callback,DragHandler
 {
 
 		private String[] boostIndexViews;
@@ -73,7 +82,7 @@ public class BoosterListFragment extends b.j.a.h implements
 
 		public static _INDEX_ACTIVITY hostActivity;
 		public static BoosterListFragment instance;
-		public static b.a.d.b_2 actionMode;
+		public static ActionMode actionMode;
 		public static boolean swipeActive = false;
 		public static boolean permissionGranted = false;
 		public ImageView emptyBackground;
@@ -87,17 +96,17 @@ public class BoosterListFragment extends b.j.a.h implements
 		ImageButton pickButton;
 		ImageButton pauseButton;
 		public RecyclerView recyclerView;
-		public RecyclerView.i layoutManager;
+		public RecyclerView.LayoutManager layoutManager;
 		public BoostCardAdapter adapter;
 		public WorkerService workerService;
 	  ArrayAdapter<CharSequence> boostAdapter;
 		ArrayAdapter<CharSequence> srAdapter;
 		public Boolean allChecked= false;
-		b.g.h.c_2 gestureDetector;
-		private B itemTouchHelper;
+		GestureDetectorCompat gestureDetector;
+		private ItemTouchHelper itemTouchHelper;
 		/**
-		 * One receiver instance per fragment, so the object registered in c() is the same one
-		 * passed when unregistering in K().
+		 * One receiver instance per fragment, so the object registered in onCreate() is the same one
+		 * passed when unregistering in onDestroy().
 		 */
 		private final BroadcastReceiver progressReceiver = new ProgressReceiver(this);
 
@@ -108,15 +117,15 @@ public class BoosterListFragment extends b.j.a.h implements
 	 */
 	private String getPathFromUri(Uri contentUri) {
 		String[] projection = { MediaStore.Images.Media.DATA };
-		b.l.b.b_2 loader = new b.l.b.b_2(hostActivity, contentUri, projection, null, null, null);
-		Cursor cursor = loader.y();
+		CursorLoader loader = new CursorLoader(hostActivity, contentUri, projection, null, null, null);
+		Cursor cursor = loader.loadInBackground();
 		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 		cursor.moveToFirst();
 		return cursor.getString(column_index);
 	}
 
 	private void selectItem(int position) {
-		adapter.select(position);
+		adapter.selectItem(position);
 	}
 
 	/**
@@ -126,19 +135,19 @@ public class BoosterListFragment extends b.j.a.h implements
 	public static void finishActionMode(){
 		swipeActive = false;
 		if(actionMode!=null) {
-			actionMode.a();
+			actionMode.finish();
 			actionMode = null;
 		}
 	}
 
 	private void deselectItem(int position) {
-		adapter.deselect(position);
+		adapter.deselectItem(position);
 	}
 
 	@Override
-	public void K() {
-		super.K();
-		b.m.a.b_2.a(hostActivity).a(progressReceiver);
+	public void onDestroy() {
+		super.onDestroy();
+		LocalBroadcastManager.getInstance(hostActivity).unregisterReceiver(progressReceiver);
 	}
 
 
@@ -147,8 +156,8 @@ public class BoosterListFragment extends b.j.a.h implements
 	 * Opens the file selector once the storage permission has just been granted.
 	 */
 	@Override
-	public void P() {
-		super.P();
+	public void onResume() {
+		super.onResume();
 		this.updateEmptyView();
 		Log.e("PERM","onResume 1");
 		// The flag is set when storage permission is granted. Clearing it after opening the
@@ -159,15 +168,15 @@ public class BoosterListFragment extends b.j.a.h implements
 			intent.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			// Request code 2 sends the selector's result to the AddFilesTask branch of the result
 			// handler.
-			a(intent, 2);
+			startActivityForResult(intent, 2);
 			permissionGranted = false;
 		}
 
 	}
 
 	@Override
-	public void Q() {
-		super.Q();
+	public void onStart() {
+		super.onStart();
 		this.updateEmptyView();
 		// Same message the pause button sends, so the handler sees the same signal whenever this
 		// runs.
@@ -175,7 +184,7 @@ public class BoosterListFragment extends b.j.a.h implements
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 						 Bundle savedInstanceState) {
 
 			View rootView = inflater.inflate(R.layout.fargment_booster_list,
@@ -202,10 +211,10 @@ public class BoosterListFragment extends b.j.a.h implements
 			pauseButton.setOnClickListener(this);
 
 
-			boostIndexViews = u().getStringArray(R.array.StrArrboostIndexView);
-			boostIndexValues = u().getStringArray(R.array.StrArrboostIndexVal);
-			srViews = u().getStringArray(R.array.StrArrSrView);
-			srValues = u().getStringArray(R.array.StrArrSrVal);
+			boostIndexViews = getResources().getStringArray(R.array.StrArrboostIndexView);
+			boostIndexValues = getResources().getStringArray(R.array.StrArrboostIndexVal);
+			srViews = getResources().getStringArray(R.array.StrArrSrView);
+			srValues = getResources().getStringArray(R.array.StrArrSrVal);
 
 			srSpinner = (AppCompatSpinner) rootView.findViewById(R.id.spin_sr);
 			volumeSpinner = (AppCompatSpinner) rootView.findViewById(R.id.spin_vol);
@@ -229,20 +238,20 @@ public class BoosterListFragment extends b.j.a.h implements
 
 			layoutManager = new AlphaLinearLayoutManager(hostActivity);
 			recyclerView.setLayoutManager(layoutManager);
-			recyclerView.getItemAnimator().a(500L);
-			recyclerView.getItemAnimator().b(500L);
+			recyclerView.getItemAnimator().setAddDuration(500L);
+			recyclerView.getItemAnimator().setRemoveDuration(500L);
 
-			// Uses the adapter built in c(); c() must already have set it.
+			// Uses the adapter built in onCreate(); onCreate() must already have set it.
 			recyclerView.setAdapter(adapter);
-			// Registers this fragment for list touches, which b(RecyclerView, MotionEvent)
+			// Registers this fragment for list touches, which onInterceptTouchEvent
 			// forwards to the gesture detector.
-			recyclerView.a(this);
+			recyclerView.addOnItemTouchListener(this);
 			return rootView;
 		}
 
 	@Override
-	public void a(int requestCode, int resultCode, Intent intent) {
-		super.a(requestCode, resultCode, intent);
+	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		super.onActivityResult(requestCode, resultCode, intent);
 
 		switch (requestCode) {
 			case 1:
@@ -329,16 +338,16 @@ public class BoosterListFragment extends b.j.a.h implements
 						// The shared pending list is changed only here, on the UI thread after the
 						// background work ends, never inside doInBackground.
 						Song.pendingSongs.addAll(entries);
-						adapter.f();
+						adapter.resetPageStates();
 
 						// A list of exactly one song takes the position-0 path. Otherwise the
 						// range from previousCount, addedCount long, is passed, e.g. (3, 2).
 						if(Song.pendingSongs.size() ==1)
 						{
-							adapter.e(0);
+							adapter.notifyItemInserted(0);
 						}
 						else {
-							adapter.d(previousCount, addedCount);
+							adapter.notifyItemRangeInserted(previousCount, addedCount);
 						}
 						boosterButton.setClickable(true);
 						emptyBackground.setClickable(true);
@@ -350,7 +359,7 @@ public class BoosterListFragment extends b.j.a.h implements
 				}
 
 	@Override
-	public void a(int requestCode, String[] permissions, int[] grantResults) {
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
 		Log.e("PERM","onRequestPermissionsResult 1");
 		switch (requestCode)
@@ -359,7 +368,7 @@ public class BoosterListFragment extends b.j.a.h implements
 					//  permission granted
 					if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
 					{	Log.e("PERM","onRequestPermissionsResult 2");
-						// Tells the next P() call to open the file selector.
+						// Tells the next onResume() call to open the file selector.
 						permissionGranted = true;
 
 
@@ -367,12 +376,12 @@ public class BoosterListFragment extends b.j.a.h implements
 							// The main directory is created first. The tmp directory is then wiped
 							// and recreated; failures are only logged, so the permission flow
 							// continues.
-							File mainDir = new File(_INDEX_APPLICATION.prefs.getMainDirectory());
+							File mainDir = new File(_INDEX_APPLICATION.prefs.getOutputDirectory());
 							if (! mainDir.exists()) {
 								mainDir.mkdirs();
 							}
 							try {
-								File f = new File(_INDEX_APPLICATION.prefs.getMainTmpDirectory());
+								File f = new File(_INDEX_APPLICATION.prefs.getTempOutputDirectory());
 								_INDEX_APPLICATION.deleteRecursive(f);
 								f.mkdirs();
 							}catch (Exception v)
@@ -389,28 +398,28 @@ public class BoosterListFragment extends b.j.a.h implements
 						{	Log.e("PERM","onRequestPermissionsResult 3");
 							// With no host activity the rationale check cannot run, so the denial
 							// is left unhandled.
-							if (d()== null)
+							if (getActivity()== null)
 									break;
 
-							boolean showRationale = androidx.core.app.b_2.a(d(),
+							boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
 								Manifest.permission.WRITE_EXTERNAL_STORAGE );
 							// true asks for the permission again with the same request code. false
 							// shows a snackbar with a settings action instead.
 							if (showRationale)
 							{
-								androidx.core.app.b_2.a(hostActivity,
+								ActivityCompat.requestPermissions(hostActivity,
 									new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
 									1);
 							}
 							else
 							{
 								Snackbar snackbar =  Snackbar
-										.a(A(), R.string.permission_msg_needed,Snackbar.LENGTH_LONG);
-								snackbar.a("settings", new SettingsActionListener(this));
-								snackbar.l();
+										.make(getView(), R.string.permission_msg_needed,Snackbar.LENGTH_LONG);
+								snackbar.setAction("settings", new SettingsActionListener(this));
+								snackbar.show();
 
 							}
-							// Keeps P() from opening the selector after a denial.
+							// Keeps onResume() from opening the selector after a denial.
 							permissionGranted = false;
 						}
 					break;
@@ -418,44 +427,44 @@ public class BoosterListFragment extends b.j.a.h implements
 	}
 
 	@Override
-	public void a(final Menu menu, final MenuInflater inflater) {
+	public void onCreateOptionsMenu(final Menu menu, final MenuInflater inflater) {
 		hostActivity.getMenuInflater().inflate(R.menu.main, menu);
 	}
 
 	@Override
-	public boolean b(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 
-		return super.b(item);
+		return super.onOptionsItemSelected(item);
 	}
 		protected void startBoost(String p_Action) {
-			workerService.startWork(_INDEX_APPLICATION.appContext,p_Action);
+			workerService.startBoost(_INDEX_APPLICATION.appContext,p_Action);
 
 		}
 	private class TapGestureListener extends GestureDetector.SimpleOnGestureListener {
 
 		@Override
 		public void onLongPress(MotionEvent e) {
-			View child = recyclerView.a(e.getX(), e.getY());
+			View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
 			// Long press starts selection only if none is active, the press hit an item and no
 			// drag is in progress.
 			if (actionMode == null && child != null && !swipeActive) {
 				// if an item is already running no more longpressing
 				if(WorkerService.isRunning) {return;}
 
-				if (WorkerService.isRunning && recyclerView.f(child) == 0) return;
+				if (WorkerService.isRunning && recyclerView.getChildAdapterPosition(child) == 0) return;
 				// Stored statically so finishActionMode and the click handlers can end it.
-				actionMode = _INDEX_ACTIVITY.instance.b(BoosterListFragment.this);
-				int idx = recyclerView.f(child);
+				actionMode = _INDEX_ACTIVITY.instance.startSupportActionMode(BoosterListFragment.this);
+				int idx = recyclerView.getChildAdapterPosition(child);
 				toggleSelection(idx);
 				super.onLongPress(e);
 			}
 		}
 		@Override
 		public boolean onSingleTapConfirmed(MotionEvent e) {
-			View child = recyclerView.a(e.getX(), e.getY());
+			View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
 			if (child != null) {
 				// the first item is being processed, it cannot be picked
-				if (WorkerService.isRunning && recyclerView.f(child) == 0) return true;
+				if (WorkerService.isRunning && recyclerView.getChildAdapterPosition(child) == 0) return true;
 				// Dispatched by view id in onClick.
 				onClick(child);
 			}
@@ -465,25 +474,25 @@ public class BoosterListFragment extends b.j.a.h implements
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		FileSelectionActivityTabbed.useTabs = true;
 		if (null != savedInstanceState) {
-				// Keys match those written in e(), so the job counters survive recreation.
+				// Keys match those written in onSaveInstanceState(), so the job counters survive recreation.
 				WorkerService.currentIndex = savedInstanceState.getInt("_OP_NUM");
 				WorkerService.totalCount  = savedInstanceState.getInt("_OP_TOT");
 			}
 
 		instance = this ;
-		hostActivity = (_INDEX_ACTIVITY) d();
+		hostActivity = (_INDEX_ACTIVITY) getActivity();
 		workerService = WorkerService.getInstance();
 		IntentFilter filter = new IntentFilter() ;
 		// Must match the action string the worker broadcasts, or progress updates never arrive.
 		filter.addAction("box.media.services.workerService.PROGRESS");
-		b.m.a.b_2.a(hostActivity).a(progressReceiver,filter);
-		g(true);
+		LocalBroadcastManager.getInstance(hostActivity).registerReceiver(progressReceiver,filter);
+		setHasOptionsMenu(true);
 		uiHandler = new MessageHandler(this);
-		gestureDetector = new b.g.h.c_2(hostActivity, new TapGestureListener());
+		gestureDetector = new GestureDetectorCompat(hostActivity, new TapGestureListener());
 		// The pending songs are loaded before the adapter is created from this fragment.
 		Song.loadPending();
 		adapter = new BoostCardAdapter(this);
@@ -515,8 +524,8 @@ public class BoosterListFragment extends b.j.a.h implements
 		public void toggleSelection(int idx) {
 			adapter.toggleSelection(idx);
 			try {
-				String title = adapter.getSelectedItemCount() + " " + a(R.string.selected_count);
-				actionMode.b(title);
+				String title = adapter.getSelectedCount() + " " + getString(R.string.selected_count);
+				actionMode.setTitle(title);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -524,9 +533,9 @@ public class BoosterListFragment extends b.j.a.h implements
 
 
 	@Override
-	public void e(Bundle savedInstanceState) {
-		super.e(savedInstanceState);
-		// Same keys read back in c().
+	public void onSaveInstanceState(Bundle savedInstanceState) {
+		super.onSaveInstanceState(savedInstanceState);
+		// Same keys read back in onCreate().
 		savedInstanceState.putInt("_OP_NUM",WorkerService.currentIndex);
 		savedInstanceState.putInt("_OP_TOT",WorkerService.totalCount);
 	}
@@ -557,7 +566,7 @@ public class BoosterListFragment extends b.j.a.h implements
 				// removal leaves the earlier ones unshifted; [1, 4] removes 4 first, then 1.
 				for (int i = positions.size() - 1; i >= 0; i--) {
 					int idx = positions.get(i);
-					adapter.removeItem(idx);
+					adapter.stopItem(idx);
 				}
 			}
 			catch (Exception e){
@@ -571,14 +580,14 @@ public class BoosterListFragment extends b.j.a.h implements
 			try {
 				for (int i = positions.size() - 1; i >= 0; i--) {
 					int idx = positions.get(i);
-					adapter.h(idx);
+					adapter.removeItem(idx);
 				}
 			}
 			catch (Exception e){
 				Log.e("MyAsyncTaskRemove","onPostExecute Exited with problems");
 			}
 			// The selection mode ends once the items are gone.
-			if(actionMode != null) actionMode.a();
+			if(actionMode != null) actionMode.finish();
 
 			updateEmptyView();
 			diagProgress.setVisibility(View.GONE);
@@ -610,7 +619,7 @@ public class BoosterListFragment extends b.j.a.h implements
 			}
 
 
-			adapter.d(0);
+			adapter.notifyItemChanged(0);
 		}
 		catch (Exception e){
 
@@ -620,7 +629,7 @@ public class BoosterListFragment extends b.j.a.h implements
 			}
 
 	@Override
-	public boolean b(b.a.d.b_2 mode, Menu menu) {
+	public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
 		return false;
 	}
 		@Override
@@ -630,45 +639,45 @@ public class BoosterListFragment extends b.j.a.h implements
 			switch (v.getId()) {
 				case R.id.my_recycler_view_bg:
 					// Every control ends selection mode before acting.
-					if(actionMode!=null) actionMode.a();
+					if(actionMode!=null) actionMode.finish();
 					if (WorkerService.isRunning)return;
 					// Without the permission, the request (code 1) is made and the click ends.
-					// After a grant, the next P() call opens the selector.
-					if (androidx.core.content.b_2.a(hostActivity,
+					// After a grant, the next onResume() call opens the selector.
+					if (ContextCompat.checkSelfPermission(hostActivity,
 							Manifest.permission.WRITE_EXTERNAL_STORAGE)
 							!= PackageManager.PERMISSION_GRANTED) {
-						a(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+						requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
 						Log.e("PERM","onClick 1");
 						return;
 					}
 					swipeActive = false ;
-					z viewPropertyAnimator = b.g.h.t.a(v);
-					viewPropertyAnimator.d();
-					viewPropertyAnimator.b(360.0F);
-					viewPropertyAnimator.a(250L);
-					viewPropertyAnimator.a(new OpenFileSelector(this));
+					ViewPropertyAnimatorCompat viewPropertyAnimator = ViewCompat.animate(v);
+					viewPropertyAnimator.withLayer();
+					viewPropertyAnimator.rotationBy(360.0F);
+					viewPropertyAnimator.setDuration(250L);
+					viewPropertyAnimator.withEndAction(new OpenFileSelector(this));
 				return;
 
 				case R.id.buttonpick_img:
-					if(actionMode!=null) actionMode.a();
+					if(actionMode!=null) actionMode.finish();
 					if (WorkerService.isRunning)return;
-					if (androidx.core.content.b_2.a(hostActivity,
+					if (ContextCompat.checkSelfPermission(hostActivity,
 							Manifest.permission.WRITE_EXTERNAL_STORAGE)
 							!= PackageManager.PERMISSION_GRANTED) {
-						a(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+						requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
 						Log.e("PERM","onClick 3");
 						return;
 					}
 					swipeActive = false ;
-					viewPropertyAnimator = b.g.h.t.a(v);
-					viewPropertyAnimator.d();
-					viewPropertyAnimator.b(180.0F);
-					viewPropertyAnimator.a(250L);
-					viewPropertyAnimator.a(new OpenFileSelectorLater(this));
+					viewPropertyAnimator = ViewCompat.animate(v);
+					viewPropertyAnimator.withLayer();
+					viewPropertyAnimator.rotationBy(180.0F);
+					viewPropertyAnimator.setDuration(250L);
+					viewPropertyAnimator.withEndAction(new OpenFileSelectorLater(this));
 
 					return;
 				case R.id.buttonpause_img:
-					if(actionMode!=null) actionMode.a();
+					if(actionMode!=null) actionMode.finish();
 
 					// Both interrupt flags are raised, then cleared again when nothing is running,
 					// so a later run does not start already interrupted.
@@ -687,12 +696,12 @@ public class BoosterListFragment extends b.j.a.h implements
 					Log.e("INTEERUPTION","INTEERUPTION");
 					return;
 				case R.id.booster:
-					if(actionMode!=null) actionMode.a();
+					if(actionMode!=null) actionMode.finish();
 					if (WorkerService.isRunning)return;
-					if (androidx.core.content.b_2.a(hostActivity,
+					if (ContextCompat.checkSelfPermission(hostActivity,
 							Manifest.permission.WRITE_EXTERNAL_STORAGE)
 							!= PackageManager.PERMISSION_GRANTED) {
-						a(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+						requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
 						Log.e("PERM","onClick 2");
 						return;
 					}
@@ -703,20 +712,20 @@ public class BoosterListFragment extends b.j.a.h implements
 					{
 						Intent intent = new Intent(hostActivity, FileSelectionActivityTabbed.class);
 						intent.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						a(intent, 2);
+						startActivityForResult(intent, 2);
 						return;
 					}
 
 					try {
 						// The dialog does not block: startBoost runs right after show(), whatever
 						// the answer. "No" only dismisses it.
-						if (!_INDEX_APPLICATION.prefs.isBackgroundDialogDisabled()) {
-							androidx.appcompat.app.l.a_2 builder = new  androidx.appcompat.app.l.a_2( hostActivity);
-							builder.b(_INDEX_APPLICATION.appContext.getString(R.string.index_bg_title));
-							builder.a(_INDEX_APPLICATION.appContext.getString(R.string.index_bg_msg));
-							builder.a(_INDEX_APPLICATION.appContext.getString(R.string.no), null);
-							builder.b(_INDEX_APPLICATION.appContext.getString(R.string.yes), new ExitDialogListener(this));
-							builder.a().show();
+						if (!_INDEX_APPLICATION.prefs.getGotItBgProc()) {
+							AlertDialog.Builder builder = new  AlertDialog.Builder( hostActivity);
+							builder.setTitle(_INDEX_APPLICATION.appContext.getString(R.string.index_bg_title));
+							builder.setMessage(_INDEX_APPLICATION.appContext.getString(R.string.index_bg_msg));
+							builder.setNegativeButton(_INDEX_APPLICATION.appContext.getString(R.string.no), null);
+							builder.setPositiveButton(_INDEX_APPLICATION.appContext.getString(R.string.yes), new ExitDialogListener(this));
+							builder.create().show();
 						}
 
 						startBoost("Boost");
@@ -731,7 +740,7 @@ public class BoosterListFragment extends b.j.a.h implements
 					Log.e("CardAdp", "1");
 					swipeActive = false ;
 					if(actionMode!=null){
-						int idx = recyclerView. f(v);
+						int idx = recyclerView. getChildAdapterPosition(v);
 						// the first item is being processed, it cannot be picked
 						if (WorkerService.isRunning && idx == 0) return;
 						toggleSelection(idx);
@@ -742,26 +751,26 @@ public class BoosterListFragment extends b.j.a.h implements
 		}
 
 	@Override
-	public boolean a(b.a.d.b_2 mode, Menu menu) {
-		mode.d().inflate(R.menu.menu_cab_recyclerviewdemoactivity, menu);
+	public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+		mode.getMenuInflater().inflate(R.menu.menu_cab_recyclerviewdemoactivity, menu);
 		return true;
 	}
 
 	@Override
-	public boolean a(b.a.d.b_2 mode, MenuItem item) {
+	public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
 		switch (item.getItemId()) {
 			case R.id.menu_checkall:
 
 				// The same menu item alternates between select all and deselect all. While a job
 				// runs, item 0 is skipped.
 				if (allChecked == false){
-					for (int i = 0; i<adapter.b();i++) {
+					for (int i = 0; i<adapter.getItemCount();i++) {
 						if (!WorkerService.isRunning || i != 0)
 							selectItem(i);
 					}
 				}
 				else{
-					for (int i = 0; i<adapter.b();i++) {
+					for (int i = 0; i<adapter.getItemCount();i++) {
 						if (!WorkerService.isRunning || i != 0)
 							deselectItem(i);
 					}
@@ -769,8 +778,8 @@ public class BoosterListFragment extends b.j.a.h implements
 				}
 
 				try {
-					String title = adapter.getSelectedItemCount() + " " + a(R.string.selected_count);
-					mode.b(title);
+					String title = adapter.getSelectedCount() + " " + getString(R.string.selected_count);
+					mode.setTitle(title);
 				} catch (Exception e) {
 
 					e.printStackTrace();
@@ -792,26 +801,26 @@ public class BoosterListFragment extends b.j.a.h implements
 	}
 
 	@Override
-	public void a(b.a.d.b_2 mode) {
+	public void onDestroyActionMode(ActionMode mode) {
 		// Selections are cleared whenever the mode ends, including after delete.
 		actionMode = null;
 		// revert highlighted items
-		adapter.clearSelections();
+		adapter.clearSelection();
 	}
 
 	@Override
-	public void a(boolean disallowIntercept) {
-
-	}
-
-	@Override
-	public void a(RecyclerView recyclerView, MotionEvent e) {
+	public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
 
 	}
 
 	@Override
-		public boolean b(RecyclerView recyclerView, MotionEvent e)  {
-			gestureDetector.a(e);
+	public void onTouchEvent(RecyclerView recyclerView, MotionEvent e) {
+
+	}
+
+	@Override
+		public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent e)  {
+			gestureDetector.onTouchEvent(e);
 			// Returning false leaves the event unclaimed; the detector only observes it.
 			return false;
 		}
@@ -819,25 +828,25 @@ public class BoosterListFragment extends b.j.a.h implements
 
 
 	@Override
-	public void onDragStart(RecyclerView.x viewHolder) {
+	public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
 		// Blocks long-press selection while an item is dragged.
 		swipeActive = true;
-		itemTouchHelper.b(viewHolder);
+		itemTouchHelper.startDrag(viewHolder);
 	}
 
 		@Override
-		public void onDragEnd(RecyclerView.x viewHolder) {
+		public void onStopDrag(RecyclerView.ViewHolder viewHolder) {
 			swipeActive = false;
 		}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 
 		// The drag callback works on the same adapter the list shows.
 		ItemTouchCallback dragHandler = new ItemTouchCallback(adapter);
-		itemTouchHelper = new B(dragHandler);
-		itemTouchHelper.a(recyclerView);
+		itemTouchHelper = new ItemTouchHelper(dragHandler);
+		itemTouchHelper.attachToRecyclerView(recyclerView);
 	}
 
 }

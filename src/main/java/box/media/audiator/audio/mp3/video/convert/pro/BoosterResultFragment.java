@@ -11,7 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.recyclerview.widget.B;
+import androidx.appcompat.view.ActionMode;
+import androidx.core.view.GestureDetectorCompat;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import box.media.audiator.tools.AlphaLinearLayoutManager;
@@ -19,15 +22,15 @@ import box.media.audiator.tools.AlphaLinearLayoutManager;
 import app.ringtone.adapter.TrackAdapter;
 import app.model.Song;
 
-import touch.list.drag.item.helper.ItemTouchCallback;
-import touch.list.drag.item.helper.OnDragListener;
+import drag.helper.DragHandler;
+import drag.helper.ItemTouchCallback;
 
 import java.util.List;
 
 /**
  * Fragment showing the result list with selection and drag handling.
  */
-public class BoosterResultFragment extends b.j.a.h implements View.OnClickListener, RecyclerView.m, b.a.d.b_2.a_2, OnDragListener {
+public class BoosterResultFragment extends Fragment implements View.OnClickListener, RecyclerView.OnItemTouchListener, ActionMode.Callback, DragHandler {
 
     /**
      * Set when the fragment is created so other classes, such as the page-change listener, can
@@ -42,22 +45,22 @@ public class BoosterResultFragment extends b.j.a.h implements View.OnClickListen
     public static _INDEX_ACTIVITY activity;
     public RecyclerView recyclerView;
     public TrackAdapter adapter;
-    public RecyclerView.i layoutManager;
+    public RecyclerView.LayoutManager layoutManager;
     public ImageView emptyImage;
     /**
      * Shared with static callers; null means no selection mode is open. clearActionMode and the
      * mode-destroy callback both reset it to null.
      */
-    public static b.a.d.b_2 actionMode = null;
+    public static ActionMode actionMode = null;
     public Boolean allChecked = false;
-    b.g.h.c_2 gestureDetector;
+    GestureDetectorCompat gestureDetector;
 
     private void selectItem(int i) {
-        adapter.select(i);
+        adapter.selectItem(i);
     }
 
     private void deselectItem(int i) {
-        adapter.deselect(i);
+        adapter.deselectItem(i);
     }
 
     /**
@@ -67,13 +70,13 @@ public class BoosterResultFragment extends b.j.a.h implements View.OnClickListen
     public static void clearActionMode() {
         isSwiping = false;
         if (actionMode != null) {
-            actionMode.a();
+            actionMode.finish();
             actionMode = null;
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fargment_booster_list_resultor, container, false);
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.my_recycler_view);
@@ -86,7 +89,7 @@ public class BoosterResultFragment extends b.j.a.h implements View.OnClickListen
 
         adapter = new TrackAdapter(this);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(this);
+        recyclerView.addOnItemTouchListener(this);
 
         emptyImage = (ImageView) rootView.findViewById(R.id.my_recycler_view_bg);
         updateEmptyView();
@@ -95,58 +98,58 @@ public class BoosterResultFragment extends b.j.a.h implements View.OnClickListen
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         activity.getMenuInflater().inflate(R.menu.main, menu);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         instance = this;
         // Stored statically and used for the layout manager, the gesture detector and the menu
         // inflater.
-        activity = (_INDEX_ACTIVITY) d();
-        this.g(true);
+        activity = (_INDEX_ACTIVITY) getActivity();
+        this.setHasOptionsMenu(true);
 
-        gestureDetector = new b.g.h.c_2(activity, new ClickGestureListener());
+        gestureDetector = new GestureDetectorCompat(activity, new ClickGestureListener());
     }
 
     @Override
-    public boolean b(MenuItem item) {
-        return super.b(item);
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public boolean a(b.a.d.b_2 mode, Menu menu) {
-        MenuInflater inflater = mode.d();
+    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+        MenuInflater inflater = mode.getMenuInflater();
         inflater.inflate(R.menu.menu_cab_recyclerviewdemoactivity, menu);
         return true;
     }
 
     @Override
-    public boolean b(b.a.d.b_2 mode, Menu menu) {
+    public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
         return false;
     }
 
     @Override
-    public boolean a(b.a.d.b_2 mode, MenuItem item) {
+    public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_checkall:
                 // The flag flips after every press, so pressing again undoes the previous
                 // select-all or deselect-all.
                 if (!allChecked) {
-                    for (int i = 0; i < adapter.b(); i++) {
+                    for (int i = 0; i < adapter.getItemCount(); i++) {
                         selectItem(i);
                     }
                 } else {
-                    for (int i = 0; i < adapter.b(); i++) {
+                    for (int i = 0; i < adapter.getItemCount(); i++) {
                         deselectItem(i);
                     }
                 }
                 // With 3 rows selected the subtitle reads "3 " followed by the selected_count
                 // string. A failure here is only logged.
                 try {
-                    mode.b(adapter.getSelectedItemCount() + " " + a(R.string.selected_count));
+                    mode.setTitle(adapter.getSelectedCount() + " " + getString(R.string.selected_count));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -154,14 +157,14 @@ public class BoosterResultFragment extends b.j.a.h implements View.OnClickListen
                 return true;
 
             case R.id.menu_delete:
-                List<Integer> selectedIndices = adapter.getSelectedItems();
+                List<Integer> selectedIndices = adapter.getSelectedPositions();
                 // Walks the selection from its last entry back. If the indices are ascending,
                 // removing higher positions first keeps the lower ones pointing at the same items.
                 for (int i = selectedIndices.size() - 1; i >= 0; --i) {
                     int selectedItemIndex = selectedIndices.get(i);
                     adapter.removeItem(selectedItemIndex);
                 }
-                mode.a();
+                mode.finish();
                 // Rechecks the placeholder after removal, so an emptied list shows the image.
                 updateEmptyView();
                 return true;
@@ -172,11 +175,11 @@ public class BoosterResultFragment extends b.j.a.h implements View.OnClickListen
     }
 
     @Override
-    public void a(b.a.d.b_2 mode) {
+    public void onDestroyActionMode(ActionMode mode) {
         // Clears the static reference so a later long press can open a new selection mode, and
         // drops any selection.
         actionMode = null;
-        adapter.clearSelections();
+        adapter.clearSelection();
     }
 
     /**
@@ -188,8 +191,8 @@ public class BoosterResultFragment extends b.j.a.h implements View.OnClickListen
         adapter.toggleSelection(position);
 
         try {
-            String subtitle = adapter.getSelectedItemCount() + " " + a(R.string.selected_count);
-            actionMode.b(subtitle);
+            String subtitle = adapter.getSelectedCount() + " " + getString(R.string.selected_count);
+            actionMode.setTitle(subtitle);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -209,16 +212,16 @@ public class BoosterResultFragment extends b.j.a.h implements View.OnClickListen
         }
     }
 
-    private B itemTouchHelper;
+    private ItemTouchHelper itemTouchHelper;
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // Attach drag handling to the list
         ItemTouchCallback callback = new ItemTouchCallback(adapter);
-        itemTouchHelper = new B(callback);
-        itemTouchHelper.a(recyclerView);
+        itemTouchHelper = new ItemTouchHelper(callback);
+        itemTouchHelper.attachToRecyclerView(recyclerView);
     }
 
     /**
@@ -228,24 +231,24 @@ public class BoosterResultFragment extends b.j.a.h implements View.OnClickListen
     public void reloadData() {
         Song.loadBoosted();
         updateEmptyView();
-        adapter.f();
-        adapter.e();
+        adapter.resetPageTypes();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void a(boolean disallowIntercept) {
+    public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
 
     }
 
     @Override
-    public boolean b (RecyclerView rv, MotionEvent e) {
+    public boolean onInterceptTouchEvent (RecyclerView rv, MotionEvent e) {
         // Returning false lets the touch reach the rows as usual; the detector only observes it.
-        gestureDetector.a(e);
+        gestureDetector.onTouchEvent(e);
         return false;
     }
 
     @Override
-    public void a(RecyclerView rv, MotionEvent e) {
+    public void onTouchEvent(RecyclerView rv, MotionEvent e) {
     }
 
     @Override
@@ -253,7 +256,7 @@ public class BoosterResultFragment extends b.j.a.h implements View.OnClickListen
         // Row taps toggle selection only while selection mode is open.
         if (v.getId() == R.id.primaryContentCardView) {
             if (actionMode != null) {
-                int idx = recyclerView.f(v);
+                int idx = recyclerView.getChildAdapterPosition(v);
                 updateSelection(idx);
             } else {
                 isSwiping = false;
@@ -265,7 +268,7 @@ public class BoosterResultFragment extends b.j.a.h implements View.OnClickListen
         @Override
         public boolean onSingleTapConfirmed(MotionEvent e) {
             // Null when the tap lands outside any row, in which case nothing happens.
-            View view = recyclerView.a(e.getX(), e.getY());
+            View view = recyclerView.findChildViewUnder(e.getX(), e.getY());
             if (view != null) {
                 // A child of the RecyclerView was touched
                 onClick(view);
@@ -275,12 +278,12 @@ public class BoosterResultFragment extends b.j.a.h implements View.OnClickListen
 
         @Override
         public void onLongPress(MotionEvent event) {
-            View view = recyclerView.a(event.getX(), event.getY());
+            View view = recyclerView.findChildViewUnder(event.getX(), event.getY());
             // Opens selection mode only when none is open, a row was hit and no drag is running.
             // The long-pressed row becomes the first selection.
             if (BoosterResultFragment.actionMode == null && view != null && !isSwiping) {
-                BoosterResultFragment.actionMode = _INDEX_ACTIVITY.instance.b(BoosterResultFragment.this);
-                int idx = recyclerView.f(view);
+                BoosterResultFragment.actionMode = _INDEX_ACTIVITY.instance.startSupportActionMode(BoosterResultFragment.this);
+                int idx = recyclerView.getChildAdapterPosition(view);
                 BoosterResultFragment.this.updateSelection(idx);
                 super.onLongPress(event);
             }
@@ -288,14 +291,14 @@ public class BoosterResultFragment extends b.j.a.h implements View.OnClickListen
     }
 
     @Override
-    public void onStartDrag(RecyclerView.x viewHolder) {
+    public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
         // Set before the drag begins so a long press during the drag is ignored.
         isSwiping = true;
-        itemTouchHelper.b(viewHolder);
+        itemTouchHelper.startDrag(viewHolder);
     }
 
     @Override
-    public void onClearView(RecyclerView.x viewHolder) {
+    public void onStopDrag(RecyclerView.ViewHolder viewHolder) {
         // Cleared when the drag ends so long presses work again.
         isSwiping = false;
     }

@@ -7,7 +7,7 @@ import app.dialog.MailDialog;
 /**
  * Shows the mail dialog, tagged "Dialog Fragment", when the comment preference is clicked.
  */
-class CommentClickListener implements Preference.d_2 {
+class CommentClickListener implements Preference.OnPreferenceClickListener {
 
     final SettingsFragment fragment;
 
@@ -16,9 +16,9 @@ class CommentClickListener implements Preference.d_2 {
     }
 
     @Override
-    public boolean a(Preference p) {
+    public boolean onPreferenceClick(Preference p) {
 
-        MailDialog.newInstance().a(SettingsFragment.activity.d(), "Dialog Fragment");
+        MailDialog.newInstance().show(SettingsFragment.activity.getSupportFragmentManager(), "Dialog Fragment");
 
         return true;
     }

@@ -5,7 +5,7 @@ import androidx.preference.Preference;
 /**
  * Forwards clicks on the Facebook preference to the fragment and reports them handled.
  */
-class FacebookClickListener implements Preference.d_2 {
+class FacebookClickListener implements Preference.OnPreferenceClickListener {
 
     final SettingsFragment fragment;
 
@@ -14,7 +14,7 @@ class FacebookClickListener implements Preference.d_2 {
     }
 
     @Override
-    public boolean a(Preference p) {
+    public boolean onPreferenceClick(Preference p) {
         fragment.openFacebookPage();
         return true;
     }

@@ -1,6 +1,8 @@
 package box.media.audiator.audio.mp3.video.convert.pro;
 
-class PageChangeListener implements b.q.a.f.f_2 {
+import androidx.viewpager.widget.ViewPager;
+
+class PageChangeListener implements ViewPager.OnPageChangeListener {
 
     final _INDEX_ACTIVITY activity;
     PageChangeListener(_INDEX_ACTIVITY activity) {
@@ -9,14 +11,14 @@ class PageChangeListener implements b.q.a.f.f_2 {
     }
 
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
     }
 
     @Override
-    public void a(int i, float v, int i1) {}
+    public void onPageScrolled(int i, float v, int i1) {}
 
     @Override
-    public void b(int page) {
+    public void onPageSelected(int page) {
         // Page 1 is the result list: it is reloaded and its selection mode closed. Any other page
         // closes the list fragment's selection mode.
         if(page == 1) {

@@ -7,7 +7,7 @@ import box.media.audiator.tools.NotificationHelper;
 /**
  * Opens the market listing for this app's own package when the rating preference is clicked.
  */
-class RateClickListener implements Preference.d_2 {
+class RateClickListener implements Preference.OnPreferenceClickListener {
 
     final SettingsFragment fragment;
 
@@ -16,7 +16,7 @@ class RateClickListener implements Preference.d_2 {
     }
 
     @Override
-    public boolean a(Preference p) {
+    public boolean onPreferenceClick(Preference p) {
 
         NotificationHelper.openMarket(SettingsFragment.activity, _INDEX_APPLICATION.appContext.getPackageName());
 

@@ -10,7 +10,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
 
 import com.google.android.material.snackbar.Snackbar;
 
@@ -22,7 +25,7 @@ import paul.arian.fileselector.FolderSelectionActivity;
  * Request codes used here: 3 for the folder chooser, 9 for the ringtone result, 11 for the storage
  * permission.
  */
-public class SettingsFragment extends androidx.preference.r {
+public class SettingsFragment extends PreferenceFragmentCompat {
 
     Preference outputPreference;
 
@@ -32,8 +35,8 @@ public class SettingsFragment extends androidx.preference.r {
     public static SettingsActivity activity;
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
             case 3:
@@ -51,11 +54,11 @@ public class SettingsFragment extends androidx.preference.r {
                             dest += File.separator;
                             setOutputFolder(dest);
                         }
-                        else Snackbar.a(A(), R.string.permission_denied_folder, Snackbar.LENGTH_LONG).l();
+                        else Snackbar.make(getView(), R.string.permission_denied_folder, Snackbar.LENGTH_LONG).show();
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        Snackbar.a(A(), R.string.permission_denied_folder, Snackbar.LENGTH_LONG).l();
+                        Snackbar.make(getView(), R.string.permission_denied_folder, Snackbar.LENGTH_LONG).show();
                     }
                 }
                 break;
@@ -74,7 +77,7 @@ public class SettingsFragment extends androidx.preference.r {
                             Uri tmpUri = Uri.parse(_INDEX_APPLICATION.prefs.getRingtone());
                             Ringtone rt = RingtoneManager.getRingtone(activity, tmpUri);
                             String tmpTitle = rt.getTitle(activity);
-                            a("ringtone").a(tmpTitle);
+                            findPreference("ringtone").setSummary(tmpTitle);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -88,7 +91,7 @@ public class SettingsFragment extends androidx.preference.r {
     }
 
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         Log.e("PERM","onRequestPermissionsResult 1");
         // Result of the storage permission request made when the output preference is clicked.
         if (requestCode == 11) {
@@ -100,17 +103,17 @@ public class SettingsFragment extends androidx.preference.r {
                     // direct click uses.
                     Intent intent = new Intent(_INDEX_ACTIVITY.instance, FolderSelectionActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    this.a(intent, 3);
+                    this.startActivityForResult(intent, 3);
 
                     //Init dirs
                     try {
                         // Creates the current output folder if it is missing, then wipes and
                         // recreates the temp folder.
-                        File outfile = new File(_INDEX_APPLICATION.prefs.getOutputFolder());
+                        File outfile = new File(_INDEX_APPLICATION.prefs.getOutputDirectory());
                         if (!outfile.exists()) outfile.mkdirs();
 
                         try {
-                            File tmpFolder = new File(_INDEX_APPLICATION.prefs.getTmpFolder());
+                            File tmpFolder = new File(_INDEX_APPLICATION.prefs.getTempOutputDirectory());
                             _INDEX_APPLICATION.deleteRecursive(tmpFolder);
                             tmpFolder.mkdirs();
                         } catch (Exception e) {
@@ -122,58 +125,58 @@ public class SettingsFragment extends androidx.preference.r {
                 } else {
                     Log.e("PERM","onRequestPermissionsResult 3");
                     // user denied
-                    if(d() == null) return;
+                    if(getActivity() == null) return;
 
                     // When this check passes, the same permission is asked for again. Otherwise a
                     // snackbar offers a route to settings.
-                    if (androidx.core.app.b_2.a(d(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                        androidx.core.app.b_2.a(activity, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 11);
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                        ActivityCompat.requestPermissions(activity, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 11);
 
                     } else {
                         // User denied this permission to not being asked again. Tell about settings.
-                        Snackbar snackbar = Snackbar.a(A(), R.string.permission_msg_needed, Snackbar.LENGTH_LONG);
-                        snackbar.a("settings", new SettingsActionListener(this));
-                        snackbar.l();
+                        Snackbar snackbar = Snackbar.make(getView(), R.string.permission_msg_needed, Snackbar.LENGTH_LONG);
+                        snackbar.setAction("settings", new SettingsActionListener(this));
+                        snackbar.show();
                     }
                 }
         }
     }
 
     @Override
-    public void a(Bundle paramBundle, String paramString) {
+    public void onCreatePreferences(Bundle paramBundle, String paramString) {
 
         // The settings XML must be loaded before any preference lookup by key.
-        d(R.xml.settings);
+        addPreferencesFromResource(R.xml.settings);
 
-        outputPreference = ga().a("output");
-        outputPreference.a(_INDEX_APPLICATION.prefs.getOutputFolder());
+        outputPreference = getPreferenceScreen().findPreference("output");
+        outputPreference.setSummary(_INDEX_APPLICATION.prefs.getOutputDirectory());
 
         _INDEX_APPLICATION.exiting = true;
 
-        outputPreference = ga().a("output");
-        outputPreference.a(_INDEX_APPLICATION.prefs.getOutputFolder());
+        outputPreference = getPreferenceScreen().findPreference("output");
+        outputPreference.setSummary(_INDEX_APPLICATION.prefs.getOutputDirectory());
 
         Preference preferenceTop, preferenceFb;
 
-        preferenceTop = ga().a("pref_rate");
+        preferenceTop = getPreferenceScreen().findPreference("pref_rate");
         // Each listener is attached only if its key exists in the loaded XML, so an absent entry
         // is skipped.
-        if(preferenceTop != null) preferenceTop.a(new RateClickListener(this));
+        if(preferenceTop != null) preferenceTop.setOnPreferenceClickListener(new RateClickListener(this));
 
-        preferenceFb = ga().a("pref_fb");
-        if(preferenceFb != null) preferenceFb.a(new FacebookClickListener(this));
+        preferenceFb = getPreferenceScreen().findPreference("pref_fb");
+        if(preferenceFb != null) preferenceFb.setOnPreferenceClickListener(new FacebookClickListener(this));
 
-        preferenceFb = ga().a("pref_com");
-        if(preferenceFb != null) preferenceFb.a(new CommentClickListener(this));
+        preferenceFb = getPreferenceScreen().findPreference("pref_com");
+        if(preferenceFb != null) preferenceFb.setOnPreferenceClickListener(new CommentClickListener(this));
 
-        preferenceTop = ga().a("pref_top");
-        if(preferenceTop != null) preferenceTop.a(new TopAppClickListener(this));
+        preferenceTop = getPreferenceScreen().findPreference("pref_top");
+        if(preferenceTop != null) preferenceTop.setOnPreferenceClickListener(new TopAppClickListener(this));
 
-        preferenceTop = ga().a("pref_top_util");
-        if(preferenceTop != null) preferenceTop.a(new TopUtilClickListener(this));
+        preferenceTop = getPreferenceScreen().findPreference("pref_top_util");
+        if(preferenceTop != null) preferenceTop.setOnPreferenceClickListener(new TopUtilClickListener(this));
 
-        preferenceFb = ga().a("ringtone");
-        if(preferenceFb != null) preferenceFb.a(new RingtoneClickListener(this));
+        preferenceFb = getPreferenceScreen().findPreference("ringtone");
+        if(preferenceFb != null) preferenceFb.setOnPreferenceClickListener(new RingtoneClickListener(this));
 
         // Any failure looking up the ringtone title leaves the summary unchanged and is only
         // logged.
@@ -182,11 +185,11 @@ public class SettingsFragment extends androidx.preference.r {
                 Uri tmpUri = Uri.parse(_INDEX_APPLICATION.prefs.getRingtone());
                 Ringtone rt = RingtoneManager.getRingtone(activity, tmpUri);
                 String tmpTitle = rt.getTitle(activity);
-                a("ringtone").a(tmpTitle);
+                findPreference("ringtone").setSummary(tmpTitle);
             }
 
             {
-                a("synch_media");
+                findPreference("synch_media");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -202,8 +205,8 @@ public class SettingsFragment extends androidx.preference.r {
         try {
             File outfile = new File(dest);
             if (!outfile.exists()) {
-                if(outfile.mkdirs()) _INDEX_APPLICATION.prefs.setOutputFolder(dest);
-            } else _INDEX_APPLICATION.prefs.setOutputFolder(dest);
+                if(outfile.mkdirs()) _INDEX_APPLICATION.prefs.setOutputDirectory(dest);
+            } else _INDEX_APPLICATION.prefs.setOutputDirectory(dest);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -213,41 +216,41 @@ public class SettingsFragment extends androidx.preference.r {
             _INDEX_APPLICATION.deleteRecursive(tmpFolder);
             // The temp path is saved only when mkdirs reports it created; otherwise the previous
             // one is kept.
-            if(tmpFolder.mkdirs()) _INDEX_APPLICATION.prefs.setTmpFolder(dest + _INDEX_APPLICATION.tmpFolderName + File.separator);
+            if(tmpFolder.mkdirs()) _INDEX_APPLICATION.prefs.setTempOutputDirectory(dest);
         } catch (Exception e) {
             Log.e("_INDEX_APP", "main tmp file exited with problems");
         }
 
         // The summary shows the stored folder, which is still the previous one if saving failed.
         if(outputPreference != null) {
-            outputPreference.a(_INDEX_APPLICATION.prefs.getOutputFolder());
+            outputPreference.setSummary(_INDEX_APPLICATION.prefs.getOutputDirectory());
         }
     }
 
     @Override
-    public boolean b(Preference preference) {
+    public boolean onPreferenceTreeClick(Preference preference) {
         // Only the output preference is handled here; other keys get the default handling.
-        if (preference.g().equals("output")) {
+        if (preference.getKey().equals("output")) {
             // Without write access, permission is requested first and the chooser opens from the
             // result callback.
-            if (androidx.core.content.b_2.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                this.a(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 11);
+            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                this.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 11);
                 Log.e("PERM","onClick 1");
             } else {
                 Intent intent = new Intent(_INDEX_ACTIVITY.instance, FolderSelectionActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                this.a(intent, 3);
+                this.startActivityForResult(intent, 3);
             }
 
             return true;
         }
-        return super.b(preference);
+        return super.onPreferenceTreeClick(preference);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        activity = (SettingsActivity)d();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = (SettingsActivity)getActivity();
     }
 
     public void openFacebookPage() {
@@ -264,6 +267,6 @@ public class SettingsFragment extends androidx.preference.r {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/examplepage"));
         }
 
-        a(intent);
+        startActivity(intent);
     }
 }

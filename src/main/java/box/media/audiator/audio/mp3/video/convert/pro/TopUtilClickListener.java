@@ -7,7 +7,7 @@ import box.media.audiator.tools.NotificationHelper;
 /**
  * Opens the market listing for the fixed package named in the call, not this app's own.
  */
-class TopUtilClickListener implements Preference.d_2 {
+class TopUtilClickListener implements Preference.OnPreferenceClickListener {
 
     final SettingsFragment fragment;
 
@@ -16,7 +16,7 @@ class TopUtilClickListener implements Preference.d_2 {
     }
 
     @Override
-    public boolean a(Preference p) {
+    public boolean onPreferenceClick(Preference p) {
         NotificationHelper.openMarket(SettingsFragment.activity, "com.example.volumebooster.pro");
         return true;
     }

@@ -28,7 +28,7 @@ public class _INDEX_ACTIVITY extends androidx.appcompat.app.AppCompatActivity {
   SlidingTabLayout tabs;
   CharSequence Titles[] = { "Boost", "Output" };
 
-  private app.pager.ViewPager.OnPageChangeListener pageListener = new PageChangeListener(this);
+  private androidx.viewpager.widget.ViewPager.OnPageChangeListener pageListener = new PageChangeListener(this);
 
   public static void refreshPager() {
     NotificationHelper.showRestartDialog(instance, viewPager);

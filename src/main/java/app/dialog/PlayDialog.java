@@ -1,21 +1,22 @@
-package box.media.audiator.diag;
+package app.dialog;
 
 import android.app.Dialog;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.DialogFragment;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+
 import box.media.audiator.audio.mp3.video.convert.pro.R;
 import box.media.audiator.audio.mp3.video.convert.pro._INDEX_APPLICATION;
-import box.media.audiator.tools.Utilities;
-import box.media.audiator.tools.class_trait;
+import box.media.audiator.tools.NotificationHelper;
+import box.media.audiator.tools.TimeUtil;
 
 import java.io.File;
 
@@ -23,31 +24,31 @@ import java.io.File;
  * Plays the file at the path it was given. The seek bar runs in percent, and the time labels
  * refresh every 100 ms while this dialog exists.
  */
-public class DialogPlayer extends DialogFragment
+public class PlayDialog extends DialogFragment
         implements View.OnClickListener,
         MediaPlayer.OnCompletionListener,
         SeekBar.OnSeekBarChangeListener{
 
-    private MediaPlayer mediaPlayer;
+    MediaPlayer player;
     private MediaRecorder mediaRecorder;
     private String store_file;
     ImageButton imgPlay;
     View rootView;
     TextView diagTtl;
     File song;
-    SeekBar songProgressBar;
-    private Handler mHandler = new Handler();
-    private Utilities utils;
-    private TextView songCurrentDurationLabel;
-    private TextView songTotalDurationLabel;
+    SeekBar progressBar;
+    Handler handler = new Handler();
+    TimeUtil timeUtils;
+    TextView currentTimeText;
+    TextView totalTimeText;
 
 
 
     /**
      * The path must not be null, since onCreateDialog passes it straight to File.
      */
-    public static DialogPlayer getInstance(String file) {
-        DialogPlayer fragment = new DialogPlayer();
+    public static PlayDialog newInstance(String file) {
+        PlayDialog fragment = new PlayDialog();
 
         Bundle bdl = new Bundle(1);
         bdl.putString("PATH",file);
@@ -64,24 +65,24 @@ public class DialogPlayer extends DialogFragment
         imgPlay=(ImageButton) rootView.findViewById(R.id.diagPlay);
         imgPlay.setOnClickListener(this);
         imgPlay.setTag(false);
-        songProgressBar = (SeekBar) rootView.findViewById(R.id.diagSeek);
-        songProgressBar.setOnSeekBarChangeListener(this);
+        progressBar = (SeekBar) rootView.findViewById(R.id.diagSeek);
+        progressBar.setOnSeekBarChangeListener(this);
 
 
         diagTtl=(TextView) rootView.findViewById(R.id.diagTtl);
         diagTtl.setText(song.getName());
 
-        songCurrentDurationLabel = (TextView) rootView.findViewById(R.id.songCurrentDurationLabel);
-        songTotalDurationLabel = (TextView) rootView.findViewById(R.id.songTotalDurationLabel );
+        currentTimeText = (TextView) rootView.findViewById(R.id.songCurrentDurationLabel);
+        totalTimeText = (TextView) rootView.findViewById(R.id.songTotalDurationLabel );
         builder.setView(rootView);
         return builder.create();
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mediaPlayer = new MediaPlayer();
-        mediaPlayer.setOnCompletionListener(this);
-        utils = new Utilities();
+        player = new MediaPlayer();
+        player.setOnCompletionListener(this);
+        timeUtils = new TimeUtil();
     }
 
     @Override
@@ -91,18 +92,18 @@ public class DialogPlayer extends DialogFragment
         try {
             // prepare is synchronous, so a large file blocks the UI thread here. If it fails, a
             // snack is shown and the progress loop is never started.
-            mediaPlayer.reset();
-            mediaPlayer.setDataSource(song.getAbsolutePath());
-            mediaPlayer.prepare();
-            mediaPlayer.start();
+            player.reset();
+            player.setDataSource(song.getAbsolutePath());
+            player.prepare();
+            player.start();
             imgPlay.setImageResource(R.drawable.ic_play_prp_ii_off);
-            songProgressBar.setProgress(0);
+            progressBar.setProgress(0);
             // The bar's range is percent, so 25 means a quarter of the track. onCompletion
             // likewise sets 100 for the end.
-            songProgressBar.setMax(100);
+            progressBar.setMax(100);
             updateProgressBar();
         } catch (Exception e) {
-            class_trait.generateSnack(_INDEX_APPLICATION._CONTEXT.getString(R.string.formatUnknow));
+            NotificationHelper.showSnackbar(_INDEX_APPLICATION.appContext.getString(R.string.formatUnknow));
             e.printStackTrace();
         }
     }
@@ -110,46 +111,28 @@ public class DialogPlayer extends DialogFragment
     public void updateProgressBar() {
         // Each run reposts itself, so one call starts a loop that continues until removeCallbacks
         // or an exception.
-        mHandler.postDelayed(mUpdateTimeTask, 100);
+        handler.postDelayed(updateTimeTask, 100);
     }
     /**
      * Any exception ends the loop, because the repost inside the try is skipped. After release in
      * onDestroy, the player calls throw IllegalStateException.
      */
-    private Runnable mUpdateTimeTask = new Runnable() {
-        public void run() {
-            try{
-
-                long totalDuration = mediaPlayer.getDuration();
-                long currentDuration = mediaPlayer.getCurrentPosition();
-                // Displaying Total Duration time
-                songTotalDurationLabel.setText(""+utils.milliSecondsToTimer(totalDuration));
-                // Displaying time completed playing
-                songCurrentDurationLabel.setText(""+utils.milliSecondsToTimer(currentDuration));
-                // Updating progress bar
-                int progress = utils.getProgressPercentage(currentDuration, totalDuration);
-                songProgressBar.setProgress(progress);
-                // Running this thread after 100 milliseconds
-                mHandler.postDelayed(this, 100);
-        } catch (Exception e) {
-            }
-        }
-    };
+    private Runnable updateTimeTask = new ProgressUpdater(this);
 
     @Override
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.diagPlay:
-                if(mediaPlayer.isPlaying()) {
+                if(player.isPlaying()) {
                     ((ImageButton) v).setImageResource(R.drawable.ic_play_prp_ii_on);
                     ((ImageButton) v).setTag(false);
-                    mediaPlayer.pause();
+                    player.pause();
                 }
                 else {
                     ((ImageButton) v).setImageResource(R.drawable.ic_play_prp_ii_off);
                     ((ImageButton) v).setTag(true);
                     // In the completed state, start plays again from the beginning.
-                    mediaPlayer.start();
+                    player.start();
                 }
                 break;
         }
@@ -158,7 +141,7 @@ public class DialogPlayer extends DialogFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mediaPlayer.release();
+        player.release();
     }
 
 
@@ -171,7 +154,7 @@ public class DialogPlayer extends DialogFragment
     @Override
     public void onCompletion(MediaPlayer mp) {
         imgPlay.setImageResource(R.drawable.ic_play_prp_ii_on);
-        songProgressBar.setProgress(100);
+        progressBar.setProgress(100);
 
     }
 
@@ -186,18 +169,18 @@ public class DialogPlayer extends DialogFragment
     public void onStartTrackingTouch(SeekBar seekBar) {
         // Stops updates while the user drags, so the loop does not move the thumb under the
         // finger.
-        mHandler.removeCallbacks(mUpdateTimeTask);
+        handler.removeCallbacks(updateTimeTask);
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Removed again so that updateProgressBar below never leaves two update loops running.
-        mHandler.removeCallbacks(mUpdateTimeTask);
-        int totalDuration = mediaPlayer.getDuration();
-        int currentPosition = utils.progressToTimer(seekBar.getProgress(), totalDuration);
+        handler.removeCallbacks(updateTimeTask);
+        int totalDuration = player.getDuration();
+        int currentPosition = timeUtils.scaleByPercent(seekBar.getProgress(), totalDuration);
 
         // forward or backward to certain seconds
-        mediaPlayer.seekTo(currentPosition);
+        player.seekTo(currentPosition);
 
         // update timer progress again
         updateProgressBar();
