@@ -192,7 +192,7 @@ public class BoostDialog extends DialogFragment implements View.OnClickListener,
 
 
         if (!applytoall) {
-            adapter.refreshItem(BoostCardAdapter.playingPosition);
+            adapter.refreshItem(getArguments().getInt("_SELECTED"));
             song.settings.filter = selectedIndex;
             song.extNew = StringArrayHolder.extensionValues[selectedIndex];
 

@@ -96,6 +96,8 @@ public class BoostCardAdapter extends RecyclerView.Adapter<BoostCardAdapter.Card
 
     @Override
     public void onItemClear() {
+        // The drag has ended: the list took the touch over, so the handle never saw ACTION_UP.
+        BoosterListFragment.swipeActive = false;
     }
 
     /**

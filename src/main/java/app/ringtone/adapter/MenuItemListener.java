@@ -6,6 +6,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.MenuItem;
+import android.webkit.MimeTypeMap;
 
 import androidx.appcompat.widget.PopupMenu;
 import androidx.core.content.FileProvider;
@@ -37,11 +38,11 @@ class MenuItemListener implements PopupMenu.OnMenuItemClickListener { //Class ha
         {
 
             // Filled for every action, but only the three sound actions use it. The MIME type
-            // comes from extOld.
+            // is the one of extOld.
             ContentValues values = new ContentValues();
             values.put(MediaStore.MediaColumns.DATA, Song.pendingSongs.get(holder.getAdapterPosition()).pathOld);
             values.put(MediaStore.MediaColumns.TITLE, Song.pendingSongs.get(holder.getAdapterPosition()).fileName);
-            values.put(MediaStore.MediaColumns.MIME_TYPE, Song.pendingSongs.get(holder.getAdapterPosition()).extOld);
+            values.put(MediaStore.MediaColumns.MIME_TYPE, MimeTypeMap.getSingleton().getMimeTypeFromExtension(Song.pendingSongs.get(holder.getAdapterPosition()).extOld));
 
             int msgStringId = 0;
 

@@ -193,7 +193,8 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackViewHol
     @Override
     public void onItemClear()
     {
-        // do nothing
+        // The drag has ended: the list took the touch over, so the handle never saw ACTION_UP.
+        BoosterResultFragment.isSwiping = false;
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.MenuItem;
+import android.webkit.MimeTypeMap;
 
 import androidx.appcompat.widget.PopupMenu;
 import androidx.core.content.FileProvider;
@@ -39,7 +40,7 @@ class TrackMenuListener implements PopupMenu.OnMenuItemClickListener
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DATA, Song.boostedSongs.get(holder.getAdapterPosition()).pathNew);
         values.put(MediaStore.MediaColumns.TITLE, Song.boostedSongs.get(holder.getAdapterPosition()).newFileName);
-        values.put(MediaStore.MediaColumns.MIME_TYPE, Song.boostedSongs.get(holder.getAdapterPosition()).extNew);
+        values.put(MediaStore.MediaColumns.MIME_TYPE, MimeTypeMap.getSingleton().getMimeTypeFromExtension(Song.boostedSongs.get(holder.getAdapterPosition()).extNew));
         switch (item.getItemId())
         {
             case R.id.menu_prev_play:

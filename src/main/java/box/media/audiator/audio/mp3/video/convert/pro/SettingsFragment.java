@@ -249,8 +249,9 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Set before super.onCreate, which runs onCreatePreferences that reads it.
         activity = (SettingsActivity)getActivity();
+        super.onCreate(savedInstanceState);
     }
 
     public void openFacebookPage() {

@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.os.Looper;
 
 import app.model.Song;
+import app.ringtone.adapter.BoostCardAdapter;
 import box.media.services.WorkerService;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,9 +45,12 @@ public abstract class AppTestBase {
     BoosterListFragment.permissionGranted = false;
     BoosterResultFragment.actionMode = null;
     BoosterResultFragment.isSwiping = false;
+    BoostCardAdapter.playingPosition = -1;
+    SettingsFragment.activity = null;
     _INDEX_JNI._INTERRUPT_C = 0;
     _INDEX_JNI._INTERRUPT_JAVA = 0;
     _INDEX_JNI._PROGRESS = 0;
+    box.media.audiator.tools.NotificationHelper.cachedNotification = null;
     File storage = Environment.getExternalStorageDirectory();
     _INDEX_APPLICATION.rootPath = storage + File.separator + _INDEX_APPLICATION.appFolderName + File.separator
         + _INDEX_APPLICATION.convertorFolderName + File.separator;
