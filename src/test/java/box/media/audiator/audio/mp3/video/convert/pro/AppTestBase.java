@@ -4,9 +4,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.Song;
 import app.ringtone.adapter.BoostCardAdapter;
@@ -14,6 +25,9 @@ import box.media.services.WorkerService;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -88,5 +102,59 @@ public abstract class AppTestBase {
       out.write(b.array());
     }
     return file;
+  }
+
+  /**
+   * The device's MediaStore as this app (target SDK 28) finds it: two songs and two videos to list;
+   * it keeps each row it is given.
+   */
+  public static class Media extends ContentProvider {
+    final List<ContentValues> rows = new ArrayList<>();
+
+    ContentValues last() {
+      return rows.get(rows.size() - 1);
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+      MatrixCursor rows = new MatrixCursor(new String[] {"title", "artist", "album", "duration", "_data", "album_id", "composer"});
+      boolean video = uri.getPath().contains("video");
+      rows.addRow(new Object[] {video ? "holiday" : "first song", "", "", 1000, video ? "/v/holiday.mp4" : "/a/1.mp3", 1, ""});
+      rows.addRow(new Object[] {video ? "concert" : "second song", "", "", 1000, video ? "/v/concert.mp4" : "/a/2.mp3", 1, ""});
+      return rows;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+      rows.add(values);
+      return ContentUris.withAppendedId(uri, rows.size());
+    }
+
+    @Override
+    public String getType(Uri uri) {
+      return last().getAsString(MediaStore.MediaColumns.MIME_TYPE);
+    }
+
+    @Override public boolean onCreate() { return true; }
+    @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+    @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+  }
+
+  /** A finger put on the centre of a view of the list, held, moved by (dx, dy) in small steps, then lifted. */
+  protected static void touch(RecyclerView list, View view, float dx, float dy, long holdMillis) {
+    int[] v = new int[2], l = new int[2];
+    view.getLocationInWindow(v);
+    list.getLocationInWindow(l);
+    float x = v[0] - l[0] + view.getWidth() / 2f, y = v[1] - l[1] + view.getHeight() / 2f;
+    long down = SystemClock.uptimeMillis();
+    list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMillis));
+    for (int step = 1; dx + dy != 0 && step <= 40; step++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+      list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+          x + dx * step / 40, y + dy * step / 40, 0));
+    }
+    list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
   }
 }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AppOpsManager;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
@@ -237,24 +236,6 @@ public class ConvertTest extends AppTestBase {
     return ids;
   }
 
-  /** A finger put on the view's centre, held for hold ms, moved down by dy, then lifted. */
-  private static void touch(View view, long hold, float dy) {
-    RecyclerView list = BoosterResultFragment.instance.recyclerView;
-    int[] v = new int[2], l = new int[2];
-    view.getLocationInWindow(v);
-    list.getLocationInWindow(l);
-    float x = v[0] - l[0] + view.getWidth() / 2f, y = v[1] - l[1] + view.getHeight() / 2f;
-    long down = SystemClock.uptimeMillis();
-    list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(hold));
-    for (int step = 1; step <= 20 && dy != 0; step++) {
-      list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + dy * step / 20, 0));
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-    }
-    list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + dy, 0));
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-  }
-
   @Test
   public void outputTabListsResultsToPlayRemoveSelectAndReorder() throws Exception {
     Song a = stored("a.wav", 3, 0, "a_out.wav");
@@ -277,12 +258,12 @@ public class ConvertTest extends AppTestBase {
     assertEquals(2, _INDEX_APPLICATION.settings.getFinishedTracks().getCount());
     assertEquals(activity.getString(R.string.STR_MENU_NOTIF_RM).toUpperCase(), snackbar());
 
-    touch(row(0).handleView, 0, 1.3f * row(0).itemView.getHeight());
+    touch(BoosterResultFragment.instance.recyclerView, row(0).handleView, 0, 1.3f * row(0).itemView.getHeight(), 0);
     out.reloadData(); // from the database
     idle();
     assertEquals(Arrays.asList("c_out.wav", "a_out.wav"), titles());
 
-    touch(row(0).titleView, 800, 0);
+    touch(BoosterResultFragment.instance.recyclerView, row(0).titleView, 0, 0, 800);
     androidx.appcompat.view.ActionMode mode = BoosterResultFragment.actionMode;
     assertEquals("1 " + activity.getString(R.string.selected_count), mode.getTitle().toString());
     out.onActionItemClicked(mode, mode.getMenu().findItem(R.id.menu_checkall));
@@ -324,28 +305,11 @@ public class ConvertTest extends AppTestBase {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // the snackbar before has gone
       menu(0, items[i]);
       assertTrue(Settings.System.getString(app.getContentResolver(), sounds[i]).startsWith("content://media/"));
-      ContentValues row = media.rows.get(media.rows.size() - 1);
+      ContentValues row = media.last();
       assertEquals(a.pathNew, row.getAsString(MediaStore.MediaColumns.DATA));
       assertTrue(row.getAsBoolean(flags[i]));
       assertEquals(activity.getString(notes[i]).toUpperCase(), snackbar());
     }
-  }
-
-  /** The device's MediaStore as this app (target SDK 28) finds it: it keeps each row it is given. */
-  public static class Media extends ContentProvider {
-    final List<ContentValues> rows = new ArrayList<>();
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-      rows.add(values);
-      return ContentUris.withAppendedId(uri, rows.size());
-    }
-
-    @Override public boolean onCreate() { return true; }
-    @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) { return null; }
-    @Override public String getType(Uri uri) { return null; }
-    @Override public int delete(Uri uri, String where, String[] args) { return 0; }
-    @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
   }
 
   /** The file the PlayDialog shown plays, by its title; the dialog is closed again. */

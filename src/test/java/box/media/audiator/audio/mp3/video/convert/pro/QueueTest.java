@@ -10,12 +10,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Dialog;
-import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
@@ -200,7 +199,8 @@ public class QueueTest extends AppTestBase {
 
   @Test
   public void j4_cardMenu() throws Exception {
-    ShadowContentResolver.registerProviderInternal("media", new Media());
+    Media media = new Media();
+    ShadowContentResolver.registerProviderInternal("media", media);
     ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
     launch();
     File song = wav(storage, "menu song.wav", 2);
@@ -232,10 +232,10 @@ public class QueueTest extends AppTestBase {
     assertNull(Settings.System.getString(app.getContentResolver(), Settings.System.RINGTONE));
     writeSettings(AppOpsManager.MODE_ALLOWED);
     menu(R.id.menu_play_alarm);
-    assertEquals(song.getPath(), Media.inserted.getAsString(MediaStore.MediaColumns.DATA));
-    assertTrue(Media.inserted.getAsBoolean(MediaStore.Audio.Media.IS_ALARM));
     String alarm = Settings.System.getString(app.getContentResolver(), Settings.System.ALARM_ALERT);
-    assertEquals(Media.row.getPath(), Uri.parse(alarm).getPath());
+    ContentValues row = media.rows.get((int) ContentUris.parseId(Uri.parse(alarm)) - 1);
+    assertEquals(song.getPath(), row.getAsString(MediaStore.MediaColumns.DATA));
+    assertTrue(row.getAsBoolean(MediaStore.Audio.Media.IS_ALARM));
     assertEquals("SET AS ALARM SOUND", text(activity.findViewById(com.google.android.material.R.id.snackbar_text)));
 
     menu(R.id.menu_prev_rm);
@@ -249,9 +249,9 @@ public class QueueTest extends AppTestBase {
     launch();
     queue(wav(storage, "a.wav", 1), wav(storage, "b.wav", 1), wav(storage, "c.wav", 1));
     // 1.2 card heights: past the next card, short of the list's edge (where the list would scroll)
-    touch(card(0).handleImage, 0, card(0).itemView.getHeight() * 1.2f, 0);
+    touch(fragment().recyclerView, card(0).handleImage, 0, card(0).itemView.getHeight() * 1.2f, 0);
     assertEquals(Arrays.asList("b.wav", "a.wav", "c.wav"), queued());
-    touch(card(0).nameText, 0, 0, 800); // the drag is over: a long press selects again
+    touch(fragment().recyclerView, card(0).nameText, 0, 0, 800); // the drag is over: a long press selects again
     assertEquals("1 selected", BoosterListFragment.actionMode.getTitle().toString());
     BoosterListFragment.actionMode.finish();
     controller.recreate();
@@ -259,7 +259,7 @@ public class QueueTest extends AppTestBase {
     assertEquals(Arrays.asList("b.wav", "a.wav", "c.wav"), queued());
     assertEquals("a.wav", text(card(1).nameText));
 
-    touch(card(2).nameText, fragment().recyclerView.getWidth() * 0.8f, 0, 0);
+    touch(fragment().recyclerView, card(2).nameText, fragment().recyclerView.getWidth() * 0.8f, 0, 0);
     assertEquals(Arrays.asList("b.wav", "a.wav"), queued());
     assertEquals(2, fragment().recyclerView.getAdapter().getItemCount());
   }
@@ -268,19 +268,19 @@ public class QueueTest extends AppTestBase {
   public void j6_selectAndDelete() throws Exception {
     launch();
     queue(wav(storage, "a.wav", 1), wav(storage, "b.wav", 1), wav(storage, "c.wav", 1));
-    touch(card(0).nameText, 0, 0, 800);
+    touch(fragment().recyclerView, card(0).nameText, 0, 0, 800);
     ActionMode mode = BoosterListFragment.actionMode;
     assertEquals("1 selected", mode.getTitle().toString());
-    touch(card(1).nameText, 0, 0, 50);
+    touch(fragment().recyclerView, card(1).nameText, 0, 0, 50);
     assertEquals("2 selected", mode.getTitle().toString());
-    touch(card(1).nameText, 0, 0, 50);
+    touch(fragment().recyclerView, card(1).nameText, 0, 0, 50);
     assertEquals("1 selected", mode.getTitle().toString());
     fragment().onActionItemClicked(mode, mode.getMenu().findItem(R.id.menu_checkall));
     assertEquals("3 selected", mode.getTitle().toString());
     fragment().onActionItemClicked(mode, mode.getMenu().findItem(R.id.menu_checkall));
     assertEquals("0 selected", mode.getTitle().toString());
-    touch(card(0).nameText, 0, 0, 50);
-    touch(card(2).nameText, 0, 0, 50);
+    touch(fragment().recyclerView, card(0).nameText, 0, 0, 50);
+    touch(fragment().recyclerView, card(2).nameText, 0, 0, 50);
     fragment().onActionItemClicked(mode, mode.getMenu().findItem(R.id.menu_delete));
     waitFor(() -> Song.pendingSongs.size() == 1);
     settle();
@@ -389,54 +389,5 @@ public class QueueTest extends AppTestBase {
       if (((MenuItem) list.getItemAtPosition(i)).getItemId() == itemId) list.performItemClick(null, i, i);
     }
     idle();
-  }
-
-  /** A finger put on the view's centre, held, moved by (dx, dy) in small steps, then lifted. */
-  private static void touch(View view, float dx, float dy, long holdMillis) {
-    RecyclerView list = fragment().recyclerView;
-    int[] v = new int[2], l = new int[2];
-    view.getLocationInWindow(v);
-    list.getLocationInWindow(l);
-    float x = v[0] - l[0] + view.getWidth() / 2f, y = v[1] - l[1] + view.getHeight() / 2f;
-    long down = SystemClock.uptimeMillis();
-    list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMillis));
-    for (int step = 1; dx + dy != 0 && step <= 40; step++) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-      list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
-          x + dx * step / 40, y + dy * step / 40, 0));
-    }
-    list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y + dy, 0));
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-  }
-
-  /** Stands in for Android's MediaStore: two videos and two songs; keeps what is inserted. */
-  public static class Media extends ContentProvider {
-    static ContentValues inserted;
-    static Uri row;
-
-    @Override
-    public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-      MatrixCursor rows = new MatrixCursor(new String[] {"title", "artist", "album", "duration", "_data", "album_id", "composer"});
-      boolean video = uri.getPath().contains("video");
-      rows.addRow(new Object[] {video ? "holiday" : "first song", "", "", 1000, video ? "/v/holiday.mp4" : "/a/1.mp3", 1, ""});
-      rows.addRow(new Object[] {video ? "concert" : "second song", "", "", 1000, video ? "/v/concert.mp4" : "/a/2.mp3", 1, ""});
-      return rows;
-    }
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-      inserted = values;
-      return row = Uri.withAppendedPath(uri, "1");
-    }
-
-    @Override
-    public String getType(Uri uri) {
-      return inserted.getAsString(MediaStore.MediaColumns.MIME_TYPE);
-    }
-
-    @Override public boolean onCreate() { return true; }
-    @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-    @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
   }
 }
