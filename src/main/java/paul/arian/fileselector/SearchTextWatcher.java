@@ -21,6 +21,10 @@ class SearchTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        fragment.filter(s.toString());
+        filter(s.toString());
+    }
+
+    void filter(String text) {
+        fragment.filter(text);
     }
 }

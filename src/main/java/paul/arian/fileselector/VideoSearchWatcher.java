@@ -1,26 +1,16 @@
 package paul.arian.fileselector;
 
-import android.text.Editable;
-import android.text.TextWatcher;
-
 /** Narrows the video list to the typed text after each edit */
-class VideoSearchWatcher implements TextWatcher {
-    final FileSelectionFragment2 fragment;
+class VideoSearchWatcher extends SearchTextWatcher {
+    final FileSelectionFragment2 videoFragment;
 
     VideoSearchWatcher(FileSelectionFragment2 fragment) {
-        this.fragment = fragment;
+        super(null);
+        this.videoFragment = fragment;
     }
 
     @Override
-    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-    }
-
-    @Override
-    public void onTextChanged(CharSequence s, int start, int before, int count) {
-    }
-
-    @Override
-    public void afterTextChanged(Editable s) {
-        fragment.filter(s.toString());
+    void filter(String text) {
+        videoFragment.filter(text);
     }
 }
