@@ -101,11 +101,13 @@ public class BoostCardAdapter extends RecyclerView.Adapter<BoostCardAdapter.Card
     }
 
     /**
-     * A swipe removes the song from the shared queue.
+     * A swipe removes the song from the shared queue and, as the menu's Remove does, from the
+     * database.
      */
     @Override
     public void onItemDismiss(int i) {
 
+        stopItem(i);
         Song.pendingSongs.remove(i);
         notifyItemRemoved(i);
     }

@@ -185,7 +185,8 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackViewHol
     @Override
     public void onItemDismiss(int position)
     {
-        // Unlike removeItem, the song is not saved before it leaves the list.
+        // As in removeItem, the song is saved before it leaves the list.
+        Song.boostedSongs.get(position).save();
         Song.boostedSongs.remove(position);
         notifyItemRemoved(position);
     }
@@ -294,7 +295,7 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackViewHol
 
     public void removeItem(int position)
     {
-        // Saved before removal, unlike a swipe dismiss.
+        // Saved before removal, as a swipe dismiss is.
         Song.boostedSongs.get(position).save();
         Song.boostedSongs.remove(position);
         notifyItemRemoved(position);

@@ -11,16 +11,18 @@ import android.widget.TextView;
 import app.model.Song;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Locale;
 
 /**
  * Checkable rows of songs. The given list is the one shown: filter narrows it in place, from a copy
- * of every song taken at construction.
+ * of every song taken at construction, and the list's ticks follow their songs.
  */
 public class FileListAdapter extends BaseAdapter {
     private final Context context;
     private final ArrayList<Song> songs;
     private final ArrayList<Song> allSongs;
+    private final HashSet<Song> ticked = new HashSet<>();
 
     public FileListAdapter(Context context, ArrayList<Song> songs) {
         this.context = context;
@@ -29,15 +31,23 @@ public class FileListAdapter extends BaseAdapter {
     }
 
     /**
-     * Keeps the songs whose name holds text, ignoring case. Empty text shows them all again.
+     * Keeps the songs whose name holds text, ignoring case. Empty text shows them all again. The
+     * list ticks its rows by position, so each song ticked before is ticked again where it now is.
      */
-    public void filter(String text) {
+    public void filter(String text, ListView list) {
+        for (int i = 0; i < songs.size(); i++) {
+            if (list.isItemChecked(i)) ticked.add(songs.get(i)); else ticked.remove(songs.get(i));
+        }
         text = text.toLowerCase(Locale.getDefault());
         songs.clear();
         for (Song song : allSongs) {
             if (String.valueOf(song.fileName).toLowerCase(Locale.getDefault()).contains(text)) {
                 songs.add(song);
             }
+        }
+        list.clearChoices();
+        for (int i = 0; i < songs.size(); i++) {
+            if (ticked.contains(songs.get(i))) list.setItemChecked(i, true);
         }
         notifyDataSetChanged();
     }

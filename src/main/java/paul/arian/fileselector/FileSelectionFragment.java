@@ -78,7 +78,7 @@ public class FileSelectionFragment extends androidx.fragment.app.Fragment {
      * Filters the list by the given text
      */
     public void filter(String charText) {
-        adapter.filter(charText);
+        adapter.filter(charText, fileList);
     }
 
     private void loadFiles() {

@@ -94,7 +94,7 @@ public class FileSelectionFragment2 extends androidx.fragment.app.Fragment {
      * custom method to allow activity to execute certain actions on the views in the fragment
      */
     public void filter(String s) {
-        adapter.filter(s);
+        adapter.filter(s, fileList);
     }
 
     @Override

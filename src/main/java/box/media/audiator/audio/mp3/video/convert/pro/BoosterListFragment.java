@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -314,12 +315,14 @@ public class BoosterListFragment extends Fragment implements
 						// picked files give previousCount 3 and addedCount 2.
 						previousCount = Song.pendingSongs.size();
 						int fileIndex = 0;
+						// Orders go on from the highest stored so far, queued or converted, so each
+						// song added has an order of its own, above all earlier ones.
+						int firstOrder = (int) DatabaseUtils.longForQuery(_INDEX_APPLICATION.settings.getReadableDatabase(),
+								"SELECT IFNULL(MAX(ordre), -1) + 1 FROM audiator", null);
 						for (File file : lstUri) {
 							filesChoosen[fileIndex]= file.getAbsolutePath().toString();
 							Log.e("Choosen","C:" +filesChoosen[fileIndex]);
-							// The index is the position within this batch (0, 1, ...), not the
-							// position in the pending list.
-							Song song = new Song(filesChoosen[fileIndex], fileIndex);
+							Song song = new Song(filesChoosen[fileIndex], firstOrder + fileIndex);
 							entries.add(song);
 							song.insert();
 							fileIndex++;
@@ -804,6 +807,7 @@ public class BoosterListFragment extends Fragment implements
 	public void onDestroyActionMode(ActionMode mode) {
 		// Selections are cleared whenever the mode ends, including after delete.
 		actionMode = null;
+		allChecked = false;
 		// revert highlighted items
 		adapter.clearSelection();
 	}

@@ -177,8 +177,9 @@ public class BoosterResultFragment extends Fragment implements View.OnClickListe
     @Override
     public void onDestroyActionMode(ActionMode mode) {
         // Clears the static reference so a later long press can open a new selection mode, and
-        // drops any selection.
+        // drops any selection; the next All selects every row again.
         actionMode = null;
+        allChecked = false;
         adapter.clearSelection();
     }
 

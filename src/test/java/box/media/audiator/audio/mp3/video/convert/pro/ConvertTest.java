@@ -262,12 +262,22 @@ public class ConvertTest extends AppTestBase {
     out.reloadData(); // from the database
     idle();
     assertEquals(Arrays.asList("c_out.wav", "a_out.wav"), titles());
+    RecyclerView list = BoosterResultFragment.instance.recyclerView;
+    touch(list, row(1).titleView, list.getWidth() * 0.8f, 0, 0); // swipe
+    out.reloadData();
+    idle();
+    assertEquals(Arrays.asList("c_out.wav"), titles());
 
-    touch(BoosterResultFragment.instance.recyclerView, row(0).titleView, 0, 0, 800);
+    touch(list, row(0).titleView, 0, 0, 800);
     androidx.appcompat.view.ActionMode mode = BoosterResultFragment.actionMode;
     assertEquals("1 " + activity.getString(R.string.selected_count), mode.getTitle().toString());
     out.onActionItemClicked(mode, mode.getMenu().findItem(R.id.menu_checkall));
-    assertEquals("2 " + activity.getString(R.string.selected_count), mode.getTitle().toString());
+    mode.finish(); // a new mode's All selects all again
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    touch(list, row(0).titleView, 0, 0, 800);
+    mode = BoosterResultFragment.actionMode;
+    out.onActionItemClicked(mode, mode.getMenu().findItem(R.id.menu_checkall));
+    assertEquals("1 " + activity.getString(R.string.selected_count), mode.getTitle().toString());
     out.onActionItemClicked(mode, mode.getMenu().findItem(R.id.menu_delete));
     idle();
     assertNull(BoosterResultFragment.actionMode);

@@ -85,9 +85,10 @@ public class QueueTest extends AppTestBase {
     Cursor rows = _INDEX_APPLICATION.settings.getQueuedTracks();
     assertEquals(2, rows.getCount());
     assertEquals(1, rows.getInt(rows.getColumnIndex("state")));
+    queue(wav(storage, "c.wav", 1), wav(storage, "d.wav", 1)); // a second batch goes after the first
     controller.recreate();
     settle();
-    assertEquals(2, fragment().recyclerView.getAdapter().getItemCount());
+    assertEquals(Arrays.asList("a.wav", "b.wav", "c.wav", "d.wav"), queued());
     assertEquals("a.wav", text(card(0).nameText));
   }
 
@@ -143,10 +144,10 @@ public class QueueTest extends AppTestBase {
     assertEquals(Arrays.asList("holiday", "concert"), names(video.fileList));
     video.searchField.setText("CON");
     assertEquals(Arrays.asList("concert"), names(video.fileList));
-    video.fileList.performItemClick(null, 0, 0);
-    picker.findViewById(R.id.ok).performClick();
-    assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-    assertEquals(Arrays.asList(new File("/v/concert.mp4")), shadowOf(picker).getResultIntent().getSerializableExtra("upload"));
+    picker.findViewById(R.id.cancel).performClick();
+    assertTrue(picker.isFinishing());
+    assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
+    assertNull(shadowOf(picker).getResultIntent());
 
     picker = picker(new Intent(open));
     FileSelectionActivityTabbed.pager.setCurrentItem(2);
@@ -155,10 +156,12 @@ public class QueueTest extends AppTestBase {
     assertEquals(Arrays.asList("first song", "second song"), names(audio.fileList));
     audio.searchField.setText("sec");
     assertEquals(Arrays.asList("second song"), names(audio.fileList));
-    picker.findViewById(R.id.cancel).performClick();
-    assertTrue(picker.isFinishing());
-    assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
-    assertNull(shadowOf(picker).getResultIntent());
+    audio.fileList.performItemClick(null, 0, 0);
+    audio.searchField.setText(""); // the tick follows its song
+    assertTrue(audio.fileList.isItemChecked(1));
+    picker.findViewById(R.id.ok).performClick();
+    assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+    assertEquals(Arrays.asList(new File("/a/2.mp3")), shadowOf(picker).getResultIntent().getSerializableExtra("upload"));
   }
 
   @Test
@@ -262,6 +265,9 @@ public class QueueTest extends AppTestBase {
     touch(fragment().recyclerView, card(2).nameText, fragment().recyclerView.getWidth() * 0.8f, 0, 0);
     assertEquals(Arrays.asList("b.wav", "a.wav"), queued());
     assertEquals(2, fragment().recyclerView.getAdapter().getItemCount());
+    controller.recreate();
+    settle();
+    assertEquals(Arrays.asList("b.wav", "a.wav"), queued());
   }
 
   @Test
@@ -277,10 +283,7 @@ public class QueueTest extends AppTestBase {
     assertEquals("1 selected", mode.getTitle().toString());
     fragment().onActionItemClicked(mode, mode.getMenu().findItem(R.id.menu_checkall));
     assertEquals("3 selected", mode.getTitle().toString());
-    fragment().onActionItemClicked(mode, mode.getMenu().findItem(R.id.menu_checkall));
-    assertEquals("0 selected", mode.getTitle().toString());
-    touch(fragment().recyclerView, card(0).nameText, 0, 0, 50);
-    touch(fragment().recyclerView, card(2).nameText, 0, 0, 50);
+    touch(fragment().recyclerView, card(1).nameText, 0, 0, 50);
     fragment().onActionItemClicked(mode, mode.getMenu().findItem(R.id.menu_delete));
     waitFor(() -> Song.pendingSongs.size() == 1);
     settle();
@@ -290,6 +293,13 @@ public class QueueTest extends AppTestBase {
     Cursor rows = _INDEX_APPLICATION.settings.getQueuedTracks();
     assertEquals(1, rows.getCount());
     assertEquals("b.wav", new File(rows.getString(rows.getColumnIndex("pathOld"))).getName());
+
+    touch(fragment().recyclerView, card(0).nameText, 0, 0, 800);
+    mode = BoosterListFragment.actionMode;
+    fragment().onActionItemClicked(mode, mode.getMenu().findItem(R.id.menu_checkall));
+    assertEquals("1 selected", mode.getTitle().toString());
+    fragment().onActionItemClicked(mode, mode.getMenu().findItem(R.id.menu_checkall));
+    assertEquals("0 selected", mode.getTitle().toString());
   }
 
   private static BoosterListFragment fragment() {
@@ -330,11 +340,12 @@ public class QueueTest extends AppTestBase {
 
   /** Queues the files as the picker's result, through the pick button. */
   private void queue(File... files) throws InterruptedException {
+    int before = Song.pendingSongs.size();
     fragment().pickButton.performClick();
     settle();
     shadowOf(activity).receiveResult(started(), Activity.RESULT_OK,
         new Intent().putExtra("upload", new ArrayList<>(Arrays.asList(files))));
-    waitFor(() -> Song.pendingSongs.size() == files.length);
+    waitFor(() -> Song.pendingSongs.size() == before + files.length);
     settle();
   }
 
