@@ -185,10 +185,8 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackViewHol
     @Override
     public void onItemDismiss(int position)
     {
-        // As in removeItem, the song is saved before it leaves the list.
-        Song.boostedSongs.get(position).save();
-        Song.boostedSongs.remove(position);
-        notifyItemRemoved(position);
+        // A swipe removes the song as the menu's Remove does, from the database too.
+        removeItem(position);
     }
 
     @Override
@@ -295,7 +293,7 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackViewHol
 
     public void removeItem(int position)
     {
-        // Saved before removal, as a swipe dismiss is.
+        // Saved before removal.
         Song.boostedSongs.get(position).save();
         Song.boostedSongs.remove(position);
         notifyItemRemoved(position);
