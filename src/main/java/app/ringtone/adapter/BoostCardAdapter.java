@@ -78,7 +78,6 @@ public class BoostCardAdapter extends RecyclerView.Adapter<BoostCardAdapter.Card
 
             Uri newUri = _INDEX_ACTIVITY.instance.getContentResolver().insert(uri, values);
             RingtoneManager.setActualDefaultRingtoneUri(_INDEX_ACTIVITY.instance, type, newUri);
-            _INDEX_ACTIVITY.instance.getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(Song.pendingSongs.get(position).pathNew), values);
 
         }
 
@@ -109,6 +108,7 @@ public class BoostCardAdapter extends RecyclerView.Adapter<BoostCardAdapter.Card
 
         stopItem(i);
         Song.pendingSongs.remove(i);
+        forget(i);
         notifyItemRemoved(i);
     }
 
@@ -155,6 +155,7 @@ public class BoostCardAdapter extends RecyclerView.Adapter<BoostCardAdapter.Card
             return false;
 
         Collections.swap(Song.pendingSongs, fromPosition, toPosition);
+        Collections.swap(pageStates, fromPosition, toPosition);
 
         tempPriority = Song.pendingSongs.get(fromPosition).order;
         Song.pendingSongs.get(fromPosition).order = Song.pendingSongs.get(toPosition).order;
@@ -288,12 +289,26 @@ public class BoostCardAdapter extends RecyclerView.Adapter<BoostCardAdapter.Card
      */
     public void removeItem(int position) {
         Song.pendingSongs.remove(position);
+        forget(position);
         notifyItemRemoved(position);
         notifyItemRangeChanged(position, Song.pendingSongs.size());
     }
 
     /**
-     * Keys are adapter positions and are not shifted when items move or are removed.
+     * The rows below a removed one move up, and their page and selection entries with them.
+     */
+    private void forget(int position) {
+        pageStates.remove(position);
+        SparseBooleanArray kept = new SparseBooleanArray();
+        for (int i = 0; i < checkedItems.size(); i++)
+            if (checkedItems.keyAt(i) != position)
+                kept.put(checkedItems.keyAt(i) > position ? checkedItems.keyAt(i) - 1 : checkedItems.keyAt(i), true);
+        checkedItems = kept;
+    }
+
+    /**
+     * Keys are adapter positions; they are not shifted when items move, and forget shifts them
+     * when an item is removed.
      */
     public void toggleSelection(int pos) {
         if (checkedItems.get(pos, false)) {

@@ -177,8 +177,6 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackViewHol
                     Song.boostedSongs.get(position).pathNew);
             Uri newUri = _INDEX_ACTIVITY.instance.getContentResolver().insert(uri, values);
             RingtoneManager.setActualDefaultRingtoneUri(_INDEX_ACTIVITY.instance, ringtoneType, newUri);
-            _INDEX_ACTIVITY.instance.getContentResolver().insert(
-                    MediaStore.Audio.Media.getContentUriForPath(Song.boostedSongs.get(position).pathNew), values);
         }
     }
 
@@ -255,6 +253,7 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackViewHol
     public boolean onItemMove(int fromPosition, int toPosition)
     {
         Collections.swap(Song.boostedSongs, fromPosition, toPosition);
+        Collections.swap(pageTypes, fromPosition, toPosition);
         // After the swap, the order values are swapped back, so each order value stays with its
         // list slot. Example: A(order 3) at 0 and B(order 5) at 1, moved 0 to 1, gives B(3), A(5).
         tempPosition = Song.boostedSongs.get(fromPosition).order;
@@ -296,6 +295,13 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackViewHol
         // Saved before removal.
         Song.boostedSongs.get(position).save();
         Song.boostedSongs.remove(position);
+        // The rows below move up, and their page and selection entries with them.
+        pageTypes.remove(position);
+        SparseBooleanArray kept = new SparseBooleanArray();
+        for (int i = 0; i < selectedItems.size(); i++)
+            if (selectedItems.keyAt(i) != position)
+                kept.put(selectedItems.keyAt(i) > position ? selectedItems.keyAt(i) - 1 : selectedItems.keyAt(i), true);
+        selectedItems = kept;
         notifyItemRemoved(position);
     }
 

@@ -54,7 +54,7 @@ public class _INDEX_APPLICATION extends Application {
     Random rand = new Random();
     char[] out = new char[count];
     for (int i = 0; i < count; i++) {
-      out[i] = alphabet.charAt(rand.nextInt(alphabet.length() - 1));
+      out[i] = alphabet.charAt(rand.nextInt(alphabet.length()));
     }
     return String.valueOf(out);
   }
@@ -84,7 +84,7 @@ public class _INDEX_APPLICATION extends Application {
     Random rand = new Random();
     char[] out = new char[count];
     for (int i = 0; i < count; i++) {
-      out[i] = alphabet.charAt(rand.nextInt(alphabet.length() - 1));
+      out[i] = alphabet.charAt(rand.nextInt(alphabet.length()));
     }
     previewName = "PREV_" + String.valueOf(out) + "." + type;
   }

@@ -241,9 +241,10 @@ public class ConvertTest extends AppTestBase {
     Song a = stored("a.wav", 3, 0, "a_out.wav");
     Song b = stored("b.wav", 2, -2, null);
     stored("c.wav", 1, 0, "c_out.wav");
+    stored("d.wav", 0, 0, "d_out.wav");
     launch();
     BoosterResultFragment out = showOutput();
-    assertEquals(Arrays.asList("a_out.wav", b.newFileName, "c_out.wav"), titles());
+    assertEquals(Arrays.asList("a_out.wav", b.newFileName, "c_out.wav", "d_out.wav"), titles());
     assertEquals("a_out.wav", row(0).titleView.getText().toString());
     assertEquals(ContextCompat.getColor(app, R.color.black), row(0).titleView.getCurrentTextColor());
     assertEquals(ContextCompat.getColor(app, R.color.my_red), row(1).titleView.getCurrentTextColor());
@@ -252,32 +253,39 @@ public class ConvertTest extends AppTestBase {
     idle();
     assertEquals(a.pathNew, played());
 
+    row(2).pager.setCurrentItem(1); // c shows its second page
     // The failed song has the short menu; remove takes it off the list and out of the database.
     assertEquals(Arrays.asList(R.id.menu_prev_play_orig, R.id.menu_prev_rm), menu(1, R.id.menu_prev_rm));
-    assertEquals(Arrays.asList("a_out.wav", "c_out.wav"), titles());
-    assertEquals(2, _INDEX_APPLICATION.settings.getFinishedTracks().getCount());
+    assertEquals(Arrays.asList("a_out.wav", "c_out.wav", "d_out.wav"), titles());
+    assertEquals(3, _INDEX_APPLICATION.settings.getFinishedTracks().getCount());
     assertEquals(activity.getString(R.string.STR_MENU_NOTIF_RM).toUpperCase(), snackbar());
 
-    touch(BoosterResultFragment.instance.recyclerView, row(0).handleView, 0, 1.3f * row(0).itemView.getHeight(), 0);
-    out.reloadData(); // from the database
-    idle();
-    assertEquals(Arrays.asList("c_out.wav", "a_out.wav"), titles());
     RecyclerView list = BoosterResultFragment.instance.recyclerView;
-    touch(list, row(1).titleView, list.getWidth() * 0.8f, 0, 0); // swipe
-    out.reloadData();
-    idle();
-    assertEquals(Arrays.asList("c_out.wav"), titles());
-
-    touch(list, row(0).titleView, 0, 0, 800);
+    touch(list, row(0).handleView, 0, 1.3f * row(0).itemView.getHeight(), 0);
+    touch(list, row(1).titleView, 0, 0, 800);
     androidx.appcompat.view.ActionMode mode = BoosterResultFragment.actionMode;
     assertEquals("1 " + activity.getString(R.string.selected_count), mode.getTitle().toString());
+    mode.finish(); // the rows are bound again: c's page went with it through the removal and the move
+    idle();
+    assertEquals(Arrays.asList(1, 0, 0), Arrays.asList(row(0).pager.getCurrentItem(), row(1).pager.getCurrentItem(),
+        row(2).pager.getCurrentItem()));
+    out.reloadData(); // from the database
+    idle();
+    assertEquals(Arrays.asList("c_out.wav", "a_out.wav", "d_out.wav"), titles());
+
+    touch(list, row(2).titleView, 0, 0, 800);
+    mode = BoosterResultFragment.actionMode;
+    touch(list, row(1).titleView, list.getWidth() * 0.8f, 0, 0); // swipe a away; d's selection moves up with it
     out.onActionItemClicked(mode, mode.getMenu().findItem(R.id.menu_checkall));
+    assertEquals("2 " + activity.getString(R.string.selected_count), mode.getTitle().toString());
     mode.finish(); // a new mode's All selects all again
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    out.reloadData();
+    idle();
+    assertEquals(Arrays.asList("c_out.wav", "d_out.wav"), titles());
     touch(list, row(0).titleView, 0, 0, 800);
     mode = BoosterResultFragment.actionMode;
     out.onActionItemClicked(mode, mode.getMenu().findItem(R.id.menu_checkall));
-    assertEquals("1 " + activity.getString(R.string.selected_count), mode.getTitle().toString());
+    assertEquals("2 " + activity.getString(R.string.selected_count), mode.getTitle().toString());
     out.onActionItemClicked(mode, mode.getMenu().findItem(R.id.menu_delete));
     idle();
     assertNull(BoosterResultFragment.actionMode);

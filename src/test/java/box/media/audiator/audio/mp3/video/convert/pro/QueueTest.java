@@ -251,23 +251,35 @@ public class QueueTest extends AppTestBase {
   public void j5_dragKeepsOrderAndSwipeRemoves() throws Exception {
     launch();
     queue(wav(storage, "a.wav", 1), wav(storage, "b.wav", 1), wav(storage, "c.wav", 1));
+    card(1).viewPager.setCurrentItem(1); // b shows its second page
     // 1.2 card heights: past the next card, short of the list's edge (where the list would scroll)
     touch(fragment().recyclerView, card(0).handleImage, 0, card(0).itemView.getHeight() * 1.2f, 0);
     assertEquals(Arrays.asList("b.wav", "a.wav", "c.wav"), queued());
-    touch(fragment().recyclerView, card(0).nameText, 0, 0, 800); // the drag is over: a long press selects again
+    touch(fragment().recyclerView, card(1).nameText, 0, 0, 800); // the drag is over: a long press selects again
     assertEquals("1 selected", BoosterListFragment.actionMode.getTitle().toString());
-    BoosterListFragment.actionMode.finish();
+    BoosterListFragment.actionMode.finish(); // the cards are bound again: b's page went with it
+    settle();
+    assertEquals(1, card(0).viewPager.getCurrentItem());
+    assertEquals(0, card(1).viewPager.getCurrentItem());
     controller.recreate();
     settle();
     assertEquals(Arrays.asList("b.wav", "a.wav", "c.wav"), queued());
     assertEquals("a.wav", text(card(1).nameText));
 
-    touch(fragment().recyclerView, card(2).nameText, fragment().recyclerView.getWidth() * 0.8f, 0, 0);
-    assertEquals(Arrays.asList("b.wav", "a.wav"), queued());
+    card(1).viewPager.setCurrentItem(1); // a shows its second page
+    touch(fragment().recyclerView, card(2).nameText, 0, 0, 800);
+    ActionMode mode = BoosterListFragment.actionMode;
+    touch(fragment().recyclerView, card(0).nameText, fragment().recyclerView.getWidth() * 0.8f, 0, 0);
+    assertEquals(Arrays.asList("a.wav", "c.wav"), queued());
     assertEquals(2, fragment().recyclerView.getAdapter().getItemCount());
+    fragment().onActionItemClicked(mode, mode.getMenu().findItem(R.id.menu_checkall));
+    assertEquals("2 selected", mode.getTitle().toString()); // c's selection moved up with it
+    mode.finish();
+    settle();
+    assertEquals(1, card(0).viewPager.getCurrentItem());
     controller.recreate();
     settle();
-    assertEquals(Arrays.asList("b.wav", "a.wav"), queued());
+    assertEquals(Arrays.asList("a.wav", "c.wav"), queued());
   }
 
   @Test
