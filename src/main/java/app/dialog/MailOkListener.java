@@ -19,7 +19,7 @@ class MailOkListener implements View.OnClickListener {
         String clipData=dialog.contentField.getText().toString();
         String subj=dialog.subjectSpinner.getSelectedItem().toString();
         Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-        emailIntent.setType("plain/text");
+        emailIntent.setType("text/plain");
         emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] {"feedback@app.example"});
         emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subj);
         emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, clipData);

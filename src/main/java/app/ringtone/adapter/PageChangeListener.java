@@ -6,6 +6,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener { //Class han
 
 
     int lastPage;
+    int scrollState;
     final BoostCardAdapter.CardViewHolder holder;
     PageChangeListener(BoostCardAdapter.CardViewHolder holder) {
         this.holder = holder;
@@ -14,14 +15,15 @@ class PageChangeListener implements ViewPager.OnPageChangeListener { //Class han
 
     @Override
     public void onPageScrolled(int i, float v, int i2) {
-        if (v>=0.1) {
+        // Only while a finger drags, so a pager settling back to the first page does not jump.
+        if (v>=0.1 && scrollState == ViewPager.SCROLL_STATE_DRAGGING) {
             holder.viewPager.setCurrentItem(i + 1, true);
         }
     }
 
     @Override
     public void onPageScrollStateChanged(int i) {
-
+        scrollState = i;
     }
 
     /**

@@ -10,6 +10,7 @@ class PageChangeListener2 implements ViewPager.OnPageChangeListener
 
     final TrackAdapter.TrackViewHolder holder;
     int currentPage;
+    int scrollState;
 
     PageChangeListener2(TrackAdapter.TrackViewHolder h) {
         holder = h;
@@ -19,14 +20,15 @@ class PageChangeListener2 implements ViewPager.OnPageChangeListener
     @Override
     public void onPageScrollStateChanged(int page)
     {
-        // do nothing
+        scrollState = page;
     }
 
     @Override
     public void onPageScrolled(int page, float offset, int offsetPx)
     {
-        // Once a drag passes a tenth of the page, the pager jumps to the next page.
-        if (offset >= 0.1)
+        // Once a finger drags past a tenth of the page, the pager jumps to the next page; a pager
+        // settling back to the first page does not.
+        if (offset >= 0.1 && scrollState == ViewPager.SCROLL_STATE_DRAGGING)
         {
             holder.pager.setCurrentItem(page + 1, true);
         }

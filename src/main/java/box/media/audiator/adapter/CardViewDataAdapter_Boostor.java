@@ -125,10 +125,12 @@ public class CardViewDataAdapter_Boostor extends RecyclerView.Adapter<CardViewDa
 			pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				int previousPagePosition = 0;
 
-				// Snap to the next page as soon as the swipe passes 10%
+				int scrollState;
+
+				// Snap to the next page as soon as a dragging finger passes 10%
 				@Override
 				public void onPageScrolled(final int pagePosition, final float positionOffset, final int positionOffsetPixels) {
-					if (positionOffset >= 0.1) {
+					if (positionOffset >= 0.1 && scrollState == ViewPager.SCROLL_STATE_DRAGGING) {
 						pager.setCurrentItem(pagePosition + 1, true);
 					}
 				}
@@ -156,6 +158,7 @@ public class CardViewDataAdapter_Boostor extends RecyclerView.Adapter<CardViewDa
 
 				@Override
 				public void onPageScrollStateChanged(int state) {
+					scrollState = state;
 				}
 			});
 			
@@ -340,6 +343,13 @@ public class CardViewDataAdapter_Boostor extends RecyclerView.Adapter<CardViewDa
 	// this Method will remove the card from the RecyclerView in the UI
 	public void removeDataUiPart(int position) {
 		Musica._MSC_UNDONE.remove(position);
+		// The rows below move up, and their swipe state and selection entries with them.
+		mItemSwipedStates.remove(position);
+		SparseBooleanArray kept = new SparseBooleanArray();
+		for (int i = 0; i < selectedItems.size(); i++)
+			if (selectedItems.keyAt(i) != position)
+				kept.put(selectedItems.keyAt(i) > position ? selectedItems.keyAt(i) - 1 : selectedItems.keyAt(i), true);
+		selectedItems = kept;
 		notifyItemRemoved(position);
 		// Rebinds the rows from position onward so the positions captured by their listeners match
 		// the shifted list.
@@ -439,6 +449,7 @@ public class CardViewDataAdapter_Boostor extends RecyclerView.Adapter<CardViewDa
 		
 		// Swap the items and their stored order values
 		Collections.swap(Musica._MSC_UNDONE, fromPosition, toPosition);
+		Collections.swap(mItemSwipedStates, fromPosition, toPosition);
 		// Swapping the ordre values keeps each list slot's ordre in place: A(ordre 1) at 0 and
 		// B(ordre 2) at 1, after a move, give B(ordre 1) at 0 and A(ordre 2) at 1.
 		tmp=Musica._MSC_UNDONE.get(fromPosition).ordre;
@@ -461,7 +472,6 @@ public class CardViewDataAdapter_Boostor extends RecyclerView.Adapter<CardViewDa
 		Uri newUri = _INDEX_ACTIVITY._THIS.getContentResolver().insert(uri, values);
 		RingtoneManager.setActualDefaultRingtoneUri(_INDEX_ACTIVITY._THIS,
 				type, newUri);
-		_INDEX_ACTIVITY._THIS.getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(Musica._MSC_UNDONE.get(pos).pathOld), values);
 	}
 
 }

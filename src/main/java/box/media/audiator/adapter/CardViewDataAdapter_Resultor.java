@@ -172,7 +172,6 @@ public class CardViewDataAdapter_Resultor extends RecyclerView.Adapter<CardViewD
             Uri newUri = _INDEX_ACTIVITY._THIS.getContentResolver().insert(uri, values );
             RingtoneManager.setActualDefaultRingtoneUri( _INDEX_ACTIVITY._THIS, type, newUri );
 
-            _INDEX_ACTIVITY._THIS.getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(Musica._MSC_DONE.get(pos).pathNew), values);
 
 
     }
@@ -182,6 +181,13 @@ public class CardViewDataAdapter_Resultor extends RecyclerView.Adapter<CardViewD
         // dropped and the removal announced.
         Musica._MSC_DONE.get(position).delete();
         Musica._MSC_DONE.remove(position);
+        // The rows below move up, and their swipe state and selection entries with them.
+        mItemSwipedStates.remove(position);
+        SparseBooleanArray kept = new SparseBooleanArray();
+        for (int i = 0; i < selectedItems.size(); i++)
+            if (selectedItems.keyAt(i) != position)
+                kept.put(selectedItems.keyAt(i) > position ? selectedItems.keyAt(i) - 1 : selectedItems.keyAt(i), true);
+        selectedItems = kept;
 
         notifyItemRemoved(position);
     }
@@ -253,6 +259,7 @@ public class CardViewDataAdapter_Resultor extends RecyclerView.Adapter<CardViewD
         // example, moving from 2 to 3 with ordre 5 and 6: the item now at 2 gets 5, the item now
         // at 3 gets 6, and both are saved.
         Collections.swap(Musica._MSC_DONE, fromPosition, toPosition);
+        Collections.swap(mItemSwipedStates, fromPosition, toPosition);
         tmp = Musica._MSC_DONE.get(fromPosition).ordre;
         Musica._MSC_DONE.get(fromPosition).ordre = Musica._MSC_DONE.get(toPosition).ordre;
         Musica._MSC_DONE.get(toPosition).ordre =  tmp;
@@ -296,11 +303,12 @@ public class CardViewDataAdapter_Resultor extends RecyclerView.Adapter<CardViewD
                 // Each holder tracks its own last page, starting at 0 to match PRIMARY. Only a
                 // real page change writes to the shared state list.
                 int previousPagePosition = 0;
+                int scrollState;
 
                 @Override
                 public void onPageScrolled(int pagePosition, float positionOffset, int positionOffsetPixels) {
-                    // snap to the next page once the swipe passes 10%
-                    if (positionOffset >= 0.1) {
+                    // snap to the next page once a dragging finger passes 10%
+                    if (positionOffset >= 0.1 && scrollState == ViewPager.SCROLL_STATE_DRAGGING) {
                         pager.setCurrentItem(pagePosition + 1, true);
                     }
                 }
@@ -322,6 +330,7 @@ public class CardViewDataAdapter_Resultor extends RecyclerView.Adapter<CardViewD
 
                 @Override
                 public void onPageScrollStateChanged(int state) {
+                    scrollState = state;
                 }
             });
 

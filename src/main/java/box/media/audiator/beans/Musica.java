@@ -64,18 +64,18 @@ public class Musica implements Comparable<Musica>
 		// Runs after nameOld is set, since it needs nameOld, and before metadata is read, so the
 		// new name always carries boost 1.0 and opt 0.0.
 		updateNewNamePath_conv();
+		MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
 		try
 		{
 
 			File fi = new File(pathOld);
-			MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
 			Uri uri = Uri.fromFile(fi);
 			mediaMetadataRetriever.setDataSource(
 					_INDEX_ACTIVITY._THIS, uri);
-			// artist is filled from the title key. A missing key yields null, which getArtist
+			// artist is filled from the artist key. A missing key yields null, which getArtist
 			// turns into the default text.
 			this.artist = mediaMetadataRetriever
-					.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
+					.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
 			album = mediaMetadataRetriever
 					.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
 			// A missing duration makes Double.valueOf throw; artist and album keep what was
@@ -87,6 +87,9 @@ public class Musica implements Comparable<Musica>
 		} catch (Exception e)
 		{
 			Log.e("musica", "corrupted file: " + this.pathOld);
+		} finally
+		{
+			mediaMetadataRetriever.release();
 		}
 
 	}
@@ -284,6 +287,7 @@ public class Musica implements Comparable<Musica>
 						state, conf_vol, conf_opt, conf_ext, ordre);
 				_MSC_DONE.add(cg);
 			} while (musicCursor.moveToNext());
+			musicCursor.close();
 
 		}
 
@@ -368,6 +372,7 @@ public class Musica implements Comparable<Musica>
 				_MSC_UNDONE.add(cg);
 
 			} while (musicCursor.moveToNext());
+			musicCursor.close();
 
 		}
 
@@ -454,6 +459,7 @@ public class Musica implements Comparable<Musica>
 				_MSC_UNDONE.add(cg);
 
 			} while (musicCursor.moveToNext());
+			musicCursor.close();
 
 		}
 
@@ -472,18 +478,18 @@ public class Musica implements Comparable<Musica>
 	public void saveUpdateDure()
 	{
 
+		MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
 		try
 		{
 
 			// Reads metadata from the converted file, not the source.
 			File fi = new File(this.pathNew);
-			MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
 			Uri uri = Uri.fromFile(fi);
 			mediaMetadataRetriever.setDataSource(
 					_INDEX_ACTIVITY._THIS, uri);
 
 			this.artist = mediaMetadataRetriever
-					.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
+					.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
 			this.album = mediaMetadataRetriever
 					.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
 
@@ -496,6 +502,9 @@ public class Musica implements Comparable<Musica>
 			// The database update below runs even when reading failed, saving whatever values
 			// remain.
 			Log.e("musica", "corrupted file: " + this.pathOld);
+		} finally
+		{
+			mediaMetadataRetriever.release();
 		}
 		
 		int modif = _INDEX_APPLICATION._DATA_BASER.update_musica(this);

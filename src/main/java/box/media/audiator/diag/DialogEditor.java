@@ -287,12 +287,20 @@ public class DialogEditor extends DialogFragment
                 // preview; otherwise setDataSource throws IllegalStateException.
                 mediaPlayer.reset();
                 try {
+                    // A failed render (negative result) may leave an older file at the preview path.
+                    if (result < 0) {
+                        throw new IllegalStateException("preview render failed: " + result);
+                    }
                     mediaPlayer.setDataSource(_INDEX_APPLICATION._OUTPUT_TMP + _INDEX_APPLICATION._AUDIATOR_PREV);
                     mediaPlayer.prepare();
 
                 } catch (Exception e) {
                     class_trait.generateSnack(_INDEX_APPLICATION._CONTEXT.getString(R.string.formatUnknow));
                     e.printStackTrace();
+                    // Nothing was prepared, so the player is not started and the button shows play.
+                    imgPlay.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_play_prp_ii_on, 0);
+                    pbIndet.setVisibility(View.INVISIBLE);
+                    return;
                 }
                 pbIndet.setVisibility(View.INVISIBLE);
                 mediaPlayer.start();

@@ -54,7 +54,7 @@ public class DialogMail extends DialogFragment
                 // must be filled by its layout.
                 String subj=spin_sub.getSelectedItem().toString();
                 Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-                emailIntent.setType("plain/text");
+                emailIntent.setType("text/plain");
                 emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] {"feedback@app.example"});
                 emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subj);
                 emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, clipData);

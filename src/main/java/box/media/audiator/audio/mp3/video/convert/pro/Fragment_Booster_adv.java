@@ -319,8 +319,8 @@ public class Fragment_Booster_adv extends Fragment {
 	        		  
 	             	 @SuppressWarnings("unchecked")
 						ArrayList<File> Files = (ArrayList<File>)data.getSerializableExtra("upload");
-				                String[] files_paths = new String[20];
-				                String[] files_names = new String[20];
+				                String[] files_paths = new String[Files.size()];
+				                String[] files_names = new String[Files.size()];
 				                int i =0;
 				                for(File file:Files) {
 				                	
@@ -334,12 +334,14 @@ public class Fragment_Booster_adv extends Fragment {
 				                  
 
 		        		 Musica m =  new Musica(files_paths[0],0 ) ;
+		        		 _MUSIC = m;
 		                  
 		                 Log.e("MUSICA:","INFO:"+m.toString());
 				   			 
 				   			_AUDIATOR_BOOST_SRC = files_paths[0];
 						    textFileIn.setText(_AUDIATOR_BOOST_SRC);
-						    _AUDIATOR_BOOST_OUT_P02 = files_names[0].substring(0, files_names[0].lastIndexOf("."));
+						    int dot = files_names[0].lastIndexOf(".");
+						    _AUDIATOR_BOOST_OUT_P02 = dot < 0 ? files_names[0] : files_names[0].substring(0, dot);
 						    btnChanger.setVisibility(View.VISIBLE);
 						    btnPlayer.setVisibility(View.GONE);
 	         		}

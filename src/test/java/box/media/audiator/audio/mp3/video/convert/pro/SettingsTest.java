@@ -127,6 +127,7 @@ public class SettingsTest extends AppTestBase {
     dialog.findViewById(R.id.ok).performClick();
     Intent send = shadowOf(settings).getNextStartedActivity();
     assertEquals(Intent.ACTION_SEND, send.getAction());
+    assertEquals("text/plain", send.getType());
     assertArrayEquals(new String[] {"feedback@app.example"}, send.getStringArrayExtra(Intent.EXTRA_EMAIL));
     assertEquals("Bug report", send.getStringExtra(Intent.EXTRA_SUBJECT));
     assertEquals("Works well", send.getStringExtra(Intent.EXTRA_TEXT));
