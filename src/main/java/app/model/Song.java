@@ -70,21 +70,23 @@ public class Song implements Comparable<Song> {
         // This must run after fileName is set, because the output name is built from it. It uses
         // the default filter 0, since settings are untouched here.
         buildOutputName();
+        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         try {
             File paths = new File(path);
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             Uri uri = Uri.fromFile(paths);
             mmr.setDataSource(_INDEX_ACTIVITY.instance, uri);
 
             // extractMetadata returns null for an absent tag, so artist or album can end up null
             // instead of the placeholder.
-            artist = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
+            artist = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
             album = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
             // A missing or non-numeric duration tag throws here, after artist and album were
             // already replaced. In that case duration keeps 0.
             duration = Double.valueOf(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
         } catch (Exception e) {
             Log.e("musica", "corrupted file: " + pathOld);
+        } finally {
+            try { mmr.release(); } catch (Exception e) { }
         }
     }
 
@@ -108,7 +110,7 @@ public class Song implements Comparable<Song> {
         this.albumId = albumid;
         this.duration = Double.valueOf(durations);
         this.boost = Double.valueOf(boosts);
-        this.filtered = Boolean.valueOf(flts);
+        this.filtered = Integer.valueOf(flts) == 1;
         this.state = Integer.valueOf(existance);
         this.order = Integer.valueOf(order);
 
@@ -144,8 +146,7 @@ public class Song implements Comparable<Song> {
             do {
 
                 ids = String.valueOf(mCursor.getInt(mCursor.getColumnIndex("_id")));
-                // Read with getInt, so the song receives a whole-number boost.
-                boosts = String.valueOf(mCursor.getInt(mCursor.getColumnIndex("boost")));
+                boosts = String.valueOf(mCursor.getDouble(mCursor.getColumnIndex("boost")));
                 try {
                     flts = String.valueOf(mCursor.getInt(mCursor.getColumnIndex("flt")));
                 } catch (Exception e) {
@@ -178,6 +179,7 @@ public class Song implements Comparable<Song> {
                 boostedSongs.add(song);
             } while (mCursor.moveToNext());
         }
+        if (mCursor != null) mCursor.close();
 
 
         return boostedSongs;
@@ -202,7 +204,7 @@ public class Song implements Comparable<Song> {
             do {
 
                 ids = String.valueOf(mCursor.getInt(mCursor.getColumnIndex("_id")));
-                boosts = String.valueOf(mCursor.getInt(mCursor.getColumnIndex("boost")));
+                boosts = String.valueOf(mCursor.getDouble(mCursor.getColumnIndex("boost")));
                 try {
                     flts = String.valueOf(mCursor.getInt(mCursor.getColumnIndex("flt")));
                 } catch (Exception e) {
@@ -235,6 +237,7 @@ public class Song implements Comparable<Song> {
                 pendingSongs.add(song);
             } while (mCursor.moveToNext());
         }
+        if (mCursor != null) mCursor.close();
 
 
         return pendingSongs;
@@ -273,17 +276,19 @@ public class Song implements Comparable<Song> {
      * failed.
      */
     public void refreshMetadata() {
+        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         try {
             File paths = new File(pathNew);
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             Uri uri = Uri.fromFile(paths);
             mmr.setDataSource(_INDEX_ACTIVITY.instance, uri);
 
-            artist = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
+            artist = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
             album = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
             duration = Double.valueOf(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
         } catch (Exception e) {
             Log.e("musica", "corrupted file: " + pathOld);
+        } finally {
+            try { mmr.release(); } catch (Exception e) { }
         }
 
 

@@ -42,26 +42,31 @@ public class WorkerService extends IntentService {
 
 
     /**
-     * Each construction takes a new wake lock, and only onDestroy releases it. getInstance() also
-     * constructs when instance is null.
+     * getInstance() also constructs when instance is null. The wake lock is taken in onCreate, so
+     * only a service that the system starts holds one, and onDestroy releases it.
      */
     public WorkerService() {
         super("WorkerService");
         instance = this;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
         acquireWakeLock();
     }
 
     /**
-     * Returns -2 for an empty queue and leaves totalCount unchanged. Otherwise returns the last
-     * naBoost result, or 0 if an interrupt was already set.
+     * Returns -2 for an empty queue, with totalCount 0. Otherwise returns the last naBoost result,
+     * or 0 if an interrupt was already set.
      */
     public static int processQueue()
     {
         int result = 0;
+        totalCount = Song.pendingSongs.size();
         if (Song.pendingSongs.size() < 1) {
             return -2;
         }
-        totalCount = Song.pendingSongs.size();
         currentIndex = 0;
 
         // Stops when the queue is empty or _INTERRUPT_JAVA is 1 or more. An interrupted head item
@@ -264,12 +269,13 @@ public class WorkerService extends IntentService {
         @Override
         protected Integer doInBackground(Integer... params) {
             doBoost();
-            return 0;
+            return params[0];
         }
 
         @Override
         protected void onPostExecute(Integer res) {
-            WorkerService.this.stopSelf();
+            // Stops the service only when no later start command came in.
+            WorkerService.this.stopSelf(res);
         }
 
         @Override
@@ -288,7 +294,7 @@ public class WorkerService extends IntentService {
         if (NotificationHelper.cachedNotification == null)
             NotificationHelper.showOngoingNotification(_INDEX_APPLICATION.appContext, _INDEX_APPLICATION.appContext.getString(R.string.not_op_finish_conv), true);
         super.startForeground(NotificationHelper.notificationId, NotificationHelper.cachedNotification);
-        new BoostTask().execute();
+        new BoostTask().execute(startId);
         return START_REDELIVER_INTENT;
     }
 }

@@ -121,9 +121,9 @@ public final class NotificationHelper {
         // part of that equality, so the "msg" extra from the first call is kept.
         PendingIntent activity = PendingIntent.getActivity(ctx, 0, intent2, 0);
         if (Build.VERSION.SDK_INT >= 26) {
-            // Creating a channel whose id already exists does not change its importance. The first
-            // IMPORTANCE_NONE setting stays in force.
-            NotificationChannel notificationChannel = new NotificationChannel("box.media.audiator.audio.mp3.video.convert.pro", appName, NotificationManager.IMPORTANCE_NONE);
+            // Creating a channel whose id already exists does not change its importance. Low
+            // importance shows the notification without sound.
+            NotificationChannel notificationChannel = new NotificationChannel("box.media.audiator.audio.mp3.video.convert.pro", appName, NotificationManager.IMPORTANCE_LOW);
             notificationChannel.setLightColor(-1);
             notificationChannel.setLockscreenVisibility(1);
             NotificationHelper.notificationManager.createNotificationChannel(notificationChannel);
@@ -239,8 +239,8 @@ public final class NotificationHelper {
     public static void showSnackbar(String message) {
         Snackbar bar = Snackbar.make(_INDEX_ACTIVITY.instance.findViewById(android.R.id.content), message.toUpperCase(), 0);
         Snackbar snackbar = bar;
-        ViewGroup group = (ViewGroup) bar.getView();
-        // Only direct TextView children are centered; 17 is Gravity.CENTER.
+        ViewGroup group = (ViewGroup) ((ViewGroup) bar.getView()).getChildAt(0);
+        // The message and action views of the content layout are centered; 17 is Gravity.CENTER.
         for (int i = 0; i < group.getChildCount(); i++) {
             View childAt = group.getChildAt(i);
             if (childAt instanceof TextView) {

@@ -17,8 +17,8 @@ public class Utilities {
 
         // Convertir le total des millisecondes en Hours,Minutes et Seconds
         int hours = (int) (milliseconds / (1000 * 60 * 60));
-        // Example: 3,725,000 ms gives 1 h, 2 min, 5 s, shown as "1:2:05". Only the seconds get a
-        // leading zero.
+        // Example: 3,725,000 ms gives 1 h, 2 min, 5 s, shown as "1:02:05". The minutes get a
+        // leading zero only after hours.
         int minutes = (int) (milliseconds % (1000 * 60 * 60)) / (1000 * 60);
         int seconds = (int) ((milliseconds % (1000 * 60 * 60)) % (1000 * 60) / 1000);
         // Ajout des chiffres en heures si besoin
@@ -33,7 +33,7 @@ public class Utilities {
             secondsString = "" + seconds;
         }
 
-        finalTimerString = finalTimerString + minutes + ":" + secondsString;
+        finalTimerString = finalTimerString + (hours > 0 && minutes < 10 ? "0" : "") + minutes + ":" + secondsString;
 
         // return  valeur au format  2:35
         return finalTimerString;
@@ -49,13 +49,12 @@ public class Utilities {
         Double percentage = (double) 0;
 
         // Both values are cut to whole seconds first, so 1,999 ms of 10,000 ms reads 10%. A total
-        // under 1 s divides by zero: NaN (read as 0) when the current value is also 0, otherwise
-        // Infinity (read as Integer.MAX_VALUE).
+        // under 1 s reads 0%.
         long currentSeconds = (int) (currentDuration / 1000);
         long totalSeconds = (int) (totalDuration / 1000);
 
         // calcul du pourcentage
-        percentage = (((double) currentSeconds) / totalSeconds) * 100;
+        if (totalSeconds > 0) percentage = (((double) currentSeconds) / totalSeconds) * 100;
 
         // return percentage
         return percentage.intValue();

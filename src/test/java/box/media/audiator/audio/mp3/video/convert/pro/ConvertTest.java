@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -46,6 +47,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import tn.com.alphalab.audia.core._INDEX_JNI;
 
 public class ConvertTest extends AppTestBase {
@@ -106,6 +108,7 @@ public class ConvertTest extends AppTestBase {
     queue(wav(in, "short.wav", 1), 2, 4);
     queue(Files.write(new File(in, "broken.wav").toPath(), "not a sound".getBytes()).toFile(), 3, 0);
     launch();
+    assertNull(ShadowPowerManager.getLatestWakeLock()); // held by the service alone, once it runs
     BoosterListFragment list = BoosterListFragment.instance;
     NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -121,6 +124,7 @@ public class ConvertTest extends AppTestBase {
     Notification ongoing = shadowOf(nm).getNotification(1);
     assertEquals(activity.getString(R.string.not_op_finish_conv), text(ongoing));
     assertTrue((ongoing.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+    assertTrue(nm.getNotificationChannel(ongoing.getChannelId()).getImportance() > NotificationManager.IMPORTANCE_NONE);
 
     // The card and the notification show the stand-in's progress while the first song converts.
     String converting = activity.getString(R.string.not_op_progress) + " ";
@@ -151,6 +155,9 @@ public class ConvertTest extends AppTestBase {
     assertEquals("pcm_s16le,48000,2", probe(wav.pathNew, "stream=codec_name,sample_rate,channels"));
     assertTrue(failed.state < 0);
     assertFalse(new File(failed.pathNew).exists());
+    // Each song's stored flag is kept through loading and saving.
+    assertEquals(3, DatabaseUtils.longForQuery(_INDEX_APPLICATION.settings.getReadableDatabase(),
+        "SELECT COUNT(*) FROM audiator WHERE flt = 1", null));
   }
 
   @Test
