@@ -73,9 +73,10 @@ public class FileSelectionActivityTabbed extends androidx.appcompat.app.AppCompa
                 SdCardFragment sdfrag = (SdCardFragment) pagerAdapter.getItem(0);
 
                 try {
-                    // Back from the directory two levels above external storage closes the screen,
-                    // and anywhere else moves up one level.
-                    if (currentDir.equals(Environment.getExternalStorageDirectory().getParentFile().getParentFile())) {
+                    // Back from the directory two levels above external storage, or from the root,
+                    // closes the screen, and anywhere else moves up one level.
+                    if (currentDir.equals(Environment.getExternalStorageDirectory().getParentFile().getParentFile())
+                            || currentDir.getParentFile() == null) {
                         finish();
 
                     } else {

@@ -79,12 +79,14 @@ public class FileTabThreeMediaFrg extends Fragment{
     }
 
     /**
-     * This value is lost if the system recreates the fragment, because recreation uses the
-     * no-argument constructor.
+     * The value is also kept in the arguments, which a system recreation hands back to onCreate.
      */
     public FileTabThreeMediaFrg(boolean b)
     {
         this.multiMode = b;
+        Bundle args = new Bundle();
+        args.putBoolean("multiMode", b);
+        setArguments(args);
     }
 
 
@@ -97,6 +99,7 @@ public class FileTabThreeMediaFrg extends Fragment{
         // The host activity must be a FileSelectionActivityTabbed, otherwise this cast throws.
         _INDEX = (FileSelectionActivityTabbed) getActivity();
         _THIS = this;
+        if (getArguments() != null) multiMode = getArguments().getBoolean("multiMode");
 
 	}
 

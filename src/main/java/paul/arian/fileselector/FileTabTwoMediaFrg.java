@@ -79,11 +79,14 @@ public class FileTabTwoMediaFrg extends Fragment{
     }
 
     /**
-     * This value is lost on system recreation, which calls the no-argument constructor.
+     * The value is also kept in the arguments, which a system recreation hands back to onCreate.
      */
     public FileTabTwoMediaFrg(boolean b)
     {
         this.multiMode = b;
+        Bundle args = new Bundle();
+        args.putBoolean("multiMode", b);
+        setArguments(args);
     }
 
 
@@ -96,6 +99,7 @@ public class FileTabTwoMediaFrg extends Fragment{
         // The cast requires the host activity to be a FileSelectionActivityTabbed.
         _INDEX = (FileSelectionActivityTabbed) getActivity();
         _THIS = this;
+        if (getArguments() != null) multiMode = getArguments().getBoolean("multiMode");
 
 	}
 

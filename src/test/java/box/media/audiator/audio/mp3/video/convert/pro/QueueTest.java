@@ -144,6 +144,11 @@ public class QueueTest extends AppTestBase {
     assertEquals(Arrays.asList("holiday", "concert"), names(video.fileList));
     video.searchField.setText("CON");
     assertEquals(Arrays.asList("concert"), names(video.fileList));
+    video.fileList.performItemClick(null, 0, 0);
+    picker.findViewById(R.id.ok).performClick(); // the ticked row of the narrowed list
+    assertEquals(Arrays.asList(new File("/v/concert.mp4")), shadowOf(picker).getResultIntent().getSerializableExtra("upload"));
+
+    picker = picker(new Intent(open));
     picker.findViewById(R.id.cancel).performClick();
     assertTrue(picker.isFinishing());
     assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
