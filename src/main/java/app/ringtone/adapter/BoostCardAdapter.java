@@ -299,11 +299,19 @@ public class BoostCardAdapter extends RecyclerView.Adapter<BoostCardAdapter.Card
      */
     private void forget(int position) {
         pageStates.remove(position);
+        checkedItems = withoutRow(checkedItems, position);
+    }
+
+    /**
+     * The selection left after the row at position is removed: its key is dropped and the keys
+     * above it move down by one.
+     */
+    static SparseBooleanArray withoutRow(SparseBooleanArray keys, int position) {
         SparseBooleanArray kept = new SparseBooleanArray();
-        for (int i = 0; i < checkedItems.size(); i++)
-            if (checkedItems.keyAt(i) != position)
-                kept.put(checkedItems.keyAt(i) > position ? checkedItems.keyAt(i) - 1 : checkedItems.keyAt(i), true);
-        checkedItems = kept;
+        for (int i = 0; i < keys.size(); i++)
+            if (keys.keyAt(i) != position)
+                kept.put(keys.keyAt(i) > position ? keys.keyAt(i) - 1 : keys.keyAt(i), true);
+        return kept;
     }
 
     /**

@@ -297,11 +297,7 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackViewHol
         Song.boostedSongs.remove(position);
         // The rows below move up, and their page and selection entries with them.
         pageTypes.remove(position);
-        SparseBooleanArray kept = new SparseBooleanArray();
-        for (int i = 0; i < selectedItems.size(); i++)
-            if (selectedItems.keyAt(i) != position)
-                kept.put(selectedItems.keyAt(i) > position ? selectedItems.keyAt(i) - 1 : selectedItems.keyAt(i), true);
-        selectedItems = kept;
+        selectedItems = BoostCardAdapter.withoutRow(selectedItems, position);
         notifyItemRemoved(position);
     }
 

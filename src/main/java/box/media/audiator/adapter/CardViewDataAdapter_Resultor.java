@@ -183,11 +183,7 @@ public class CardViewDataAdapter_Resultor extends RecyclerView.Adapter<CardViewD
         Musica._MSC_DONE.remove(position);
         // The rows below move up, and their swipe state and selection entries with them.
         mItemSwipedStates.remove(position);
-        SparseBooleanArray kept = new SparseBooleanArray();
-        for (int i = 0; i < selectedItems.size(); i++)
-            if (selectedItems.keyAt(i) != position)
-                kept.put(selectedItems.keyAt(i) > position ? selectedItems.keyAt(i) - 1 : selectedItems.keyAt(i), true);
-        selectedItems = kept;
+        selectedItems = CardViewDataAdapter_Boostor.withoutRow(selectedItems, position);
 
         notifyItemRemoved(position);
     }
