@@ -18,6 +18,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import app.model.Song;
 import app.ringtone.adapter.BoostCardAdapter;
@@ -138,6 +139,23 @@ public abstract class AppTestBase {
     @Override public boolean onCreate() { return true; }
     @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
     @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+  }
+
+  /**
+   * A finger drags a row's pager by a part of its width and lets go; frames, which the display
+   * would draw, let it settle.
+   */
+  protected static void dragPage(ViewPager pager, float part) {
+    pager.beginFakeDrag();
+    for (int step = 0; step < 4; step++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+      pager.fakeDragBy(pager.getWidth() * part / 4);
+    }
+    pager.endFakeDrag();
+    for (int frame = 0; frame < 60; frame++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+      pager.computeScroll();
+    }
   }
 
   /** A finger put on the centre of a view of the list, held, moved by (dx, dy) in small steps, then lifted. */

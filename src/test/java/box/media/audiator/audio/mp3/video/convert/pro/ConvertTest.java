@@ -260,6 +260,9 @@ public class ConvertTest extends AppTestBase {
     idle();
     assertEquals(a.pathNew, played());
 
+    row(2).pager.setCurrentItem(1, false);
+    dragPage(row(2).pager, 0.05f); // a short drag back settles on the first page
+    assertEquals(0, row(2).pager.getCurrentItem());
     row(2).pager.setCurrentItem(1); // c shows its second page
     // The failed song has the short menu; remove takes it off the list and out of the database.
     assertEquals(Arrays.asList(R.id.menu_prev_play_orig, R.id.menu_prev_rm), menu(1, R.id.menu_prev_rm));

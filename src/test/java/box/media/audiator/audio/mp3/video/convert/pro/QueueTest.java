@@ -149,6 +149,11 @@ public class QueueTest extends AppTestBase {
     assertEquals(Arrays.asList(new File("/v/concert.mp4")), shadowOf(picker).getResultIntent().getSerializableExtra("upload"));
 
     picker = picker(new Intent(open));
+    FileSelectionActivityTabbed.currentDir = new File("/"); // reached when EXTERNAL_STORAGE names another path
+    picker.onBackPressed();
+    assertTrue(picker.isFinishing());
+
+    picker = picker(new Intent(open));
     picker.findViewById(R.id.cancel).performClick();
     assertTrue(picker.isFinishing());
     assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
@@ -256,6 +261,9 @@ public class QueueTest extends AppTestBase {
   public void j5_dragKeepsOrderAndSwipeRemoves() throws Exception {
     launch();
     queue(wav(storage, "a.wav", 1), wav(storage, "b.wav", 1), wav(storage, "c.wav", 1));
+    card(1).viewPager.setCurrentItem(1, false);
+    dragPage(card(1).viewPager, 0.05f); // a short drag back settles on the first page
+    assertEquals(0, card(1).viewPager.getCurrentItem());
     card(1).viewPager.setCurrentItem(1); // b shows its second page
     // 1.2 card heights: past the next card, short of the list's edge (where the list would scroll)
     touch(fragment().recyclerView, card(0).handleImage, 0, card(0).itemView.getHeight() * 1.2f, 0);
