@@ -297,7 +297,7 @@ public class BoostCardAdapter extends RecyclerView.Adapter<BoostCardAdapter.Card
     /**
      * The rows below a removed one move up, and their page and selection entries with them.
      */
-    private void forget(int position) {
+    public void forget(int position) {
         pageStates.remove(position);
         checkedItems = withoutRow(checkedItems, position);
     }

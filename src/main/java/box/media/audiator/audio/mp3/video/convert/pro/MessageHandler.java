@@ -45,6 +45,7 @@ class MessageHandler extends Handler {
       try {
         // The finished song was the first row, so row 0 is the one removed.
         parent.adapter.notifyItemRemoved(0);
+        parent.adapter.forget(0);
       } catch (Exception e) {
         try {
           e.printStackTrace();
