@@ -198,13 +198,13 @@ public class FileTabThreeMediaFrg extends Fragment{
 
 
 
-            // Checked position i is looked up at index i of the static list, which holds only
-            // while the adapter shows the full, unfiltered list.
+            // Checked position i is a row of the shown list, filtered or not, so its video comes
+            // from the list's adapter.
             if (listmusica.isItemChecked(i)) {
 
 
 
-                File f = new File(_FILE_MUSICA_LIST_VIDEO.get(i).pathOld);
+                File f = new File(((Musica) listmusica.getItemAtPosition(i)).pathOld);
                 resultFileList.add(f);
             }
         }

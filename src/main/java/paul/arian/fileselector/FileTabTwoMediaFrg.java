@@ -197,13 +197,13 @@ public class FileTabTwoMediaFrg extends Fragment{
 
 
 
-            // Position i maps to index i of the static list, which holds only while no filter is
-            // applied.
+            // Position i is a row of the shown list, filtered or not, so its song comes from the
+            // list's adapter.
             if (listmusica.isItemChecked(i)) {
 
 
 
-                File f = new File(_FILE_MUSICA_LIST.get(i).pathOld);
+                File f = new File(((Musica) listmusica.getItemAtPosition(i)).pathOld);
                 resultFileList.add(f);
             }
         }
