@@ -306,7 +306,7 @@ public class BoostCardAdapter extends RecyclerView.Adapter<BoostCardAdapter.Card
      * The selection left after the row at position is removed: its key is dropped and the keys
      * above it move down by one.
      */
-    static SparseBooleanArray withoutRow(SparseBooleanArray keys, int position) {
+    public static SparseBooleanArray withoutRow(SparseBooleanArray keys, int position) {
         SparseBooleanArray kept = new SparseBooleanArray();
         for (int i = 0; i < keys.size(); i++)
             if (keys.keyAt(i) != position)

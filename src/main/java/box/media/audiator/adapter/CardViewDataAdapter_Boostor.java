@@ -340,22 +340,12 @@ public class CardViewDataAdapter_Boostor extends RecyclerView.Adapter<CardViewDa
 		Musica._MSC_UNDONE.get(position).delete();
 	}
 
-	// The selection left after the row at position is removed: its key is dropped and the keys
-	// above it move down by one.
-	static SparseBooleanArray withoutRow(SparseBooleanArray keys, int position) {
-		SparseBooleanArray kept = new SparseBooleanArray();
-		for (int i = 0; i < keys.size(); i++)
-			if (keys.keyAt(i) != position)
-				kept.put(keys.keyAt(i) > position ? keys.keyAt(i) - 1 : keys.keyAt(i), true);
-		return kept;
-	}
-
 	// this Method will remove the card from the RecyclerView in the UI
 	public void removeDataUiPart(int position) {
 		Musica._MSC_UNDONE.remove(position);
 		// The rows below move up, and their swipe state and selection entries with them.
 		mItemSwipedStates.remove(position);
-		selectedItems = withoutRow(selectedItems, position);
+		selectedItems = app.ringtone.adapter.BoostCardAdapter.withoutRow(selectedItems, position);
 		notifyItemRemoved(position);
 		// Rebinds the rows from position onward so the positions captured by their listeners match
 		// the shifted list.

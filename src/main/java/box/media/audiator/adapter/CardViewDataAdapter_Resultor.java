@@ -183,7 +183,7 @@ public class CardViewDataAdapter_Resultor extends RecyclerView.Adapter<CardViewD
         Musica._MSC_DONE.remove(position);
         // The rows below move up, and their swipe state and selection entries with them.
         mItemSwipedStates.remove(position);
-        selectedItems = CardViewDataAdapter_Boostor.withoutRow(selectedItems, position);
+        selectedItems = app.ringtone.adapter.BoostCardAdapter.withoutRow(selectedItems, position);
 
         notifyItemRemoved(position);
     }
