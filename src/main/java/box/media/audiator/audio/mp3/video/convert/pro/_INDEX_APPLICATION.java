@@ -81,12 +81,7 @@ public class _INDEX_APPLICATION extends Application {
    * For example, a count of 4 and type "mp3" give a name such as "PREV_K3QZ.mp3".
    */
   public static void setPreviewName(String alphabet, int count, String type) {
-    Random rand = new Random();
-    char[] out = new char[count];
-    for (int i = 0; i < count; i++) {
-      out[i] = alphabet.charAt(rand.nextInt(alphabet.length()));
-    }
-    previewName = "PREV_" + String.valueOf(out) + "." + type;
+    previewName = "PREV_" + randomString(alphabet, count) + "." + type;
   }
 
   @Override
