@@ -54,13 +54,13 @@ import paul.arian.fileselector.FileSelectionFragment;
 import paul.arian.fileselector.FileSelectionFragment2;
 import paul.arian.fileselector.SdCardFragment;
 
-/** J2-J6: the Boost tab's queue. */
+/** The Boost tab's queue: picking files, editing, the card menu, reordering and removing. */
 public class QueueTest extends AppTestBase {
 
   private final File storage = Environment.getExternalStorageDirectory();
 
   @Test
-  public void j2_pickedFilesBecomeStoredCards() throws Exception {
+  public void pickedFilesBecomeStoredCards() throws Exception {
     File music = new File(storage, "Music");
     wav(music, "a.wav", 1);
     wav(music, "b.wav", 1);
@@ -175,7 +175,7 @@ public class QueueTest extends AppTestBase {
   }
 
   @Test
-  public void j3_editOneSongThenAll() throws Exception {
+  public void editOneSongThenAll() throws Exception {
     List<MediaPlayer> players = new ArrayList<>();
     ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
     ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
@@ -211,7 +211,7 @@ public class QueueTest extends AppTestBase {
   }
 
   @Test
-  public void j4_cardMenu() throws Exception {
+  public void cardMenu() throws Exception {
     Media media = new Media();
     ShadowContentResolver.registerProviderInternal("media", media);
     ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
@@ -258,7 +258,7 @@ public class QueueTest extends AppTestBase {
   }
 
   @Test
-  public void j5_dragKeepsOrderAndSwipeRemoves() throws Exception {
+  public void dragKeepsOrderAndSwipeRemoves() throws Exception {
     launch();
     queue(wav(storage, "a.wav", 1), wav(storage, "b.wav", 1), wav(storage, "c.wav", 1));
     card(1).viewPager.setCurrentItem(1, false);
@@ -296,7 +296,7 @@ public class QueueTest extends AppTestBase {
   }
 
   @Test
-  public void j6_selectAndDelete() throws Exception {
+  public void selectAndDelete() throws Exception {
     launch();
     queue(wav(storage, "a.wav", 1), wav(storage, "b.wav", 1), wav(storage, "c.wav", 1));
     touch(fragment().recyclerView, card(0).nameText, 0, 0, 800);
