@@ -48,7 +48,7 @@ public class BoostDialog extends DialogFragment implements View.OnClickListener,
     ProgressBar progressBar;
     Song song;
     /**
-     * Static, so the selection is shared by every instance. It is set from song.settings.filter
+     * Static, so the selection is shared by every instance. It is set from song.settings.extensionIndex
      * when the dialog is built.
      */
     static int selectedIndex = 0;
@@ -143,17 +143,17 @@ public class BoostDialog extends DialogFragment implements View.OnClickListener,
         rootView = (getActivity().getLayoutInflater().inflate(R.layout.dialog_editor, null));
 
 
-        playButton = (Button) rootView.findViewById(R.id.diagPlay);
-        selectAllBox = (CheckBox) rootView.findViewById(R.id.check_all);
+        playButton = rootView.findViewById(R.id.diagPlay);
+        selectAllBox = rootView.findViewById(R.id.check_all);
         volumeSpinner = (AppCompatSpinner) rootView
                 .findViewById(R.id.spin_vol);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.diagProg);
-        okButton = (Button) rootView.findViewById(R.id.ok);
-        cancelButton = (Button) rootView.findViewById(R.id.cnc);
+        progressBar = rootView.findViewById(R.id.diagProg);
+        okButton = rootView.findViewById(R.id.ok);
+        cancelButton = rootView.findViewById(R.id.cnc);
 
         okButton.setOnClickListener(new ApplyClickListener(this));
         cancelButton.setOnClickListener(new CancelClickListener(this));
-        selectAllBox.setOnCheckedChangeListener(new SelectAllListener(this));
+        selectAllBox.setOnCheckedChangeListener(new ApplyToAllListener(this));
 
 
         // Create the adapter for the spinner
@@ -167,14 +167,14 @@ public class BoostDialog extends DialogFragment implements View.OnClickListener,
 
         // The listener is attached before setSelection, so the restored selection also reaches
         // selectedIndex.
-        volumeSpinner.setOnItemSelectedListener(new VolumeSelectedListener(this));
+        volumeSpinner.setOnItemSelectedListener(new FormatSelectedListener(this));
 
-        volumeSpinner.setSelection(song.settings.filter);
+        volumeSpinner.setSelection(song.settings.extensionIndex);
 
         playButton.setOnClickListener(this);
         playButton.setTag(false);
 
-        titleView = (TextView) rootView.findViewById(R.id.diagTtl);
+        titleView = rootView.findViewById(R.id.diagTtl);
         titleView.setText(_INDEX_APPLICATION.appContext.getString(R.string.preview) + " " + _INDEX_APPLICATION.appContext.getString(R.string.prep_for) + " " + songFile.getName());
 
 
@@ -193,7 +193,7 @@ public class BoostDialog extends DialogFragment implements View.OnClickListener,
 
         if (!applytoall) {
             adapter.refreshItem(getArguments().getInt("_SELECTED"));
-            song.settings.filter = selectedIndex;
+            song.settings.extensionIndex = selectedIndex;
             song.extNew = StringArrayHolder.extensionValues[selectedIndex];
 
             song.update();
@@ -206,7 +206,7 @@ public class BoostDialog extends DialogFragment implements View.OnClickListener,
                 if (!WorkerService.isRunning || i != 0) {
 
                     Song.pendingSongs.get(i).extNew = StringArrayHolder.extensionValues[selectedIndex];
-                    Song.pendingSongs.get(i).settings.filter = selectedIndex;
+                    Song.pendingSongs.get(i).settings.extensionIndex = selectedIndex;
                     adapter.refreshItem(i);
                     Song.pendingSongs.get(i).update();
 

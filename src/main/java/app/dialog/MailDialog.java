@@ -51,10 +51,10 @@ public class MailDialog extends DialogFragment implements View.OnClickListener {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle);
         rootView = (getActivity().getLayoutInflater().inflate(R.layout.dialog_mail, null));
 
-        okButton = (Button) rootView.findViewById(R.id.ok);
-        cancelButton = (Button) rootView.findViewById(R.id.cnc);
-        contentField = (EditText) rootView.findViewById(R.id.diagMailContent);
-        subjectSpinner = (Spinner) rootView.findViewById(R.id.spin_sub);
+        okButton = rootView.findViewById(R.id.ok);
+        cancelButton = rootView.findViewById(R.id.cnc);
+        contentField = rootView.findViewById(R.id.diagMailContent);
+        subjectSpinner = rootView.findViewById(R.id.spin_sub);
 
         okButton.setOnClickListener(new MailOkListener(this));
         cancelButton.setOnClickListener(new MailCancelListener(this));

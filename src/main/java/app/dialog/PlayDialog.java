@@ -62,18 +62,18 @@ public class PlayDialog extends DialogFragment
         AlertDialog.Builder builder =new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle);
 
         rootView = getActivity().getLayoutInflater().inflate(R.layout.dialog_player, null);
-        imgPlay=(ImageButton) rootView.findViewById(R.id.diagPlay);
+        imgPlay= rootView.findViewById(R.id.diagPlay);
         imgPlay.setOnClickListener(this);
         imgPlay.setTag(false);
-        progressBar = (SeekBar) rootView.findViewById(R.id.diagSeek);
+        progressBar = rootView.findViewById(R.id.diagSeek);
         progressBar.setOnSeekBarChangeListener(this);
 
 
-        diagTtl=(TextView) rootView.findViewById(R.id.diagTtl);
+        diagTtl= rootView.findViewById(R.id.diagTtl);
         diagTtl.setText(song.getName());
 
-        currentTimeText = (TextView) rootView.findViewById(R.id.songCurrentDurationLabel);
-        totalTimeText = (TextView) rootView.findViewById(R.id.songTotalDurationLabel );
+        currentTimeText = rootView.findViewById(R.id.songCurrentDurationLabel);
+        totalTimeText = rootView.findViewById(R.id.songTotalDurationLabel );
         builder.setView(rootView);
         return builder.create();
     }

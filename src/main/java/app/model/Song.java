@@ -68,7 +68,7 @@ public class Song implements Comparable<Song> {
 
 
         // This must run after fileName is set, because the output name is built from it. It uses
-        // the default filter 0, since settings are untouched here.
+        // the default extensionIndex 0, since settings are untouched here.
         buildOutputName();
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         try {
@@ -93,7 +93,7 @@ public class Song implements Comparable<Song> {
     /**
      * Rebuilds a song from a stored row. Numeric fields arrive as strings and are parsed here, so
      * non-numeric text throws NumberFormatException. fltc equal to 1 means enabled, and extension
-     * becomes the filter index.
+     * becomes the extension index.
      */
     public Song(String ids, String pathOlds, String pathNews, String artists, String composers, String albums,
                 long albumid, String durations, String boosts, String flts, String existance, String volume, String fltc,
@@ -101,7 +101,7 @@ public class Song implements Comparable<Song> {
         this.id = Integer.valueOf(ids);
         this.pathOld = pathOlds;
         this.pathNew = pathNews;
-        // extNew comes from the stored output path, not from settings.filter.
+        // extNew comes from the stored output path, not from settings.extensionIndex.
         this.extOld = pathOlds.substring(pathOlds.lastIndexOf(".") + 1);
         this.extNew = pathNews.substring(pathNews.lastIndexOf(".") + 1);
         this.artist = artists;
@@ -118,7 +118,7 @@ public class Song implements Comparable<Song> {
         newFileName = pathNews.substring(pathNews.lastIndexOf(File.separator) + 1);
 
         settings.volume = Integer.valueOf(volume);
-        settings.filter = Integer.valueOf(extension);
+        settings.extensionIndex = Integer.valueOf(extension);
         settings.enabled = Integer.valueOf(fltc) == 1;
 
     }
@@ -133,7 +133,7 @@ public class Song implements Comparable<Song> {
      */
     synchronized public static ArrayList<Song> loadBoosted() {
         boostedSongs.clear();
-        Cursor mCursor = _INDEX_APPLICATION.settings.getFinishedTracks();
+        Cursor mCursor = _INDEX_APPLICATION.database.getFinishedTracks();
 
         if (mCursor != null && mCursor.getCount() > 0) {
             mCursor.moveToFirst();
@@ -190,7 +190,7 @@ public class Song implements Comparable<Song> {
         // Same column mapping as loadBoosted, but fills pendingSongs. BoostDialog indexes that
         // list by position, so row order matters.
         pendingSongs.clear();
-        Cursor mCursor = _INDEX_APPLICATION.settings.getQueuedTracks();
+        Cursor mCursor = _INDEX_APPLICATION.database.getQueuedTracks();
 
         if (mCursor != null && mCursor.getCount() > 0) {
             mCursor.moveToFirst();
@@ -252,22 +252,22 @@ public class Song implements Comparable<Song> {
         return another == null ? 0 : fileName.compareTo(another.fileName);
     }
 
-    public void save() {
-        _INDEX_APPLICATION.settings.deleteTrack(this);
+    public void delete() {
+        _INDEX_APPLICATION.database.deleteTrack(this);
     }
 
     /**
      * Keeps the key returned by the insert as id, narrowed from long to int.
      */
     public void insert() {
-        id = (int) _INDEX_APPLICATION.settings
+        id = (int) _INDEX_APPLICATION.database
                 .insertTrack(this);
         Log.e("INSERTED ID", ">" + String.valueOf(id));
     }
 
     public void update() {
         Log.e("SIZE COMMITED LINE", ">" + String
-                .valueOf(_INDEX_APPLICATION.settings
+                .valueOf(_INDEX_APPLICATION.database
                         .updateTrack(this)));
     }
 
@@ -293,7 +293,7 @@ public class Song implements Comparable<Song> {
 
 
         Log.e("SIZE COMMITED LINE", ">" + String
-                .valueOf(_INDEX_APPLICATION.settings
+                .valueOf(_INDEX_APPLICATION.database
                         .updateTrack(this)));
     }
 
@@ -319,17 +319,17 @@ public class Song implements Comparable<Song> {
 
     /**
      * Output name is the base name, "_", randomString(fileName, 3), and the extension for
-     * settings.filter, placed under the output dir. If fileName has no dot, substring(0, -1)
+     * settings.extensionIndex, placed under the output dir. If fileName has no dot, substring(0, -1)
      * throws and the fallback keeps the whole name.
      */
     public void buildOutputName() {
         try {
             newFileName = (fileName.substring(0, fileName.lastIndexOf(".")))
-                    + "_" + _INDEX_APPLICATION.randomString(fileName, 3) + "." + StringArrayHolder.extensionValues[settings.filter];
+                    + "_" + _INDEX_APPLICATION.randomString(fileName, 3) + "." + StringArrayHolder.extensionValues[settings.extensionIndex];
             pathNew = _INDEX_APPLICATION.prefs.getOutputDirectory() + newFileName;
         } catch (Exception e) {
             e.printStackTrace();
-            newFileName = fileName + "_" + _INDEX_APPLICATION.randomString(fileName, 3) + "." + StringArrayHolder.extensionValues[settings.filter];
+            newFileName = fileName + "_" + _INDEX_APPLICATION.randomString(fileName, 3) + "." + StringArrayHolder.extensionValues[settings.extensionIndex];
             pathNew = _INDEX_APPLICATION.prefs.getOutputDirectory() + newFileName;
         }
     }

@@ -96,7 +96,7 @@ public class BoostCardAdapter extends RecyclerView.Adapter<BoostCardAdapter.Card
     @Override
     public void onItemClear() {
         // The drag has ended: the list took the touch over, so the handle never saw ACTION_UP.
-        BoosterListFragment.swipeActive = false;
+        BoosterListFragment.dragActive = false;
     }
 
     /**
@@ -106,7 +106,7 @@ public class BoostCardAdapter extends RecyclerView.Adapter<BoostCardAdapter.Card
     @Override
     public void onItemDismiss(int i) {
 
-        stopItem(i);
+        deleteItem(i);
         Song.pendingSongs.remove(i);
         forget(i);
         notifyItemRemoved(i);
@@ -137,8 +137,8 @@ public class BoostCardAdapter extends RecyclerView.Adapter<BoostCardAdapter.Card
 
         // Pads 1..9 to two digits: 5 shows "05%", 0 shows "0%", 42 shows "42%".
         holder.percentText.setText(((Song.pendingSongs.get(position).settings.progress <10 && Song.pendingSongs.get(position).settings.progress >0)?"0":"") + Song.pendingSongs.get(position).settings.progress +"%");
-        // filter must be a valid index into extensionLabels.
-        holder.boostText.setText(StringArrayHolder.extensionLabels[Song.pendingSongs.get(position).settings.filter]);
+        // extensionIndex must be a valid index into extensionLabels.
+        holder.boostText.setText(StringArrayHolder.extensionLabels[Song.pendingSongs.get(position).settings.extensionIndex]);
         // A new listener is made on every bind so its captured position matches this bind.
         holder.handleImage.setOnTouchListener(new DragTouchListener(this, holder, position));
     }
@@ -199,15 +199,15 @@ public class BoostCardAdapter extends RecyclerView.Adapter<BoostCardAdapter.Card
 
         public CardViewHolder(View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(R.id.frg_tv_name);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.frg_seek);
-            percentText = (TextView) itemView.findViewById(R.id.frg_tv_pgr);
-            boostText = (TextView) itemView.findViewById(R.id.frg_tv_boost);
-            playButton = (Button) itemView.findViewById(R.id.frg_ply_ply);
-            menuButton = (ImageButton) itemView.findViewById(R.id.frg_ply_menu);
-            viewPager = (ViewPagerHBS) itemView.findViewById(R.id.viewPager);
-            cardView = (CardView) itemView.findViewById(R.id.primaryContentCardView);
-            handleImage = (ImageView) itemView.findViewById(R.id.handle);
+            nameText = itemView.findViewById(R.id.frg_tv_name);
+            progressBar = itemView.findViewById(R.id.frg_seek);
+            percentText = itemView.findViewById(R.id.frg_tv_pgr);
+            boostText = itemView.findViewById(R.id.frg_tv_boost);
+            playButton = itemView.findViewById(R.id.frg_ply_ply);
+            menuButton = itemView.findViewById(R.id.frg_ply_menu);
+            viewPager = itemView.findViewById(R.id.viewPager);
+            cardView = itemView.findViewById(R.id.primaryContentCardView);
+            handleImage = itemView.findViewById(R.id.handle);
 
             pagerAdapter = new ContentPagerAdapter();
 
@@ -235,7 +235,7 @@ public class BoostCardAdapter extends RecyclerView.Adapter<BoostCardAdapter.Card
             if (WorkerService.isRunning && getAdapterPosition() == 0)
                 return;
 
-            BoosterListFragment.swipeActive = false;
+            BoosterListFragment.dragActive = false;
 
 
             switch (v.getId()) {
@@ -273,8 +273,8 @@ public class BoostCardAdapter extends RecyclerView.Adapter<BoostCardAdapter.Card
     }
 
 
-    public void stopItem(int position) {
-        Song.pendingSongs.get(position).save();
+    public void deleteItem(int position) {
+        Song.pendingSongs.get(position).delete();
     }
 
     public void clearSelection()

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import paul.arian.fileselector.FileSelectionFragment;
-import paul.arian.fileselector.FileSelectionFragment2;
+import paul.arian.fileselector.VideoSelectionFragment;
 import paul.arian.fileselector.SdCardFragment;
 
 /**
@@ -33,11 +33,11 @@ public class FileTabsAdapter extends FragmentStatePagerAdapter
 
         SdCardFragment _sdcardTab = new SdCardFragment();
         FileSelectionFragment _mediaTab = new FileSelectionFragment();
-        FileSelectionFragment2 _videoTab = new FileSelectionFragment2();
+        VideoSelectionFragment _videoTab = new VideoSelectionFragment();
 
         _sdcardTab.multiSelect = multiSelect;
         _mediaTab.multiSelect = multiSelect;
-        // FileSelectionFragment2 names this field multipleChoice, unlike the other two.
+        // VideoSelectionFragment names this field multipleChoice, unlike the other two.
         _videoTab.multipleChoice = multiSelect;
 
 

@@ -88,7 +88,7 @@ class MenuItemListener implements PopupMenu.OnMenuItemClickListener { //Class ha
 
                     // Saved first. After removeItem the holder's position no longer refers to this
                     // song.
-                    BoostCardAdapter.instance.stopItem(holder.getAdapterPosition());
+                    BoostCardAdapter.instance.deleteItem(holder.getAdapterPosition());
                     BoostCardAdapter.instance.removeItem(holder.getAdapterPosition());
 
                     BoostCardAdapter.host.updateEmptyView();

@@ -44,7 +44,7 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackViewHol
 {
     private SparseBooleanArray selectedItems;
     public static TrackAdapter instance;
-    public static BoosterResultFragment player;
+    public static BoosterResultFragment host;
     /**
      * -1 means no row shows the "on" play icon, because no bind position equals it.
      */
@@ -59,14 +59,14 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackViewHol
     int tempPosition = 0;
 
     /**
-     * Each new adapter replaces the static instance and player. The fragment also serves as the
+     * Each new adapter replaces the static instance and host. The fragment also serves as the
      * drag handler, and pageTypes restarts with one primary entry per song.
      */
-    public TrackAdapter(BoosterResultFragment player)
+    public TrackAdapter(BoosterResultFragment host)
     {
         instance = this;
-        TrackAdapter.player = player;
-        dragHandler = player;
+        TrackAdapter.host = host;
+        dragHandler = host;
         pageTypes = new ArrayList<>();
         selectedItems = new SparseBooleanArray();
         resetPageTypes();
@@ -100,7 +100,7 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackViewHol
             this.handleView = v.findViewById(R.id.handle);
             this.contentAdapter = new ContentPagerAdapter();
             this.pager.setAdapter(contentAdapter);
-            this.pager.addOnPageChangeListener(new PageChangeListener2(this));
+            this.pager.addOnPageChangeListener(new TrackPageChangeListener(this));
             this.artistView.setOnClickListener(this);
             this.titleView.setOnClickListener(this);
             this.playButton.setOnClickListener(this);
@@ -114,12 +114,12 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackViewHol
             // While selection mode is active, a tap anywhere on the row only updates the selection
             // and never plays or opens the menu.
             if (BoosterResultFragment.actionMode != null)
-            { player.updateSelection(
+            { host.updateSelection(
                             this.getAdapterPosition());
                 return;
             }
 
-            BoosterResultFragment.isSwiping = false;
+            BoosterResultFragment.isDragging = false;
 
             if (view.getId() != R.id.frg_ply_menu)
             {
@@ -163,11 +163,11 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackViewHol
     {
         // Without permission to write settings, only the permission dialog appears and nothing is
         // inserted.
-        if (!NotificationHelper.canWriteSettings(player.getActivity()))
+        if (!NotificationHelper.canWriteSettings(host.getActivity()))
         {
             Log.e("PERM", "onClick 1");
 
-            NotificationHelper.showPermissionDialog(BoosterResultFragment.activity, player.getView());
+            NotificationHelper.showPermissionDialog(BoosterResultFragment.activity, host.getView());
         }
         else
         {
@@ -191,7 +191,7 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackViewHol
     public void onItemClear()
     {
         // The drag has ended: the list took the touch over, so the handle never saw ACTION_UP.
-        BoosterResultFragment.isSwiping = false;
+        BoosterResultFragment.isDragging = false;
     }
 
     @Override
@@ -228,7 +228,7 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackViewHol
         {
             e.printStackTrace();
         }
-        holder.handleView.setOnTouchListener(new DragTouchListener2(
+        holder.handleView.setOnTouchListener(new TrackDragTouchListener(
                 this,holder
                 ));
 
@@ -293,7 +293,7 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackViewHol
     public void removeItem(int position)
     {
         // Saved before removal.
-        Song.boostedSongs.get(position).save();
+        Song.boostedSongs.get(position).delete();
         Song.boostedSongs.remove(position);
         // The rows below move up, and their page and selection entries with them.
         pageTypes.remove(position);

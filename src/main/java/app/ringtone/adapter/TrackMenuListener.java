@@ -64,7 +64,7 @@ class TrackMenuListener implements PopupMenu.OnMenuItemClickListener
                 Uri photoURI = FileProvider.getUriForFile(_INDEX_APPLICATION.appContext,
                         "box.media.audiator.audio.mp3.video.convert.pro.provider", f);
                 shareIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
-                TrackAdapter.player.startActivity(Intent.createChooser(shareIntent,
+                TrackAdapter.host.startActivity(Intent.createChooser(shareIntent,
                         _INDEX_APPLICATION.appContext.getString(R.string.STR_MENU_PREV_SHARE_DONE)));
                 return true;
 

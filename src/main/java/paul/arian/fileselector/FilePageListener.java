@@ -30,7 +30,7 @@ class FilePageListener implements ViewPager.OnPageChangeListener {
         if (position == 0) {
             allSelected = ((SdCardFragment) tab).allSelectedFlag;
         } else if (position == 1) {
-            allSelected = ((FileSelectionFragment2) tab).loaded;
+            allSelected = ((VideoSelectionFragment) tab).allSelected;
         } else {
             allSelected = ((FileSelectionFragment) tab).allSelected;
         }

@@ -46,7 +46,7 @@ public class FileSelectionActivityTabbed extends androidx.appcompat.app.AppCompa
 
     public static String storagePath = Environment.getExternalStorageDirectory() + "";
 
-    public static boolean useTabs = false;
+    public static boolean multiSelect = false;
 
     /**
      * Set at the start of onCreate to the most recent instance.
@@ -110,12 +110,12 @@ public class FileSelectionActivityTabbed extends androidx.appcompat.app.AppCompa
     public void onClick(View v) {
 
         // Buttons act on the visible tab's fragment: 0 is SdCardFragment, 1 is
-        // FileSelectionFragment2, 2 is FileSelectionFragment.
+        // VideoSelectionFragment, 2 is FileSelectionFragment.
         int i = pager.getCurrentItem();
 
         SdCardFragment sdfrag;
 
-        FileSelectionFragment2 biblioFrag;
+        VideoSelectionFragment biblioFrag;
 
         FileSelectionFragment masterFrag;
 
@@ -144,9 +144,9 @@ public class FileSelectionActivityTabbed extends androidx.appcompat.app.AppCompa
                         // The all button toggles, and its label always names the next action.
                         if (sdfrag.allSelectedFlag == false) {
 
-                            // Rows below selectedFiles.size() are skipped. With 2 selected and 5
+                            // Rows below folders.size() are skipped. With 2 folders and 5
                             // rows, only rows 2 to 4 change.
-                            for (int a = sdfrag.selectedFiles.size(); a < sdfrag.fileList.getCount(); a++) {
+                            for (int a = sdfrag.folders.size(); a < sdfrag.fileList.getCount(); a++) {
 
                                 sdfrag.fileList.setItemChecked(a, true);
 
@@ -159,7 +159,7 @@ public class FileSelectionActivityTabbed extends androidx.appcompat.app.AppCompa
 
                             // The same starting row as selecting, so both directions touch the
                             // same rows.
-                            for (int f = sdfrag.selectedFiles.size(); f < sdfrag.fileList.getCount(); f++) {
+                            for (int f = sdfrag.folders.size(); f < sdfrag.fileList.getCount(); f++) {
 
                                 sdfrag.fileList.setItemChecked(f, false);
 
@@ -178,7 +178,7 @@ public class FileSelectionActivityTabbed extends androidx.appcompat.app.AppCompa
 
             case 1:
 
-                biblioFrag = (FileSelectionFragment2) pagerAdapter.getItem(1);
+                biblioFrag = (VideoSelectionFragment) pagerAdapter.getItem(1);
 
                 switch (v.getId()) {
 
@@ -195,8 +195,8 @@ public class FileSelectionActivityTabbed extends androidx.appcompat.app.AppCompa
 
                     case R.id.all:
 
-                        // On this tab the loaded flag holds the select-all state.
-                        if (biblioFrag.loaded == false) {
+                        // On this tab the allSelected flag holds the select-all state.
+                        if (biblioFrag.allSelected == false) {
 
                             for (int g = 0; g < biblioFrag.fileList.getCount(); g++) {
 
@@ -205,9 +205,9 @@ public class FileSelectionActivityTabbed extends androidx.appcompat.app.AppCompa
                             }
 
                             allButton.setText(getString(R.string.none));
-                            biblioFrag.loaded = true;
+                            biblioFrag.allSelected = true;
 
-                        } else if (biblioFrag.loaded == true) {
+                        } else if (biblioFrag.allSelected == true) {
 
                             for (int h = 0; h < biblioFrag.fileList.getCount(); h++) {
 
@@ -216,7 +216,7 @@ public class FileSelectionActivityTabbed extends androidx.appcompat.app.AppCompa
                             }
 
                             allButton.setText(getString(R.string.all));
-                            biblioFrag.loaded = false;
+                            biblioFrag.allSelected = false;
 
                         }
 
@@ -337,9 +337,9 @@ public class FileSelectionActivityTabbed extends androidx.appcompat.app.AppCompa
         overridePendingTransition(R.anim.zoom_in_b_r, R.anim.hold);
 
         // Action buttons
-        okButton = (Button) findViewById(R.id.ok);
-        allButton = (Button) findViewById(R.id.all);
-        cancelButton = (Button) findViewById(R.id.cancel);
+        okButton = findViewById(R.id.ok);
+        allButton = findViewById(R.id.all);
+        cancelButton = findViewById(R.id.cancel);
 
         // All three buttons go through onClick, which dispatches on the view id and the current
         // tab.
@@ -353,10 +353,10 @@ public class FileSelectionActivityTabbed extends androidx.appcompat.app.AppCompa
         pagerAdapter = new FileTabsAdapter(
                 getSupportFragmentManager(),
                 titles,
-                useTabs
+                multiSelect
         );
 
-        pager = (FileSwipeableViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
 
         // set pager adapter
         pager.setAdapter(pagerAdapter);
@@ -368,7 +368,7 @@ public class FileSelectionActivityTabbed extends androidx.appcompat.app.AppCompa
         pager.requestDisallowInterceptTouchEvent(false);
 
         //Assigning the Sliding Tab Layout View
-        tabs = (SlidingTabLayoutFile) findViewById(R.id.tabs);
+        tabs = findViewById(R.id.tabs);
         tabs.setDistributeEvenly(true);
 
         // Setting Custom Color for the Sliding Tabs library

@@ -41,8 +41,8 @@ public class FolderSelectionActivity extends androidx.appcompat.app.AppCompatAct
         super.onCreate(savedInstanceState);
         setContentView(R.layout.file_activity_folder_selection);
 
-        folderPathView = (TextView) findViewById(R.id.folderpath);
-        listView = (ListView) findViewById(R.id.directorySelectionList);
+        folderPathView = findViewById(R.id.folderpath);
+        listView = findViewById(R.id.directorySelectionList);
         listView.setOnItemClickListener(new FolderItemClickListener(this));
 
         findViewById(R.id.upDirectory).setOnClickListener(new ParentFolderClickListener(this));

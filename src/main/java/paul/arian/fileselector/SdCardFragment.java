@@ -31,7 +31,7 @@ public class SdCardFragment extends androidx.fragment.app.Fragment implements Ad
      * The folders of currentDir. They fill the first rows of the list, so the all button and
      * uploadSelection start after them.
      */
-    public ArrayList<File> selectedFiles = new ArrayList<>();
+    public ArrayList<File> folders = new ArrayList<>();
     /**
      * Every row of the list in order: the folders, then the files.
      */
@@ -50,8 +50,8 @@ public class SdCardFragment extends androidx.fragment.app.Fragment implements Ad
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.file_tab_one_sdcard, container, false);
-        folderPathView = (TextView) view.findViewById(R.id.folderpath);
-        fileList = (ListView) view.findViewById(R.id.directorySelectionList);
+        folderPathView = view.findViewById(R.id.folderpath);
+        fileList = view.findViewById(R.id.directorySelectionList);
         fileList.setChoiceMode(multiSelect ? ListView.CHOICE_MODE_MULTIPLE : ListView.CHOICE_MODE_SINGLE);
         fileList.setOnItemClickListener(this);
         loadFiles();
@@ -64,16 +64,16 @@ public class SdCardFragment extends androidx.fragment.app.Fragment implements Ad
     public void loadFiles() {
         File[] list = FileSelectionActivityTabbed.currentDir.listFiles();
         ArrayList<File> files = new ArrayList<>();
-        selectedFiles.clear();
+        folders.clear();
         for (File f : list) {
             if (f.isHidden()) continue;
-            if (f.isDirectory()) selectedFiles.add(f);
+            if (f.isDirectory()) folders.add(f);
             else files.add(f);
         }
-        Collections.sort(selectedFiles);
+        Collections.sort(folders);
         Collections.sort(files);
         entries.clear();
-        entries.addAll(selectedFiles);
+        entries.addAll(folders);
         entries.addAll(files);
 
         ArrayList<String> names = new ArrayList<>();
@@ -91,14 +91,14 @@ public class SdCardFragment extends androidx.fragment.app.Fragment implements Ad
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // File rows are only checked.
-        if (position >= selectedFiles.size()) return;
+        if (position >= folders.size()) return;
         // Saved so that back can return to this scroll position.
         activity.savedFirst = fileList.getFirstVisiblePosition();
         View first = fileList.getChildAt(0);
         activity.savedOffset = (first == null) ? 0 : first.getTop();
         File backup = FileSelectionActivityTabbed.currentDir;
         try {
-            FileSelectionActivityTabbed.currentDir = selectedFiles.get(position);
+            FileSelectionActivityTabbed.currentDir = folders.get(position);
             loadFiles();
         } catch (Throwable tr) {
             // An unreadable folder stays closed.
@@ -110,7 +110,7 @@ public class SdCardFragment extends androidx.fragment.app.Fragment implements Ad
     // Return the checked files
     public void uploadSelection() {
         ArrayList<File> upload = new ArrayList<>();
-        for (int i = selectedFiles.size(); i < fileList.getCount(); i++) {
+        for (int i = folders.size(); i < fileList.getCount(); i++) {
             if (fileList.isItemChecked(i)) {
                 upload.add(entries.get(i));
             }

@@ -2,9 +2,9 @@ package paul.arian.fileselector;
 
 /** Narrows the video list to the typed text after each edit */
 class VideoSearchWatcher extends SearchTextWatcher {
-    final FileSelectionFragment2 videoFragment;
+    final VideoSelectionFragment videoFragment;
 
-    VideoSearchWatcher(FileSelectionFragment2 fragment) {
+    VideoSearchWatcher(VideoSelectionFragment fragment) {
         super(null);
         this.videoFragment = fragment;
     }

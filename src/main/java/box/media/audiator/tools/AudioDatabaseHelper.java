@@ -100,7 +100,7 @@ public final class AudioDatabaseHelper extends SQLiteOpenHelper {
             columns.put("state", track.state);
             columns.put("ordre", track.order);
             columns.put("conf_vol", track.settings.volume);
-            columns.put("conf_ext", track.settings.filter);
+            columns.put("conf_ext", track.settings.extensionIndex);
             columns.put("conf_flt", track.settings.enabled ? 1 : 0);
             columns.put("boost", String.valueOf(track.boost));
             columns.put("flt", track.filtered ? 1 : 0);
@@ -140,7 +140,7 @@ public final class AudioDatabaseHelper extends SQLiteOpenHelper {
             columns.put("flt", track.filtered ? 1 : 0);
             columns.put("ordre", track.order);
             columns.put("conf_vol", track.settings.volume);
-            columns.put("conf_ext", track.settings.filter);
+            columns.put("conf_ext", track.settings.extensionIndex);
             columns.put("conf_flt", track.settings.enabled ? 1 : 0);
 
             success = writableDatabase.update("audiator", columns, "_id =" + track.id, null);

@@ -84,7 +84,7 @@ public class BoosterListFragment extends Fragment implements
 		public static _INDEX_ACTIVITY hostActivity;
 		public static BoosterListFragment instance;
 		public static ActionMode actionMode;
-		public static boolean swipeActive = false;
+		public static boolean dragActive = false;
 		public static boolean permissionGranted = false;
 		public ImageView emptyBackground;
 		public RelativeLayout footerLayout;
@@ -136,7 +136,7 @@ public class BoosterListFragment extends Fragment implements
 	 * flag that blocks long presses.
 	 */
 	public static void finishActionMode(){
-		swipeActive = false;
+		dragActive = false;
 		if(actionMode!=null) {
 			actionMode.finish();
 			actionMode = null;
@@ -193,24 +193,24 @@ public class BoosterListFragment extends Fragment implements
 			View rootView = inflater.inflate(R.layout.fargment_booster_list,
 					container, false);
 
-			footerLayout = (RelativeLayout)rootView.findViewById(R.id.footer);
+			footerLayout = rootView.findViewById(R.id.footer);
 
 			// These fields are static and outlive the fragment, so they are reset each time the
 			// view is built. The label case differs from the field initializer.
 			boostLevelLabel = "X 01";
 			boostLevelValue = "01";
-			diagProgress= (ProgressBar) rootView.findViewById(R.id.diagProg);
+			diagProgress= rootView.findViewById(R.id.diagProg);
 
-			boosterButton = (AppCompatButton) rootView.findViewById(R.id.booster);
+			boosterButton = rootView.findViewById(R.id.booster);
 			boosterButton.setOnClickListener(this);
 
-			outputFileText = (AppCompatTextView)rootView.findViewById(R.id.textfileOut);
-			percentageText = (AppCompatTextView)rootView.findViewById(R.id.compliance_percentage);
+			outputFileText = rootView.findViewById(R.id.textfileOut);
+			percentageText = rootView.findViewById(R.id.compliance_percentage);
 
-			pickButton = (ImageButton)rootView.findViewById(R.id.buttonpick_img);
+			pickButton = rootView.findViewById(R.id.buttonpick_img);
 			pickButton.setOnClickListener(this);
 
-			pauseButton = (ImageButton)rootView.findViewById(R.id.buttonpause_img);
+			pauseButton = rootView.findViewById(R.id.buttonpause_img);
 			pauseButton.setOnClickListener(this);
 
 
@@ -219,8 +219,8 @@ public class BoosterListFragment extends Fragment implements
 			srViews = getResources().getStringArray(R.array.StrArrSrView);
 			srValues = getResources().getStringArray(R.array.StrArrSrVal);
 
-			srSpinner = (AppCompatSpinner) rootView.findViewById(R.id.spin_sr);
-			volumeSpinner = (AppCompatSpinner) rootView.findViewById(R.id.spin_vol);
+			srSpinner = rootView.findViewById(R.id.spin_sr);
+			volumeSpinner = rootView.findViewById(R.id.spin_vol);
 
 			boostAdapter = new ArrayAdapter<>(hostActivity,
 					 R.layout.spinner_item, boostIndexViews);
@@ -232,12 +232,12 @@ public class BoosterListFragment extends Fragment implements
 			boostAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
 			srAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
 
-			emptyBackground = (ImageView)rootView.findViewById(R.id.my_recycler_view_bg);
+			emptyBackground = rootView.findViewById(R.id.my_recycler_view_bg);
 
 			emptyBackground.setOnClickListener(this);
-			progressBar = (ProgressBar)rootView.findViewById(R.id.circle_progress_bar);
+			progressBar = rootView.findViewById(R.id.circle_progress_bar);
 
-			recyclerView = (RecyclerView) rootView.findViewById(R.id.my_recycler_view);
+			recyclerView = rootView.findViewById(R.id.my_recycler_view);
 
 			layoutManager = new AlphaLinearLayoutManager(hostActivity);
 			recyclerView.setLayoutManager(layoutManager);
@@ -319,7 +319,7 @@ public class BoosterListFragment extends Fragment implements
 						int fileIndex = 0;
 						// Orders go on from the highest stored so far, queued or converted, so each
 						// song added has an order of its own, above all earlier ones.
-						int firstOrder = (int) DatabaseUtils.longForQuery(_INDEX_APPLICATION.settings.getReadableDatabase(),
+						int firstOrder = (int) DatabaseUtils.longForQuery(_INDEX_APPLICATION.database.getReadableDatabase(),
 								"SELECT IFNULL(MAX(ordre), -1) + 1 FROM audiator", null);
 						for (File file : lstUri) {
 							filesChoosen[fileIndex]= file.getAbsolutePath().toString();
@@ -452,7 +452,7 @@ public class BoosterListFragment extends Fragment implements
 			View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
 			// Long press starts selection only if none is active, the press hit an item and no
 			// drag is in progress.
-			if (actionMode == null && child != null && !swipeActive) {
+			if (actionMode == null && child != null && !dragActive) {
 				// if an item is already running no more longpressing
 				if(WorkerService.isRunning) {return;}
 
@@ -481,7 +481,7 @@ public class BoosterListFragment extends Fragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		FileSelectionActivityTabbed.useTabs = true;
+		FileSelectionActivityTabbed.multiSelect = true;
 		if (null != savedInstanceState) {
 				// Keys match those written in onSaveInstanceState(), so the job counters survive recreation.
 				WorkerService.currentIndex = savedInstanceState.getInt("_OP_NUM");
@@ -571,7 +571,7 @@ public class BoosterListFragment extends Fragment implements
 				// removal leaves the earlier ones unshifted; [1, 4] removes 4 first, then 1.
 				for (int i = positions.size() - 1; i >= 0; i--) {
 					int idx = positions.get(i);
-					adapter.stopItem(idx);
+					adapter.deleteItem(idx);
 				}
 			}
 			catch (Exception e){
@@ -655,7 +655,7 @@ public class BoosterListFragment extends Fragment implements
 						Log.e("PERM","onClick 1");
 						return;
 					}
-					swipeActive = false ;
+					dragActive = false ;
 					ViewPropertyAnimatorCompat viewPropertyAnimator = ViewCompat.animate(v);
 					viewPropertyAnimator.withLayer();
 					viewPropertyAnimator.rotationBy(360.0F);
@@ -673,12 +673,12 @@ public class BoosterListFragment extends Fragment implements
 						Log.e("PERM","onClick 3");
 						return;
 					}
-					swipeActive = false ;
+					dragActive = false ;
 					viewPropertyAnimator = ViewCompat.animate(v);
 					viewPropertyAnimator.withLayer();
 					viewPropertyAnimator.rotationBy(180.0F);
 					viewPropertyAnimator.setDuration(250L);
-					viewPropertyAnimator.withEndAction(new OpenFileSelectorLater(this));
+					viewPropertyAnimator.withEndAction(new OpenFileSelector(this));
 
 					return;
 				case R.id.buttonpause_img:
@@ -729,7 +729,7 @@ public class BoosterListFragment extends Fragment implements
 							builder.setTitle(_INDEX_APPLICATION.appContext.getString(R.string.index_bg_title));
 							builder.setMessage(_INDEX_APPLICATION.appContext.getString(R.string.index_bg_msg));
 							builder.setNegativeButton(_INDEX_APPLICATION.appContext.getString(R.string.no), null);
-							builder.setPositiveButton(_INDEX_APPLICATION.appContext.getString(R.string.yes), new ExitDialogListener(this));
+							builder.setPositiveButton(_INDEX_APPLICATION.appContext.getString(R.string.yes), new BackgroundNoticeListener(this));
 							builder.create().show();
 						}
 
@@ -743,7 +743,7 @@ public class BoosterListFragment extends Fragment implements
 				// Outside selection mode, an item tap does nothing.
 				case R.id.viewPager:
 					Log.e("CardAdp", "1");
-					swipeActive = false ;
+					dragActive = false ;
 					if(actionMode!=null){
 						int idx = recyclerView. getChildAdapterPosition(v);
 						// the first item is being processed, it cannot be picked
@@ -836,13 +836,13 @@ public class BoosterListFragment extends Fragment implements
 	@Override
 	public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
 		// Blocks long-press selection while an item is dragged.
-		swipeActive = true;
+		dragActive = true;
 		itemTouchHelper.startDrag(viewHolder);
 	}
 
 		@Override
 		public void onStopDrag(RecyclerView.ViewHolder viewHolder) {
-			swipeActive = false;
+			dragActive = false;
 		}
 
 	@Override

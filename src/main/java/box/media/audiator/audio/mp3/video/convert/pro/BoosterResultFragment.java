@@ -41,7 +41,7 @@ public class BoosterResultFragment extends Fragment implements View.OnClickListe
      * True while a row is being dragged. A long press is ignored while it is set, so a drag never
      * also opens selection mode.
      */
-    public static boolean isSwiping = false;
+    public static boolean isDragging = false;
     public static _INDEX_ACTIVITY activity;
     public RecyclerView recyclerView;
     public TrackAdapter adapter;
@@ -68,7 +68,7 @@ public class BoosterResultFragment extends Fragment implements View.OnClickListe
      * reference so a later long press can open a new one.
      */
     public static void clearActionMode() {
-        isSwiping = false;
+        isDragging = false;
         if (actionMode != null) {
             actionMode.finish();
             actionMode = null;
@@ -79,7 +79,7 @@ public class BoosterResultFragment extends Fragment implements View.OnClickListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fargment_booster_list_resultor, container, false);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.my_recycler_view);
+        recyclerView = rootView.findViewById(R.id.my_recycler_view);
         layoutManager = new AlphaLinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
 
@@ -91,7 +91,7 @@ public class BoosterResultFragment extends Fragment implements View.OnClickListe
         recyclerView.setAdapter(adapter);
         recyclerView.addOnItemTouchListener(this);
 
-        emptyImage = (ImageView) rootView.findViewById(R.id.my_recycler_view_bg);
+        emptyImage = rootView.findViewById(R.id.my_recycler_view_bg);
         updateEmptyView();
 
         return rootView;
@@ -260,7 +260,7 @@ public class BoosterResultFragment extends Fragment implements View.OnClickListe
                 int idx = recyclerView.getChildAdapterPosition(v);
                 updateSelection(idx);
             } else {
-                isSwiping = false;
+                isDragging = false;
             }
         }
     }
@@ -282,7 +282,7 @@ public class BoosterResultFragment extends Fragment implements View.OnClickListe
             View view = recyclerView.findChildViewUnder(event.getX(), event.getY());
             // Opens selection mode only when none is open, a row was hit and no drag is running.
             // The long-pressed row becomes the first selection.
-            if (BoosterResultFragment.actionMode == null && view != null && !isSwiping) {
+            if (BoosterResultFragment.actionMode == null && view != null && !isDragging) {
                 BoosterResultFragment.actionMode = _INDEX_ACTIVITY.instance.startSupportActionMode(BoosterResultFragment.this);
                 int idx = recyclerView.getChildAdapterPosition(view);
                 BoosterResultFragment.this.updateSelection(idx);
@@ -294,13 +294,13 @@ public class BoosterResultFragment extends Fragment implements View.OnClickListe
     @Override
     public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
         // Set before the drag begins so a long press during the drag is ignored.
-        isSwiping = true;
+        isDragging = true;
         itemTouchHelper.startDrag(viewHolder);
     }
 
     @Override
     public void onStopDrag(RecyclerView.ViewHolder viewHolder) {
         // Cleared when the drag ends so long presses work again.
-        isSwiping = false;
+        isDragging = false;
     }
 }

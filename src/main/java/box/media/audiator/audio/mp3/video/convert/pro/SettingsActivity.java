@@ -18,7 +18,7 @@ public class SettingsActivity extends AppCompatActivity {
   public void onCreate(final Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_settings);
-    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+    Toolbar toolbar = findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
     // setSupportActionBar must run first, or getSupportActionBar returns null here.
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);

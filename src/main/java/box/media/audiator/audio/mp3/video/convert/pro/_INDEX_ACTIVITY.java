@@ -85,20 +85,20 @@ public class _INDEX_ACTIVITY extends androidx.appcompat.app.AppCompatActivity {
     super.setContentView(R.layout.activity_index);
     _INDEX_APPLICATION.prefs.applyLanguage(this);
 
-    toolbar = (Toolbar) findViewById(R.id.my_awesome_toolbar);
+    toolbar = findViewById(R.id.my_awesome_toolbar);
     setSupportActionBar(toolbar);
     toolbar.setTitle(R.string.app_name_audiator);
     toolbar.setLogo(null);
     // set Adapter to a ViewPager
     adapter = new ConvertTabsAdapter(getSupportFragmentManager(), Titles);
-    viewPager = (NonSwipeableViewPager) findViewById(R.id.pager);
+    viewPager = findViewById(R.id.pager);
     viewPager.setAdapter(adapter);
     viewPager.addOnPageChangeListener(pageListener);
     viewPager.requestDisallowInterceptTouchEvent(false);
     // Assiging the Sliding Tab Layout View
-    tabs = (SlidingTabLayout) findViewById(R.id.tabs);
+    tabs = findViewById(R.id.tabs);
     tabs.setDistributeEvenly(true); // To make the Tabs Fixed set this true, This makes the tabs Space Evenly in Available width
-    tabs.setCustomTabColorizer(new TabColorListener(this));
+    tabs.setCustomTabColorizer(new TabIndicatorColorizer(this));
     tabs.setViewPager(viewPager);
 
   }

@@ -29,12 +29,12 @@ public class _INDEX_APPLICATION extends Application {
    */
   public static Boolean exiting = false;
   public static String previewName = "PREV.MP3";
-  public static AudioDatabaseHelper settings;
+  public static AudioDatabaseHelper database;
   public static LayoutInflater inflater;
   public static _INDEX_APPLICATION instance;
   public static Context appContext;
   public static SettingsStore prefs;
-  public static StringArrayHolder storage;
+  public static StringArrayHolder stringArrays;
   public static String appFolderName = "AUDIATOR_PRO";
   public static String tmpFolderName = "tmp";
   public static String convertorFolderName = "CONVERTOR";
@@ -93,11 +93,11 @@ public class _INDEX_APPLICATION extends Application {
     inflater = (LayoutInflater) appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     // prefs must exist before the language, database and path steps below read it.
     prefs = new SettingsStore(this);
-    storage = new StringArrayHolder(this);
+    stringArrays = new StringArrayHolder(this);
 
     prefs.applyLanguage(this);
-    settings = new AudioDatabaseHelper(this);
-    settings.openDatabase();
+    database = new AudioDatabaseHelper(this);
+    database.openDatabase();
 
     rootPath = prefs.getOutputDirectory();
     tmpPath = prefs.getTempOutputDirectory();

@@ -56,10 +56,10 @@ public abstract class AppTestBase {
     WorkerService.isRunning = false;
     WorkerService.instance = null;
     BoosterListFragment.actionMode = null;
-    BoosterListFragment.swipeActive = false;
+    BoosterListFragment.dragActive = false;
     BoosterListFragment.permissionGranted = false;
     BoosterResultFragment.actionMode = null;
-    BoosterResultFragment.isSwiping = false;
+    BoosterResultFragment.isDragging = false;
     BoostCardAdapter.playingPosition = -1;
     SettingsFragment.activity = null;
     _INDEX_JNI._INTERRUPT_C = 0;

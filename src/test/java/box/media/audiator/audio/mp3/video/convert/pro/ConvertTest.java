@@ -55,7 +55,7 @@ public class ConvertTest extends AppTestBase {
   /** A song stored in the queue as the file picker leaves it, to convert to the format at index format. */
   private static void queue(File file, int order, int format) {
     Song song = new Song(file.getAbsolutePath(), order);
-    song.settings.filter = format;
+    song.settings.extensionIndex = format;
     song.insert();
   }
 
@@ -141,7 +141,7 @@ public class ConvertTest extends AppTestBase {
     assertTrue("progress shown on the card and in the notification", seen[0]);
 
     assertEquals(0, list.adapter.getItemCount());
-    assertEquals(0, _INDEX_APPLICATION.settings.getQueuedTracks().getCount());
+    assertEquals(0, _INDEX_APPLICATION.database.getQueuedTracks().getCount());
     assertEquals(activity.getString(R.string.not_op_finish) + " 3 " + activity.getString(R.string.not_op_tasks),
         text(shadowOf(nm).getNotification(11)));
     assertEquals(1, _INDEX_ACTIVITY.viewPager.getCurrentItem());
@@ -156,7 +156,7 @@ public class ConvertTest extends AppTestBase {
     assertTrue(failed.state < 0);
     assertFalse(new File(failed.pathNew).exists());
     // Each song's stored flag is kept through loading and saving.
-    assertEquals(3, DatabaseUtils.longForQuery(_INDEX_APPLICATION.settings.getReadableDatabase(),
+    assertEquals(3, DatabaseUtils.longForQuery(_INDEX_APPLICATION.database.getReadableDatabase(),
         "SELECT COUNT(*) FROM audiator WHERE flt = 1", null));
   }
 
@@ -190,7 +190,7 @@ public class ConvertTest extends AppTestBase {
     Song song = Song.pendingSongs.get(0);
     assertEquals(1, song.state);
     assertFalse(new File(song.pathNew).exists());
-    assertEquals(1, _INDEX_APPLICATION.settings.getQueuedTracks().getCount());
+    assertEquals(1, _INDEX_APPLICATION.database.getQueuedTracks().getCount());
 
     // Dismissed for good: the next Boost asks nothing and converts the whole song.
     int dialogs = ShadowDialog.getShownDialogs().size();
@@ -267,7 +267,7 @@ public class ConvertTest extends AppTestBase {
     // The failed song has the short menu; remove takes it off the list and out of the database.
     assertEquals(Arrays.asList(R.id.menu_prev_play_orig, R.id.menu_prev_rm), menu(1, R.id.menu_prev_rm));
     assertEquals(Arrays.asList("a_out.wav", "c_out.wav", "d_out.wav"), titles());
-    assertEquals(3, _INDEX_APPLICATION.settings.getFinishedTracks().getCount());
+    assertEquals(3, _INDEX_APPLICATION.database.getFinishedTracks().getCount());
     assertEquals(activity.getString(R.string.STR_MENU_NOTIF_RM).toUpperCase(), snackbar());
 
     RecyclerView list = BoosterResultFragment.instance.recyclerView;
@@ -300,7 +300,7 @@ public class ConvertTest extends AppTestBase {
     idle();
     assertNull(BoosterResultFragment.actionMode);
     assertEquals(0, titles().size());
-    assertEquals(0, _INDEX_APPLICATION.settings.getFinishedTracks().getCount());
+    assertEquals(0, _INDEX_APPLICATION.database.getFinishedTracks().getCount());
     assertEquals(View.VISIBLE, out.emptyImage.getVisibility());
   }
 

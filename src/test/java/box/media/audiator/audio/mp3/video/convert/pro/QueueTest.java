@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import paul.arian.fileselector.FileSelectionActivityTabbed;
 import paul.arian.fileselector.FileSelectionFragment;
-import paul.arian.fileselector.FileSelectionFragment2;
+import paul.arian.fileselector.VideoSelectionFragment;
 import paul.arian.fileselector.SdCardFragment;
 
 /** The Boost tab's queue: picking files, editing, the card menu, reordering and removing. */
@@ -82,7 +82,7 @@ public class QueueTest extends AppTestBase {
     assertEquals("b.wav", text(card(1).nameText));
     assertEquals("MP3", text(card(1).boostText));
     assertEquals("0%", text(card(1).percentText));
-    Cursor rows = _INDEX_APPLICATION.settings.getQueuedTracks();
+    Cursor rows = _INDEX_APPLICATION.database.getQueuedTracks();
     assertEquals(2, rows.getCount());
     assertEquals(1, rows.getInt(rows.getColumnIndex("state")));
     queue(wav(storage, "c.wav", 1), wav(storage, "d.wav", 1)); // a second batch goes after the first
@@ -140,7 +140,7 @@ public class QueueTest extends AppTestBase {
 
     FileSelectionActivityTabbed.pager.setCurrentItem(1);
     idle();
-    FileSelectionFragment2 video = (FileSelectionFragment2) tab(1);
+    VideoSelectionFragment video = (VideoSelectionFragment) tab(1);
     assertEquals(Arrays.asList("holiday", "concert"), names(video.fileList));
     video.searchField.setText("CON");
     assertEquals(Arrays.asList("concert"), names(video.fileList));
@@ -253,7 +253,7 @@ public class QueueTest extends AppTestBase {
 
     menu(R.id.menu_prev_rm);
     assertEquals(0, Song.pendingSongs.size());
-    assertEquals(0, _INDEX_APPLICATION.settings.getQueuedTracks().getCount());
+    assertEquals(0, _INDEX_APPLICATION.database.getQueuedTracks().getCount());
     assertEquals(View.VISIBLE, fragment().emptyBackground.getVisibility());
   }
 
@@ -315,7 +315,7 @@ public class QueueTest extends AppTestBase {
     assertEquals(Arrays.asList("b.wav"), queued());
     assertEquals(1, fragment().recyclerView.getAdapter().getItemCount());
     assertNull(BoosterListFragment.actionMode);
-    Cursor rows = _INDEX_APPLICATION.settings.getQueuedTracks();
+    Cursor rows = _INDEX_APPLICATION.database.getQueuedTracks();
     assertEquals(1, rows.getCount());
     assertEquals("b.wav", new File(rows.getString(rows.getColumnIndex("pathOld"))).getName());
 
@@ -396,7 +396,7 @@ public class QueueTest extends AppTestBase {
 
   private static List<Integer> storedFormats() {
     List<Integer> formats = new ArrayList<>();
-    Cursor rows = _INDEX_APPLICATION.settings.getQueuedTracks();
+    Cursor rows = _INDEX_APPLICATION.database.getQueuedTracks();
     do formats.add(rows.getInt(rows.getColumnIndex("conf_ext"))); while (rows.moveToNext());
     return formats;
   }

@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Tab listing the device's video songs from MediaLibrary. The checked rows are returned to the
  * calling activity as a list of files under the "upload" extra.
  */
-public class FileSelectionFragment2 extends androidx.fragment.app.Fragment {
+public class VideoSelectionFragment extends androidx.fragment.app.Fragment {
 
     /**
      * This list is shared by every instance. uploadSelection uses list positions as indices into
@@ -42,15 +42,15 @@ public class FileSelectionFragment2 extends androidx.fragment.app.Fragment {
     FileSelectionActivityTabbed activity;
     TextView folderPathView;
 
-    FileSelectionFragment2 currentFragment;
+    VideoSelectionFragment currentFragment;
 
     int scrollPosition = 0;
     int topOffset = 0;
 
-    Boolean loaded = false;
+    Boolean allSelected = false;
     Boolean cancelled = false;
 
-    public FileSelectionFragment2() {
+    public VideoSelectionFragment() {
         multipleChoice = false;
     }
 
@@ -75,10 +75,10 @@ public class FileSelectionFragment2 extends androidx.fragment.app.Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.file_tab_three_video, container, false);
-        folderPathView = (TextView) rootView.findViewById(R.id.folderpath);
-        searchField = (EditText) rootView.findViewById(R.id.mediaSearch);
+        folderPathView = rootView.findViewById(R.id.folderpath);
+        searchField = rootView.findViewById(R.id.mediaSearch);
         searchField.addTextChangedListener(new VideoSearchWatcher(this));
-        fileList = (ListView) rootView.findViewById(R.id.directorySelectionList);
+        fileList = rootView.findViewById(R.id.directorySelectionList);
         // Any failure while listing media shows a message and finishes the host activity.
         try {
             loadFiles();

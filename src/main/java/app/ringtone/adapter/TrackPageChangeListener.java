@@ -5,14 +5,14 @@ import androidx.viewpager.widget.ViewPager;
 /**
  * Records which page of a row's pager is showing, so a rebound holder can restore it.
  */
-class PageChangeListener2 implements ViewPager.OnPageChangeListener
+class TrackPageChangeListener implements ViewPager.OnPageChangeListener
 {
 
     final TrackAdapter.TrackViewHolder holder;
     int currentPage;
     int scrollState;
 
-    PageChangeListener2(TrackAdapter.TrackViewHolder h) {
+    TrackPageChangeListener(TrackAdapter.TrackViewHolder h) {
         holder = h;
         currentPage = 0;
     }

@@ -5,10 +5,10 @@ import android.widget.CompoundButton;
 /**
  * Mirrors the checkbox into applyToAll, which is read when Apply is pressed.
  */
-class SelectAllListener implements CompoundButton.OnCheckedChangeListener {
+class ApplyToAllListener implements CompoundButton.OnCheckedChangeListener {
     final BoostDialog dialog;
 
-    SelectAllListener(BoostDialog diag){
+    ApplyToAllListener(BoostDialog diag){
         this.dialog=diag;
     }
 

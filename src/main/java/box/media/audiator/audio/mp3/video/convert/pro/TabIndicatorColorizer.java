@@ -2,11 +2,11 @@ package box.media.audiator.audio.mp3.video.convert.pro;
 
 import box.media.audiator.design.SlidingTabLayout;
 
-class TabColorListener implements SlidingTabLayout.TabColorizer {
+class TabIndicatorColorizer implements SlidingTabLayout.TabColorizer {
 
     final _INDEX_ACTIVITY activity;
 
-    TabColorListener(_INDEX_ACTIVITY activity) {
+    TabIndicatorColorizer(_INDEX_ACTIVITY activity) {
         this.activity = activity;
     }
 

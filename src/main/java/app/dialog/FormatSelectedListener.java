@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 /**
  * Stores the position in the static selectedIndex, which indexes the extension and boost arrays.
  */
-class VolumeSelectedListener implements  AdapterView.OnItemSelectedListener  {
+class FormatSelectedListener implements  AdapterView.OnItemSelectedListener  {
     final BoostDialog dialog;
 
-    VolumeSelectedListener(BoostDialog diag){
+    FormatSelectedListener(BoostDialog diag){
         this.dialog=diag;
     }
 

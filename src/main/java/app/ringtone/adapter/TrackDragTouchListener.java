@@ -11,12 +11,12 @@ import box.media.audiator.audio.mp3.video.convert.pro.BoosterResultFragment;
  * Starts and stops row drags from touches on the row's handle view; one instance is created per
  * bind.
  */
-class DragTouchListener2 implements View.OnTouchListener
+class TrackDragTouchListener implements View.OnTouchListener
 {
     final TrackAdapter.TrackViewHolder holder;
     final TrackAdapter adapter;
 
-    DragTouchListener2(TrackAdapter adapter, TrackAdapter.TrackViewHolder holder)
+    TrackDragTouchListener(TrackAdapter adapter, TrackAdapter.TrackViewHolder holder)
     {
         this.adapter = adapter;
         this.holder = holder;

@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * The acknowledgement is stored before the task goes to the background, where the work keeps
  * running.
  */
-class ExitDialogListener implements DialogInterface.OnClickListener {
+class BackgroundNoticeListener implements DialogInterface.OnClickListener {
   final BoosterListFragment parent;
 
-  ExitDialogListener(BoosterListFragment parent) {
+  BackgroundNoticeListener(BoosterListFragment parent) {
     this.parent = parent;
   }
 
