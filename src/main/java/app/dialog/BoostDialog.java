@@ -44,7 +44,7 @@ public class BoostDialog extends DialogFragment implements View.OnClickListener,
 
     TextView titleView;
     Button playButton, okButton, cancelButton;
-    CheckBox selectAllBox;
+    CheckBox applyToAllBox;
     ProgressBar progressBar;
     Song song;
     /**
@@ -54,8 +54,8 @@ public class BoostDialog extends DialogFragment implements View.OnClickListener,
     static int selectedIndex = 0;
     File songFile;
     private MediaPlayer player;
-    private AppCompatSpinner volumeSpinner;
-    ArrayAdapter<CharSequence> volumeAdapter;
+    private AppCompatSpinner formatSpinner;
+    ArrayAdapter<CharSequence> formatAdapter;
 
     boolean applyToAll = false;
 
@@ -76,8 +76,7 @@ public class BoostDialog extends DialogFragment implements View.OnClickListener,
         @Override
         protected void onPostExecute(Integer result) {
             try {
-                // The argument means "in progress", so false makes the controls clickable again.
-                setControlsEnabled(false);
+                setBusy(false);
                 playButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_play_prp_ii_off, 0);
 
                 // reset() is needed before setDataSource on a player that already played a
@@ -108,7 +107,7 @@ public class BoostDialog extends DialogFragment implements View.OnClickListener,
             Log.d("MyAsyncTask", "MyAsyncTask Started");
             progressBar.setVisibility(View.VISIBLE);
             // Blocks the spinner and the play button while the preview renders.
-            setControlsEnabled(true);
+            setBusy(true);
         }
 
     }
@@ -144,8 +143,8 @@ public class BoostDialog extends DialogFragment implements View.OnClickListener,
 
 
         playButton = rootView.findViewById(R.id.diagPlay);
-        selectAllBox = rootView.findViewById(R.id.check_all);
-        volumeSpinner = (AppCompatSpinner) rootView
+        applyToAllBox = rootView.findViewById(R.id.check_all);
+        formatSpinner = rootView
                 .findViewById(R.id.spin_vol);
         progressBar = rootView.findViewById(R.id.diagProg);
         okButton = rootView.findViewById(R.id.ok);
@@ -153,23 +152,23 @@ public class BoostDialog extends DialogFragment implements View.OnClickListener,
 
         okButton.setOnClickListener(new ApplyClickListener(this));
         cancelButton.setOnClickListener(new CancelClickListener(this));
-        selectAllBox.setOnCheckedChangeListener(new ApplyToAllListener(this));
+        applyToAllBox.setOnCheckedChangeListener(new ApplyToAllListener(this));
 
 
         // Create the adapter for the spinner
-        volumeAdapter = new ArrayAdapter<CharSequence>(_INDEX_ACTIVITY.instance,
+        formatAdapter = new ArrayAdapter<CharSequence>(_INDEX_ACTIVITY.instance,
                 R.layout.spinner_item,
                 StringArrayHolder.extensionLabels);
-        volumeAdapter
+        formatAdapter
                 .setDropDownViewResource(R.layout.spinner_dropdown_item);
-        volumeSpinner.setAdapter(volumeAdapter);
+        formatSpinner.setAdapter(formatAdapter);
 
 
         // The listener is attached before setSelection, so the restored selection also reaches
         // selectedIndex.
-        volumeSpinner.setOnItemSelectedListener(new FormatSelectedListener(this));
+        formatSpinner.setOnItemSelectedListener(new FormatSelectedListener(this));
 
-        volumeSpinner.setSelection(song.settings.extensionIndex);
+        formatSpinner.setSelection(song.settings.extensionIndex);
 
         playButton.setOnClickListener(this);
         playButton.setTag(false);
@@ -266,8 +265,7 @@ public class BoostDialog extends DialogFragment implements View.OnClickListener,
                 } else if (!WorkerService.isRunning) {
                     ((Button) v).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_play_prp_ii_off, 0);
 
-                    PreviewTask task = new PreviewTask();
-                    task.execute();
+                    new PreviewTask().execute();
                 } else {
                     NotificationHelper.showSnackbar(_INDEX_APPLICATION.appContext.getString(R.string.sys_basy));
                 }
@@ -282,9 +280,9 @@ public class BoostDialog extends DialogFragment implements View.OnClickListener,
     /**
      * true disables clicks on the spinner and play button, false re-enables them.
      */
-    public void setControlsEnabled(boolean progress) {
-        volumeSpinner.setClickable(!progress);
-        playButton.setClickable(!progress);
+    public void setBusy(boolean busy) {
+        formatSpinner.setClickable(!busy);
+        playButton.setClickable(!busy);
 
 
     }
@@ -302,7 +300,7 @@ public class BoostDialog extends DialogFragment implements View.OnClickListener,
         // Must run before naBoost and before playback, because both read previewName.
         _INDEX_APPLICATION.setPreviewName(song.fileName, 3, StringArrayHolder.extensionValues[selectedIndex]);
 
-        int res = _INDEX_JNI.naBoost(song.pathOld, _INDEX_APPLICATION.prefs.getTempOutputDirectory()  + _INDEX_APPLICATION.previewName, Double.valueOf(1.0),
+        int res = _INDEX_JNI.naBoost(song.pathOld, _INDEX_APPLICATION.prefs.getTempOutputDirectory()  + _INDEX_APPLICATION.previewName, 1.0,
                 _INDEX_APPLICATION.prefs.getBitrate(),
                 _INDEX_APPLICATION.prefs.getSampleRate(),
                 _INDEX_APPLICATION.prefs.getChannels(),

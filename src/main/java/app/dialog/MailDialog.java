@@ -28,8 +28,7 @@ public class MailDialog extends DialogFragment implements View.OnClickListener {
 
     public static MailDialog newInstance() {
 
-        MailDialog obj = new MailDialog();
-        return obj;
+        return new MailDialog();
     }
 
     public MailDialog() {

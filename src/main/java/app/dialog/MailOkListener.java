@@ -16,13 +16,13 @@ class MailOkListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String clipData=dialog.contentField.getText().toString();
+        String mailText=dialog.contentField.getText().toString();
         String subj=dialog.subjectSpinner.getSelectedItem().toString();
         Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
         emailIntent.setType("text/plain");
         emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] {"feedback@app.example"});
         emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subj);
-        emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, clipData);
+        emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, mailText);
 
         dialog.startActivity(emailIntent);
     }

@@ -125,12 +125,12 @@ public class PlayDialog extends DialogFragment
             case R.id.diagPlay:
                 if(player.isPlaying()) {
                     ((ImageButton) v).setImageResource(R.drawable.ic_play_prp_ii_on);
-                    ((ImageButton) v).setTag(false);
+                    v.setTag(false);
                     player.pause();
                 }
                 else {
                     ((ImageButton) v).setImageResource(R.drawable.ic_play_prp_ii_off);
-                    ((ImageButton) v).setTag(true);
+                    v.setTag(true);
                     // In the completed state, start plays again from the beginning.
                     player.start();
                 }

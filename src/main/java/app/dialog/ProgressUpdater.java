@@ -16,10 +16,9 @@ class ProgressUpdater implements Runnable {
         try {
             long totalDuration = owner.player.getDuration();
             long currentDuration = owner.player.getCurrentPosition();
-            owner.totalTimeText.setText("" + owner.timeUtils.formatDuration(totalDuration));
-            owner.currentTimeText.setText("" + owner.timeUtils.formatDuration(currentDuration));
-            int progress = (owner.timeUtils.percentOf(currentDuration, totalDuration));
-            owner.progressBar.setProgress(progress);
+            owner.totalTimeText.setText(owner.timeUtils.formatDuration(totalDuration));
+            owner.currentTimeText.setText(owner.timeUtils.formatDuration(currentDuration));
+            owner.progressBar.setProgress(owner.timeUtils.percentOf(currentDuration, totalDuration));
             owner.handler.postDelayed(this, 100);
         } catch (Exception e) {
 

@@ -72,8 +72,7 @@ public class Song implements Comparable<Song> {
         buildOutputName();
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         try {
-            File paths = new File(path);
-            Uri uri = Uri.fromFile(paths);
+            Uri uri = Uri.fromFile(new File(path));
             mmr.setDataSource(_INDEX_ACTIVITY.instance, uri);
 
             // extractMetadata returns null for an absent tag, so artist or album can end up null
@@ -96,7 +95,7 @@ public class Song implements Comparable<Song> {
      * becomes the extension index.
      */
     public Song(String ids, String pathOlds, String pathNews, String artists, String composers, String albums,
-                long albumid, String durations, String boosts, String flts, String existance, String volume, String fltc,
+                long albumid, String durations, String boosts, String flts, String state, String volume, String fltc,
                 String extension, String order) {
         this.id = Integer.valueOf(ids);
         this.pathOld = pathOlds;
@@ -111,7 +110,7 @@ public class Song implements Comparable<Song> {
         this.duration = Double.valueOf(durations);
         this.boost = Double.valueOf(boosts);
         this.filtered = Integer.valueOf(flts) == 1;
-        this.state = Integer.valueOf(existance);
+        this.state = Integer.valueOf(state);
         this.order = Integer.valueOf(order);
 
         fileName = pathOlds.substring(pathOlds.lastIndexOf(File.separator) + 1);
@@ -139,7 +138,7 @@ public class Song implements Comparable<Song> {
             mCursor.moveToFirst();
 
             String ids, pathOlds, pathNews, artists, composers, albums, boosts, flts, durations, states, volume, fltc, extension, order;
-            long pds = 0;
+            long albumId = 0;
             // kept from the previous row when the column cannot be read
             flts = "1";
             fltc = "1";
@@ -157,7 +156,7 @@ public class Song implements Comparable<Song> {
                 pathOlds = mCursor.getString(mCursor.getColumnIndex("pathOld"));
                 pathNews = mCursor.getString(mCursor.getColumnIndex("pathNew"));
                 albums = mCursor.getString(mCursor.getColumnIndex("album"));
-                pds = mCursor.getLong(mCursor.getColumnIndex("albumId"));
+                albumId = mCursor.getLong(mCursor.getColumnIndex("albumId"));
                 states = mCursor.getString(mCursor.getColumnIndex("state"));
                 volume = mCursor.getString(mCursor.getColumnIndex("conf_vol"));
                 try {
@@ -172,7 +171,7 @@ public class Song implements Comparable<Song> {
                 composers = mCursor.getString(mCursor.getColumnIndex("composer"));
                 extension = mCursor.getString(mCursor.getColumnIndex("conf_ext"));
 
-                Song song = new Song(ids, pathOlds, pathNews, artists, composers, albums, pds, durations, boosts,
+                Song song = new Song(ids, pathOlds, pathNews, artists, composers, albums, albumId, durations, boosts,
                         flts, states, volume, fltc, extension, order);
 
 
@@ -197,7 +196,7 @@ public class Song implements Comparable<Song> {
 
             String ids, pathOlds, pathNews, artists, composers, albums, boosts, flts, durations, states, volume, fltc, extension, order;
 
-            long pds = 0;
+            long albumId = 0;
             // kept from the previous row when the column cannot be read
             flts = "1";
             fltc = "1";
@@ -214,7 +213,7 @@ public class Song implements Comparable<Song> {
                 pathOlds = mCursor.getString(mCursor.getColumnIndex("pathOld"));
                 pathNews = mCursor.getString(mCursor.getColumnIndex("pathNew"));
                 albums = mCursor.getString(mCursor.getColumnIndex("album"));
-                pds = mCursor.getLong(mCursor.getColumnIndex("albumId"));
+                albumId = mCursor.getLong(mCursor.getColumnIndex("albumId"));
                 states = mCursor.getString(mCursor.getColumnIndex("state"));
                 volume = mCursor.getString(mCursor.getColumnIndex("conf_vol"));
                 try {
@@ -230,7 +229,7 @@ public class Song implements Comparable<Song> {
                 composers = mCursor.getString(mCursor.getColumnIndex("composer"));
 
 
-                Song song = new Song(ids, pathOlds, pathNews, artists, composers, albums, pds, durations, boosts,
+                Song song = new Song(ids, pathOlds, pathNews, artists, composers, albums, albumId, durations, boosts,
                         flts, states, volume, fltc, extension, order);
 
 
@@ -278,8 +277,7 @@ public class Song implements Comparable<Song> {
     public void refreshMetadata() {
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         try {
-            File paths = new File(pathNew);
-            Uri uri = Uri.fromFile(paths);
+            Uri uri = Uri.fromFile(new File(pathNew));
             mmr.setDataSource(_INDEX_ACTIVITY.instance, uri);
 
             artist = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);

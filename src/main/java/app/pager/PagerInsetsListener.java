@@ -12,12 +12,12 @@ import androidx.viewpager.widget.ViewPager;
  * Gives every page child the same window insets, then consumes only what all of them consumed.
  */
 class PagerInsetsListener implements OnApplyWindowInsetsListener {
-  private final Rect insets;
+  private final Rect tempRect;
   final ViewPager pager;
 
   PagerInsetsListener(ViewPager pager) {
     this.pager = pager;
-    this.insets = new Rect();
+    this.tempRect = new Rect();
   }
 
   @Override
@@ -29,7 +29,7 @@ class PagerInsetsListener implements OnApplyWindowInsetsListener {
     }
 
     // One Rect is reused on every dispatch.
-    Rect outRect = this.insets;
+    Rect outRect = this.tempRect;
     outRect.left = originalInsets.getSystemWindowInsetLeft();
     outRect.top = originalInsets.getSystemWindowInsetTop();
     outRect.right = originalInsets.getSystemWindowInsetRight();
