@@ -20,7 +20,6 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import app.dialog.BoostDialog;
 import app.model.Song;
@@ -50,9 +49,9 @@ public class BoostCardAdapter extends RecyclerView.Adapter<BoostCardAdapter.Card
     public static BoosterListFragment host;
     final DragHandler dragListener;
     /**
-     * -1 means no row is marked as playing.
+     * NO_POSITION means no row is marked as playing.
      */
-    public static int playingPosition = -1;
+    public static int playingPosition = RecyclerView.NO_POSITION;
     public static BoostCardAdapter instance = null;
 
     private SparseBooleanArray checkedItems;
@@ -178,10 +177,8 @@ public class BoostCardAdapter extends RecyclerView.Adapter<BoostCardAdapter.Card
         // Grows by one entry per created holder, not per song.
         pageStates.add(pageStates.size(), PageState.SHOWING_PRIMARY_CONTENT);
 
-        ViewPager v = (ViewPager) LayoutInflater.from(viewGroup.getContext())
-                .inflate(R.layout.cardview_row_boostor, viewGroup, false);
-
-        return new CardViewHolder(v);
+        return new CardViewHolder(LayoutInflater.from(viewGroup.getContext())
+                .inflate(R.layout.cardview_row_boostor, viewGroup, false));
     }
 
     public static class CardViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

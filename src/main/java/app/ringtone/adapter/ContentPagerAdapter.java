@@ -48,7 +48,7 @@ class ContentPagerAdapter extends PagerAdapter
     public boolean isViewFromObject(View view, Object object)
     {
         // Identity check works because instantiation hands back the page view itself.
-        return view == (View) object;
+        return view == object;
     }
 
     // relative page width; the secondary page only takes a fifth

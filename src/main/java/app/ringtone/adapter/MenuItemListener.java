@@ -86,8 +86,8 @@ class MenuItemListener implements PopupMenu.OnMenuItemClickListener { //Class ha
 
                 case R.id.menu_prev_rm:
 
-                    // Saved first. After removeItem the holder's position no longer refers to this
-                    // song.
+                    // The stored row is deleted first. After removeItem the holder's position no longer
+                    // refers to this song.
                     BoostCardAdapter.instance.deleteItem(holder.getAdapterPosition());
                     BoostCardAdapter.instance.removeItem(holder.getAdapterPosition());
 

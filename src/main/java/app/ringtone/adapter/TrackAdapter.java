@@ -19,7 +19,6 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import app.dialog.PlayDialog;
 import app.model.Song;
@@ -46,9 +45,9 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackViewHol
     public static TrackAdapter instance;
     public static BoosterResultFragment host;
     /**
-     * -1 means no row shows the "on" play icon, because no bind position equals it.
+     * NO_POSITION means no row shows the "on" play icon, because no bind position equals it.
      */
-    public static int playingPosition = -1;
+    public static int playingPosition = RecyclerView.NO_POSITION;
     static List<PageType> pageTypes;
     final DragHandler dragHandler;
     enum PageType
@@ -56,7 +55,7 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackViewHol
         SHOWING_PRIMARY_CONTENT, SHOWING_SECONDARY_CONTENT
     }
 
-    int tempPosition = 0;
+    int tempOrder = 0;
 
     /**
      * Each new adapter replaces the static instance and host. The fragment also serves as the
@@ -124,8 +123,8 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackViewHol
             if (view.getId() != R.id.frg_ply_menu)
             {
                 new Intent().setAction(Intent.ACTION_VIEW);
-                // The previous value, possibly -1, is passed on together with the new one, since
-                // each row's play icon depends on playingPosition at bind time.
+                // The previous value, possibly NO_POSITION, is passed on together with the new one,
+                // since each row's play icon depends on playingPosition at bind time.
                 int previousPosition = playingPosition;
                 playingPosition = this.getAdapterPosition();
 
@@ -256,9 +255,9 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackViewHol
         Collections.swap(pageTypes, fromPosition, toPosition);
         // After the swap, the order values are swapped back, so each order value stays with its
         // list slot. Example: A(order 3) at 0 and B(order 5) at 1, moved 0 to 1, gives B(3), A(5).
-        tempPosition = Song.boostedSongs.get(fromPosition).order;
+        tempOrder = Song.boostedSongs.get(fromPosition).order;
         Song.boostedSongs.get(fromPosition).order = Song.boostedSongs.get(toPosition).order;
-        Song.boostedSongs.get(toPosition).order = tempPosition;
+        Song.boostedSongs.get(toPosition).order = tempOrder;
         // Both moved songs are persisted so the new order survives reloading.
         Song.boostedSongs.get(toPosition).update();
         Song.boostedSongs.get(fromPosition).update();
@@ -277,10 +276,8 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackViewHol
         // Appends one primary entry per created holder, on top of the per-song entries from
         // resetPageTypes.
         pageTypes.add(pageTypes.size(), PageType.SHOWING_PRIMARY_CONTENT);
-        // The layout's root must be of type ViewPager, or this cast throws ClassCastException.
-        ViewPager rowView = (ViewPager) LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.cardview_row_resultor, parent, false);
-        return new TrackViewHolder(rowView);
+        return new TrackViewHolder(LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.cardview_row_resultor, parent, false));
     }
 
     public void resetPageTypes()
@@ -292,7 +289,7 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackViewHol
 
     public void removeItem(int position)
     {
-        // Saved before removal.
+        // The stored row is deleted from the database before the removal.
         Song.boostedSongs.get(position).delete();
         Song.boostedSongs.remove(position);
         // The rows below move up, and their page and selection entries with them.

@@ -2,6 +2,7 @@ package app.ringtone.adapter;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.MenuItem;
@@ -61,9 +62,9 @@ class TrackMenuListener implements PopupMenu.OnMenuItemClickListener
                 File f = new File(Song.boostedSongs.get(holder.getAdapterPosition()).pathNew);
                 // FileProvider throws IllegalArgumentException unless this authority is declared
                 // and the file lies under one of its configured paths.
-                Uri photoURI = FileProvider.getUriForFile(_INDEX_APPLICATION.appContext,
+                Uri fileUri = FileProvider.getUriForFile(_INDEX_APPLICATION.appContext,
                         "box.media.audiator.audio.mp3.video.convert.pro.provider", f);
-                shareIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
                 TrackAdapter.host.startActivity(Intent.createChooser(shareIntent,
                         _INDEX_APPLICATION.appContext.getString(R.string.STR_MENU_PREV_SHARE_DONE)));
                 return true;
@@ -75,22 +76,21 @@ class TrackMenuListener implements PopupMenu.OnMenuItemClickListener
                         _INDEX_APPLICATION.appContext.getString(R.string.STR_MENU_NOTIF_RM));
                 return true;
 
-            // 1, 2 and 4 are RingtoneManager.TYPE_RINGTONE, TYPE_NOTIFICATION and TYPE_ALARM
             case R.id.menu_play_call:
                 values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
-                TrackAdapter.setRingtone(1, values, holder.getAdapterPosition());
+                TrackAdapter.setRingtone(RingtoneManager.TYPE_RINGTONE, values, holder.getAdapterPosition());
                 messageText = _INDEX_APPLICATION.appContext.getString(R.string.STR_MENU_NOTIF_RINGTONE);
                 break;
 
             case R.id.menu_play_notif:
                 values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
-                TrackAdapter.setRingtone(2, values, holder.getAdapterPosition());
+                TrackAdapter.setRingtone(RingtoneManager.TYPE_NOTIFICATION, values, holder.getAdapterPosition());
                 messageText = _INDEX_APPLICATION.appContext.getString(R.string.STR_MENU_NOTIF_NOTIF);
                 break;
 
             case R.id.menu_play_alarm:
                 values.put(MediaStore.Audio.Media.IS_ALARM, true);
-                TrackAdapter.setRingtone(4, values, holder.getAdapterPosition());
+                TrackAdapter.setRingtone(RingtoneManager.TYPE_ALARM, values, holder.getAdapterPosition());
                 messageText = _INDEX_APPLICATION.appContext.getString(R.string.STR_MENU_NOTIF_ALARM);
                 break;
 

@@ -18,9 +18,9 @@ class TrackPageChangeListener implements ViewPager.OnPageChangeListener
     }
 
     @Override
-    public void onPageScrollStateChanged(int page)
+    public void onPageScrollStateChanged(int state)
     {
-        scrollState = page;
+        scrollState = state;
     }
 
     @Override

@@ -60,7 +60,7 @@ public abstract class AppTestBase {
     BoosterListFragment.permissionGranted = false;
     BoosterResultFragment.actionMode = null;
     BoosterResultFragment.isDragging = false;
-    BoostCardAdapter.playingPosition = -1;
+    BoostCardAdapter.playingPosition = RecyclerView.NO_POSITION;
     SettingsFragment.activity = null;
     _INDEX_JNI._INTERRUPT_C = 0;
     _INDEX_JNI._INTERRUPT_JAVA = 0;
