@@ -115,9 +115,9 @@ public class FileSelectionActivityTabbed extends androidx.appcompat.app.AppCompa
 
         SdCardFragment sdfrag;
 
-        VideoSelectionFragment biblioFrag;
+        VideoSelectionFragment videoFrag;
 
-        FileSelectionFragment masterFrag;
+        FileSelectionFragment audioFrag;
 
         switch (i) {
 
@@ -178,14 +178,14 @@ public class FileSelectionActivityTabbed extends androidx.appcompat.app.AppCompa
 
             case 1:
 
-                biblioFrag = (VideoSelectionFragment) pagerAdapter.getItem(1);
+                videoFrag = (VideoSelectionFragment) pagerAdapter.getItem(1);
 
                 switch (v.getId()) {
 
                     case R.id.ok:
 
                         resultOk = true;
-                        biblioFrag.uploadSelection();
+                        videoFrag.uploadSelection();
                         break;
 
                     case R.id.cancel:
@@ -196,27 +196,27 @@ public class FileSelectionActivityTabbed extends androidx.appcompat.app.AppCompa
                     case R.id.all:
 
                         // On this tab the allSelected flag holds the select-all state.
-                        if (biblioFrag.allSelected == false) {
+                        if (videoFrag.allSelected == false) {
 
-                            for (int g = 0; g < biblioFrag.fileList.getCount(); g++) {
+                            for (int g = 0; g < videoFrag.fileList.getCount(); g++) {
 
-                                biblioFrag.fileList.setItemChecked(g, true);
+                                videoFrag.fileList.setItemChecked(g, true);
 
                             }
 
                             allButton.setText(getString(R.string.none));
-                            biblioFrag.allSelected = true;
+                            videoFrag.allSelected = true;
 
-                        } else if (biblioFrag.allSelected == true) {
+                        } else if (videoFrag.allSelected == true) {
 
-                            for (int h = 0; h < biblioFrag.fileList.getCount(); h++) {
+                            for (int h = 0; h < videoFrag.fileList.getCount(); h++) {
 
-                                biblioFrag.fileList.setItemChecked(h, false);
+                                videoFrag.fileList.setItemChecked(h, false);
 
                             }
 
                             allButton.setText(getString(R.string.all));
-                            biblioFrag.allSelected = false;
+                            videoFrag.allSelected = false;
 
                         }
 
@@ -228,14 +228,14 @@ public class FileSelectionActivityTabbed extends androidx.appcompat.app.AppCompa
 
             case 2:
 
-                masterFrag = (FileSelectionFragment) pagerAdapter.getItem(2);
+                audioFrag = (FileSelectionFragment) pagerAdapter.getItem(2);
 
                 switch (v.getId()) {
 
                     case R.id.ok:
 
                         resultOk = true;
-                        masterFrag.uploadSelected();
+                        audioFrag.uploadSelected();
                         break;
 
                     case R.id.cancel:
@@ -246,27 +246,27 @@ public class FileSelectionActivityTabbed extends androidx.appcompat.app.AppCompa
                     case R.id.all:
 
                         // On this tab the allSelected flag holds the select-all state.
-                        if (masterFrag.allSelected == false) {
+                        if (audioFrag.allSelected == false) {
 
-                            for (int h = 0; h < masterFrag.fileList.getCount(); h++) {
+                            for (int h = 0; h < audioFrag.fileList.getCount(); h++) {
 
-                                masterFrag.fileList.setItemChecked(h, true);
+                                audioFrag.fileList.setItemChecked(h, true);
 
                             }
 
                             allButton.setText(getString(R.string.none));
-                            masterFrag.allSelected = true;
+                            audioFrag.allSelected = true;
 
-                        } else if (masterFrag.allSelected == true) {
+                        } else if (audioFrag.allSelected == true) {
 
-                            for (int h = 0; h < masterFrag.fileList.getCount(); h++) {
+                            for (int h = 0; h < audioFrag.fileList.getCount(); h++) {
 
-                                masterFrag.fileList.setItemChecked(h, false);
+                                audioFrag.fileList.setItemChecked(h, false);
 
                             }
 
                             allButton.setText(getString(R.string.all));
-                            masterFrag.allSelected = false;
+                            audioFrag.allSelected = false;
 
                         }
 

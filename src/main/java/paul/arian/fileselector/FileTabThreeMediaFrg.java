@@ -112,8 +112,7 @@ public class FileTabThreeMediaFrg extends Fragment{
         mediaSearch.addTextChangedListener(new TextWatcher() {
             // Runs after every edit, so the adapter is refiltered on each keystroke.
             public void afterTextChanged(Editable s) {
-                String spnId = mediaSearch.getText().toString();
-                setSearchResult(spnId);
+                setSearchResult(mediaSearch.getText().toString());
             }
 
             public void beforeTextChanged(CharSequence s, int start,
@@ -162,7 +161,7 @@ public class FileTabThreeMediaFrg extends Fragment{
     //Load from the media store
     private void loadLists() {
 
-        ArrayList<Musica> tempDirectoryList = UtilitiesMedia.listOfVideos(_INDEX);
+        ArrayList<Musica> videos = UtilitiesMedia.listOfVideos(_INDEX);
         musicaNames = new ArrayList<>();
 
         // Cleared before refilling, so position i here matches position i of the list handed to
@@ -171,14 +170,14 @@ public class FileTabThreeMediaFrg extends Fragment{
 
         // Add all the media store entries to a list:
 
-        for(Musica f:tempDirectoryList)
+        for(Musica f:videos)
         {
             _FILE_MUSICA_LIST_VIDEO.add(f);
             musicaNames.add(f.nameOld);
         }
 
 
-        musicAdapter = new CustomListMediaStoreVideo(_INDEX, tempDirectoryList);
+        musicAdapter = new CustomListMediaStoreVideo(_INDEX, videos);
         listmusica.setAdapter(musicAdapter);
     }
 

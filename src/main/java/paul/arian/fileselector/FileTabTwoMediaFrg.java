@@ -112,8 +112,7 @@ public class FileTabTwoMediaFrg extends Fragment{
         mediaSearch.addTextChangedListener(new TextWatcher() {
             // Fires after every edit, refiltering the adapter on each keystroke.
             public void afterTextChanged(Editable s) {
-                String spnId = mediaSearch.getText().toString();
-                setSearchResult(spnId);
+                setSearchResult(mediaSearch.getText().toString());
             }
 
             public void beforeTextChanged(CharSequence s, int start,
@@ -162,7 +161,7 @@ public class FileTabTwoMediaFrg extends Fragment{
     //Load from the media store
     private void loadLists() {
 
-        ArrayList<Musica> tempDirectoryList = UtilitiesMedia.listOfSongs(_INDEX);
+        ArrayList<Musica> songs = UtilitiesMedia.listOfSongs(_INDEX);
         musicaNames = new ArrayList<>();
 
         // Cleared before refilling, so its order matches the list passed to the adapter.
@@ -170,14 +169,14 @@ public class FileTabTwoMediaFrg extends Fragment{
 
         // Add all the media store entries to a list:
 
-        for(Musica f:tempDirectoryList)
+        for(Musica f:songs)
         {
             _FILE_MUSICA_LIST.add(f);
             musicaNames.add(f.nameOld);
         }
 
 
-        musicAdapter = new CustomListMediaStore(_INDEX, tempDirectoryList);
+        musicAdapter = new CustomListMediaStore(_INDEX, songs);
         listmusica.setAdapter(musicAdapter);
     }
 

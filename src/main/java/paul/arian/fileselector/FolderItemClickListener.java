@@ -26,7 +26,7 @@ class FolderItemClickListener implements AdapterView.OnItemClickListener {
             // Positions past the end of the folder list are ignored.
             if (position < activity.folders.size()) {
                 // We clicked a folder, change directories.
-                activity.currentDir = (File) activity.folders.get(position);
+                activity.currentDir = activity.folders.get(position);
                 activity.reloadFolders();
             }
         } catch(Throwable tr) {

@@ -259,12 +259,12 @@ public class BoosterListFragment extends Fragment implements
 		switch (requestCode) {
 			case 1:
 				if (resultCode == Activity.RESULT_OK) {
-					String v_Path;
+					String path;
 
 					try {
-						v_Path = getPathFromUri(intent.getData());
-						File v_Obj = new File(v_Path);
-						Log.e("DATA PATH", v_Obj.getAbsolutePath());
+						path = getPathFromUri(intent.getData());
+						File file = new File(path);
+						Log.e("DATA PATH", file.getAbsolutePath());
 
 						updateProgress(0);
 
@@ -309,10 +309,10 @@ public class BoosterListFragment extends Fragment implements
 					@Override
 					protected Integer doInBackground(Integer... params) {
 						Log.e("MyAsyncTaskAdd","MyAsyncTaskAdd BG STARTED ");
-						ArrayList<File> lstUri;
-						lstUri = (ArrayList<File>)dataIntent.getSerializableExtra("upload");
-						addedCount = lstUri.size();
-						String[] filesChoosen = new String[lstUri.size()];
+						ArrayList<File> pickedFiles;
+						pickedFiles = (ArrayList<File>)dataIntent.getSerializableExtra("upload");
+						addedCount = pickedFiles.size();
+						String[] filesChoosen = new String[pickedFiles.size()];
 						// Snapshot taken before this batch. For example, 3 pending songs and 2
 						// picked files give previousCount 3 and addedCount 2.
 						previousCount = Song.pendingSongs.size();
@@ -321,8 +321,8 @@ public class BoosterListFragment extends Fragment implements
 						// song added has an order of its own, above all earlier ones.
 						int firstOrder = (int) DatabaseUtils.longForQuery(_INDEX_APPLICATION.database.getReadableDatabase(),
 								"SELECT IFNULL(MAX(ordre), -1) + 1 FROM audiator", null);
-						for (File file : lstUri) {
-							filesChoosen[fileIndex]= file.getAbsolutePath().toString();
+						for (File file : pickedFiles) {
+							filesChoosen[fileIndex]= file.getAbsolutePath();
 							Log.e("Choosen","C:" +filesChoosen[fileIndex]);
 							Song song = new Song(filesChoosen[fileIndex], firstOrder + fileIndex);
 							entries.add(song);
@@ -441,8 +441,8 @@ public class BoosterListFragment extends Fragment implements
 
 		return super.onOptionsItemSelected(item);
 	}
-		protected void startBoost(String p_Action) {
-			workerService.startBoost(_INDEX_APPLICATION.appContext,p_Action);
+		protected void startBoost(String action) {
+			workerService.startBoost(_INDEX_APPLICATION.appContext,action);
 
 		}
 	private class TapGestureListener extends GestureDetector.SimpleOnGestureListener {
@@ -795,8 +795,7 @@ public class BoosterListFragment extends Fragment implements
 				return true;
 
 			case R.id.menu_delete:
-				RemoveItemsTask removeTask = new RemoveItemsTask(adapter.getSelectedItems());
-				removeTask.execute();
+				new RemoveItemsTask(adapter.getSelectedItems()).execute();
 				return true;
 
 			default:
@@ -850,8 +849,8 @@ public class BoosterListFragment extends Fragment implements
 		super.onViewCreated(view, savedInstanceState);
 
 		// The drag callback works on the same adapter the list shows.
-		ItemTouchCallback dragHandler = new ItemTouchCallback(adapter);
-		itemTouchHelper = new ItemTouchHelper(dragHandler);
+		ItemTouchCallback callback = new ItemTouchCallback(adapter);
+		itemTouchHelper = new ItemTouchHelper(callback);
 		itemTouchHelper.attachToRecyclerView(recyclerView);
 	}
 

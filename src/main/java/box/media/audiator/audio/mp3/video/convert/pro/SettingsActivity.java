@@ -25,10 +25,10 @@ public class SettingsActivity extends AppCompatActivity {
     action = getIntent().getAction();
     getSupportActionBar().setTitle(R.string.action_settings);
     // Display the fragment as the main content.
-    SettingsFragment f1 = new SettingsFragment();
+    SettingsFragment settingsFragment = new SettingsFragment();
     FragmentManager fm = getSupportFragmentManager();
     FragmentTransaction transaction = fm.beginTransaction();
-    transaction.add(R.id.fragment_container, f1);
+    transaction.add(R.id.fragment_container, settingsFragment);
     transaction.commit();
   }
 

@@ -143,7 +143,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     }
 
     @Override
-    public void onCreatePreferences(Bundle paramBundle, String paramString) {
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
 
         // The settings XML must be loaded before any preference lookup by key.
         addPreferencesFromResource(R.xml.settings);
@@ -156,27 +156,27 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         outputPreference = getPreferenceScreen().findPreference("output");
         outputPreference.setSummary(_INDEX_APPLICATION.prefs.getOutputDirectory());
 
-        Preference preferenceTop, preferenceFb;
+        Preference preference;
 
-        preferenceTop = getPreferenceScreen().findPreference("pref_rate");
+        preference = getPreferenceScreen().findPreference("pref_rate");
         // Each listener is attached only if its key exists in the loaded XML, so an absent entry
         // is skipped.
-        if(preferenceTop != null) preferenceTop.setOnPreferenceClickListener(new RateClickListener(this));
+        if(preference != null) preference.setOnPreferenceClickListener(new RateClickListener(this));
 
-        preferenceFb = getPreferenceScreen().findPreference("pref_fb");
-        if(preferenceFb != null) preferenceFb.setOnPreferenceClickListener(new FacebookClickListener(this));
+        preference = getPreferenceScreen().findPreference("pref_fb");
+        if(preference != null) preference.setOnPreferenceClickListener(new FacebookClickListener(this));
 
-        preferenceFb = getPreferenceScreen().findPreference("pref_com");
-        if(preferenceFb != null) preferenceFb.setOnPreferenceClickListener(new CommentClickListener(this));
+        preference = getPreferenceScreen().findPreference("pref_com");
+        if(preference != null) preference.setOnPreferenceClickListener(new CommentClickListener(this));
 
-        preferenceTop = getPreferenceScreen().findPreference("pref_top");
-        if(preferenceTop != null) preferenceTop.setOnPreferenceClickListener(new TopAppClickListener(this));
+        preference = getPreferenceScreen().findPreference("pref_top");
+        if(preference != null) preference.setOnPreferenceClickListener(new TopAppClickListener(this));
 
-        preferenceTop = getPreferenceScreen().findPreference("pref_top_util");
-        if(preferenceTop != null) preferenceTop.setOnPreferenceClickListener(new TopUtilClickListener(this));
+        preference = getPreferenceScreen().findPreference("pref_top_util");
+        if(preference != null) preference.setOnPreferenceClickListener(new TopUtilClickListener(this));
 
-        preferenceFb = getPreferenceScreen().findPreference("ringtone");
-        if(preferenceFb != null) preferenceFb.setOnPreferenceClickListener(new RingtoneClickListener(this));
+        preference = getPreferenceScreen().findPreference("ringtone");
+        if(preference != null) preference.setOnPreferenceClickListener(new RingtoneClickListener(this));
 
         // Any failure looking up the ringtone title leaves the summary unchanged and is only
         // logged.
