@@ -184,19 +184,19 @@ public class WorkerService extends IntentService {
     }
 
     /**
-     * The output path travels as an intent extra. The ongoing notification is posted before the
+     * The action label travels as an intent extra. The ongoing notification is posted before the
      * start so onStartCommand can reuse the cached one.
      */
-    public void startBoost(Context context, String outputPath) {
+    public void startBoost(Context context, String action) {
 
         Log.e("BOOST SERVICE", ">> startActionBoost <<");
 
 
-        Intent workerWervice = new Intent(context, WorkerService.class);
-        workerWervice.setAction("box.media.audiator.Fragment_Booster_list");
-        workerWervice.putExtra("box.media.audiator.Fragment_Booster_list_P1", outputPath);
+        Intent serviceIntent = new Intent(context, WorkerService.class);
+        serviceIntent.setAction("box.media.audiator.Fragment_Booster_list");
+        serviceIntent.putExtra("box.media.audiator.Fragment_Booster_list_P1", action);
         NotificationHelper.showOngoingNotification(_INDEX_APPLICATION.appContext, _INDEX_APPLICATION.appContext.getString(R.string.not_op_finish_conv), true);
-        context.startService(workerWervice);
+        context.startService(serviceIntent);
     }
 
 

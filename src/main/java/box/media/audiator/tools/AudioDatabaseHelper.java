@@ -82,7 +82,7 @@ public final class AudioDatabaseHelper extends SQLiteOpenHelper {
      * Returns the new row id, -1 if SQLite rejects the insert, or 0 if an exception occurs first.
      */
     public long insertTrack(Song track) {
-        long success = 0;
+        long rowId = 0;
 
         try {
 
@@ -107,12 +107,12 @@ public final class AudioDatabaseHelper extends SQLiteOpenHelper {
             columns.put("duration", String.valueOf(track.duration));
 
             // The "NULL" column hack only matters for empty values, and this map is never empty.
-            success = writableDatabase.insert("audiator", "NULL", columns);
+            rowId = writableDatabase.insert("audiator", "NULL", columns);
         } catch (Exception e) {
             Log.e("DATABASER", "DATABASER 83");
         }
 
-        return success;
+        return rowId;
     }
 
     /**
@@ -120,7 +120,7 @@ public final class AudioDatabaseHelper extends SQLiteOpenHelper {
      * occurs.
      */
     public int updateTrack(Song track) {
-        int success = 0;
+        int updatedRows = 0;
 
         try {
 
@@ -143,13 +143,13 @@ public final class AudioDatabaseHelper extends SQLiteOpenHelper {
             columns.put("conf_ext", track.settings.extensionIndex);
             columns.put("conf_flt", track.settings.enabled ? 1 : 0);
 
-            success = writableDatabase.update("audiator", columns, "_id =" + track.id, null);
+            updatedRows = writableDatabase.update("audiator", columns, "_id =" + track.id, null);
 
         } catch (Exception e) {
             Log.e("DATABASER", "DATABASER 83");
         }
 
-        return success;
+        return updatedRows;
     }
 
     /**
@@ -232,8 +232,8 @@ public final class AudioDatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
-        if (i < 2) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
+        if (oldVersion < 2) {
             sqLiteDatabase.execSQL("ALTER TABLE audiator ADD COLUMN flt INTEGER DEFAULT 1");
             sqLiteDatabase.execSQL("ALTER TABLE audiator ADD COLUMN conf_flt INTEGER DEFAULT 1");
             onCreate(sqLiteDatabase);

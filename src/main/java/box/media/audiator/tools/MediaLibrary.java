@@ -28,8 +28,8 @@ public class MediaLibrary {
             String selection = android.provider.MediaStore.Audio.Media.IS_MUSIC + " != 0 and ";
             selection += android.provider.MediaStore.Audio.Media.MIME_TYPE + "!=? ";
             MimeTypeMap mimeTypeMap = MimeTypeMap.getSingleton();
-            String excludeExtension = mimeTypeMap.getMimeTypeFromExtension("midi");
-            String[] selectionParams = new String[]{excludeExtension};
+            String excludedMimeType = mimeTypeMap.getMimeTypeFromExtension("midi");
+            String[] selectionParams = new String[]{excludedMimeType};
             Cursor cursor = context.getContentResolver().query(musicUri, null, selection, selectionParams, null);
 
             while (cursor.moveToNext()) {
@@ -60,9 +60,6 @@ public class MediaLibrary {
     public static ArrayList<Song> listVideoSongs(Context context) {
         ArrayList<Song> result = new ArrayList<Song>();
         try {
-            String[] projection = new String[]{
-                    MediaStore.Video.Media.DATA
-            };
             // A null projection returns all columns, so the column lookups below can find TITLE,
             // ARTIST and the rest.
             Cursor cursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
@@ -100,8 +97,7 @@ public class MediaLibrary {
      * album-art URI.
      */
     public static Uri getAlbumArtUri(Context ctx, Long albumId) {
-        Uri albumArtUri = ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), albumId);
-        return albumArtUri;
+        return ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), albumId);
     }
 
 }

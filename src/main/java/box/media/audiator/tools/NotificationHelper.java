@@ -8,9 +8,11 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -92,11 +94,11 @@ public final class NotificationHelper {
         String appName = ctx.getString(R.string.app_name_audiator);
         Notification notification;
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
-                notification = builder.setWhen(currentTimeMillis).setContentTitle(appName).setContentText(msg).setSmallIcon(2131230982).build();
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                notification = builder.setWhen(currentTimeMillis).setContentTitle(appName).setContentText(msg).setSmallIcon(R.drawable.ic_notification).build();
                 notificationManager.notify(notificationId, notification);
             } else {
-                notification = builder.setWhen(currentTimeMillis).setContentTitle(appName).setContentText(msg).setSmallIcon(2131230982).build();
+                notification = builder.setWhen(currentTimeMillis).setContentTitle(appName).setContentText(msg).setSmallIcon(R.drawable.ic_notification).build();
                 notificationManager.notify(notificationId, notification);
             }
         } catch (Exception e) {
@@ -110,34 +112,33 @@ public final class NotificationHelper {
      */
     public static void showOngoingNotification(Context ctx, String msg, boolean playIntro) {
         long currentTimeMillis = System.currentTimeMillis();
-        NotificationHelper.notificationManager = (NotificationManager) ctx.getSystemService("notification");
+        NotificationHelper.notificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
         String appName = ctx.getString(R.string.app_name_audiator);
         Intent intent = new Intent(ctx, _INDEX_ACTIVITY.class);
-        Intent intent2 = intent;
-        intent2.setAction(Intent.ACTION_MAIN);
-        intent2.addCategory(Intent.CATEGORY_LAUNCHER);
-        intent2.putExtra("msg", msg);
+        intent.setAction(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
+        intent.putExtra("msg", msg);
         // Request code 0 with flags 0 returns any existing equal PendingIntent. Extras are not
         // part of that equality, so the "msg" extra from the first call is kept.
-        PendingIntent activity = PendingIntent.getActivity(ctx, 0, intent2, 0);
-        if (Build.VERSION.SDK_INT >= 26) {
+        PendingIntent contentIntent = PendingIntent.getActivity(ctx, 0, intent, 0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Creating a channel whose id already exists does not change its importance. Low
             // importance shows the notification without sound.
             NotificationChannel notificationChannel = new NotificationChannel("box.media.audiator.audio.mp3.video.convert.pro", appName, NotificationManager.IMPORTANCE_LOW);
-            notificationChannel.setLightColor(-1);
-            notificationChannel.setLockscreenVisibility(1);
+            notificationChannel.setLightColor(Color.WHITE);
+            notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
             NotificationHelper.notificationManager.createNotificationChannel(notificationChannel);
             NotificationHelper.builder =
                     new NotificationCompat.Builder(ctx, "box.media.audiator.audio.mp3.video.convert.pro");
             if (NotificationHelper.cachedNotification == null) {
                 NotificationHelper.cachedNotification = NotificationHelper.builder
                                 .setOngoing(true)
-                                .setSmallIcon(2131230982)
+                                .setSmallIcon(R.drawable.ic_notification)
                                 .setContentTitle(appName)
                                 .setContentText(msg)
-                                .setContentIntent(activity)
+                                .setContentIntent(contentIntent)
                                 .setPriority(Notification.PRIORITY_DEFAULT)
-                                .setCategory("service")
+                                .setCategory(NotificationCompat.CATEGORY_SERVICE)
                                 .setAutoCancel(true)
                                 .setColor(ContextCompat.getColor(ctx, R.color.primary))
                                 .build();
@@ -149,8 +150,8 @@ public final class NotificationHelper {
                                 NotificationHelper.builder.setWhen(currentTimeMillis)
                                 .setContentTitle(appName)
                                 .setContentText(msg)
-                                .setSmallIcon(2131230982)
-                                .setContentIntent(activity)
+                                .setSmallIcon(R.drawable.ic_notification)
+                                .setContentIntent(contentIntent)
                                 .setColor(ContextCompat.getColor(ctx, R.color.primary))
                                 .build();
             }
@@ -168,36 +169,35 @@ public final class NotificationHelper {
 
 
     /**
-     * This uses its own ".TMP" channel with default importance (3), so it can make noise while the
+     * This uses its own ".TMP" channel with default importance, so it can make noise while the
      * ongoing channel stays silent. On API 26 and above, sound and vibration follow the channel's
      * settings.
      */
-    public static void showNotificationWithVibrate(Context ctx, String msg, boolean playIntro, int customNotifId) {
+    public static void showNotificationWithVibrate(Context ctx, String msg, boolean vibrate, int customNotifId) {
         long currentTimeMillis = System.currentTimeMillis();
-        NotificationManager notificationManager = (NotificationManager)ctx.getSystemService("notification");
+        NotificationManager notificationManager = (NotificationManager)ctx.getSystemService(Context.NOTIFICATION_SERVICE);
         String appName = ctx.getString(R.string.app_name_audiator);
         Intent intent = new Intent(ctx, _INDEX_ACTIVITY.class);
-        Intent intent2 = intent;
-        intent2.setAction(Intent.ACTION_MAIN);
-        intent2.addCategory(Intent.CATEGORY_LAUNCHER);
-        intent2.putExtra("msg", msg);
-        PendingIntent activity = PendingIntent.getActivity(ctx, 0, intent2, 0);
+        intent.setAction(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
+        intent.putExtra("msg", msg);
+        PendingIntent contentIntent = PendingIntent.getActivity(ctx, 0, intent, 0);
         // The sound URI comes from preferences and is parsed on every call.
-        Uri parse = Uri.parse(_INDEX_APPLICATION.prefs.getRingtone());
+        Uri soundUri = Uri.parse(_INDEX_APPLICATION.prefs.getRingtone());
         Notification notification;
-        if (Build.VERSION.SDK_INT >= 26) {
-            NotificationChannel notificationChannel = new NotificationChannel("box.media.audiator.audio.mp3.video.convert.pro.TMP", appName, 3);
-            notificationChannel.setLightColor(-1);
-            notificationChannel.setLockscreenVisibility(1);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel notificationChannel = new NotificationChannel("box.media.audiator.audio.mp3.video.convert.pro.TMP", appName, NotificationManager.IMPORTANCE_DEFAULT);
+            notificationChannel.setLightColor(Color.WHITE);
+            notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
             notificationManager.createNotificationChannel(notificationChannel);
             notification = new NotificationCompat.Builder(ctx, "box.media.audiator.audio.mp3.video.convert.pro.TMP")
                     .setWhen(currentTimeMillis)
                     .setPriority(Notification.PRIORITY_DEFAULT)
                     .setContentTitle(appName)
                     .setContentText(msg)
-                    .setSmallIcon(2131230982)
-                    .setContentIntent(activity)
-                    .setSound(parse)
+                    .setSmallIcon(R.drawable.ic_notification)
+                    .setContentIntent(contentIntent)
+                    .setSound(soundUri)
                     .setGroup("box.media.audiator.audio.mp3.video.convert.pro.TMP")
                     .setColor(ContextCompat.getColor(ctx, R.color.primary))
                     .build();
@@ -206,15 +206,15 @@ public final class NotificationHelper {
                     .setWhen(currentTimeMillis)
                     .setContentTitle(appName)
                     .setContentText(msg)
-                    .setSmallIcon(2131230982)
-                    .setContentIntent(activity)
-                    .setSound(parse)
+                    .setSmallIcon(R.drawable.ic_notification)
+                    .setContentIntent(contentIntent)
+                    .setSound(soundUri)
                     .setColor(ContextCompat.getColor(ctx, R.color.primary))
                     .build();
         }
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
-        if (playIntro) {
-            // Vibration is added to the defaults only when playIntro is true.
+        if (vibrate) {
+            // Vibration is added to the defaults only when vibrate is true.
             notification.defaults |= Notification.DEFAULT_VIBRATE;
         }
         // 0 means "use the shared notificationId". Any other id posts alongside the shared one
@@ -234,27 +234,26 @@ public final class NotificationHelper {
 
 
     /**
-     * Requires _INDEX_ACTIVITY.instance to be set. Duration 0 is Snackbar.LENGTH_LONG.
+     * Requires _INDEX_ACTIVITY.instance to be set.
      */
     public static void showSnackbar(String message) {
-        Snackbar bar = Snackbar.make(_INDEX_ACTIVITY.instance.findViewById(android.R.id.content), message.toUpperCase(), 0);
-        Snackbar snackbar = bar;
+        Snackbar bar = Snackbar.make(_INDEX_ACTIVITY.instance.findViewById(android.R.id.content), message.toUpperCase(), Snackbar.LENGTH_LONG);
         ViewGroup group = (ViewGroup) ((ViewGroup) bar.getView()).getChildAt(0);
-        // The message and action views of the content layout are centered; 17 is Gravity.CENTER.
+        // The message and action views of the content layout are centered.
         for (int i = 0; i < group.getChildCount(); i++) {
             View childAt = group.getChildAt(i);
             if (childAt instanceof TextView) {
-                ((TextView) childAt).setGravity(17);
+                ((TextView) childAt).setGravity(Gravity.CENTER);
             }
         }
-        snackbar.show();
+        bar.show();
     }
 
     /**
      * Before API 23, WRITE_SETTINGS is granted at install, so the check always passes there.
      */
     public static boolean canWriteSettings(Context ctx) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return Settings.System.canWrite(ctx);
         }
         return true;

@@ -51,8 +51,8 @@ public class SettingsStore {
         return preferences.getString("output_tmp", _INDEX_APPLICATION.tmpPath);
     }
 
-    public void setRingtone(String uii) {
-        preferencesEditor.putString("ringtone", uii);
+    public void setRingtone(String uri) {
+        preferencesEditor.putString("ringtone", uri);
         preferencesEditor.commit();
     }
 

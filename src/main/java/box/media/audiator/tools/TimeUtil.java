@@ -12,7 +12,7 @@ public class TimeUtil {
     public int percentOf(long currentPositionMs, long totalMs){
         // When totalMs is under 1000, the divisor is 0. This gives NaN (returns 0) or Infinity
         // (returns Integer.MAX_VALUE).
-        return Double.valueOf((double) ((long) ((int) (currentPositionMs / 1000))) / ((long) ((int) (totalMs / 1000))) * 100.0).intValue();
+        return Double.valueOf((double) ((int) (currentPositionMs / 1000)) / ((int) (totalMs / 1000)) * 100.0).intValue();
     }
 
     /**
@@ -20,10 +20,10 @@ public class TimeUtil {
      */
     public String formatDuration(long duration) {
         int hours = (int) (duration / (3600 * 1000));
-        int remainingMinutes = (int) (duration - (hours * 3600L * 1000));
-        int minutes = remainingMinutes / (60 * 1000);
-        int remainingSeconds = (int) (remainingMinutes - (minutes * 60 * 1000));
-        int seconds = remainingSeconds / 1000;
+        int msAfterHours = (int) (duration - (hours * 3600L * 1000));
+        int minutes = msAfterHours / (60 * 1000);
+        int msAfterMinutes = msAfterHours - (minutes * 60 * 1000);
+        int seconds = msAfterMinutes / 1000;
         String secondsText = (seconds < 10) ? "0" + seconds : "" + seconds;
         return ((hours>0)?hours+":":"")+minutes+":"+secondsText;
     }

@@ -24,13 +24,13 @@ public class _INDEX_JNI {
                                    String tag);
     public native static int naBoost(String inputFilePath,
                                    String OutputFilePath,
-                                   double stHour,
-                                   int outputType,
-                                   int channelMode,
-                                   int BIT_RATE,
-                                   int SAMPLE_RATE,
+                                   double gain,
+                                   int bitRate,
+                                   int sampleRate,
+                                   int channels,
+                                   int previewSeconds,
                                    boolean type,
-                                   String tag);
+                                   String logPath);
     public native static int naBoostInterrupt(int tag);
 
     static public int _INTERRUPT_JAVA;
