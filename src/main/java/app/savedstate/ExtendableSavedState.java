@@ -4,16 +4,16 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.e.i;
-import b.i.a.c_2;
+import androidx.collection.SimpleArrayMap;
+import androidx.customview.view.AbsSavedState;
 
 /** Saved state that keeps a map of {@link Bundle} objects keyed by String. */
-public class ExtendableSavedState extends c_2 {
-    public final i<String, Bundle> states;
+public class ExtendableSavedState extends AbsSavedState {
+    public final SimpleArrayMap<String, Bundle> states;
 
     public ExtendableSavedState(Parcelable superState) {
         super(superState);
-        states = new i<>();
+        states = new SimpleArrayMap<>();
     }
 
     ExtendableSavedState(Parcel source, ClassLoader loader) {
@@ -25,7 +25,7 @@ public class ExtendableSavedState extends c_2 {
         source.readStringArray(keys);
         Bundle[] states = new Bundle[size];
         source.readTypedArray(states, Bundle.CREATOR);
-        this.states = new i<>(size);
+        this.states = new SimpleArrayMap<>(size);
         for (int i = 0; i < size; i++) {
             // Key i pairs with bundle i, just as they were written.
             this.states.put(keys[i], states[i]);
@@ -41,8 +41,8 @@ public class ExtendableSavedState extends c_2 {
         Bundle[] states = new Bundle[size];
         // Keys and values are copied by index so both arrays line up position for position.
         for (int i = 0; i < size; i++) {
-            keys[i] = this.states.b(i);
-            states[i] = this.states.d(i);
+            keys[i] = this.states.keyAt(i);
+            states[i] = this.states.valueAt(i);
         }
         out.writeStringArray(keys);
         out.writeTypedArray(states, 0);

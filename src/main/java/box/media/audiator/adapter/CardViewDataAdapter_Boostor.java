@@ -2,6 +2,7 @@ package box.media.audiator.adapter;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -193,25 +194,21 @@ public class CardViewDataAdapter_Boostor extends RecyclerView.Adapter<CardViewDa
 									values.put(MediaStore.MediaColumns.DATA, Musica._MSC_UNDONE.get(getAdapterPosition()).pathOld);
 									values.put(MediaStore.MediaColumns.TITLE, Musica._MSC_UNDONE.get(getAdapterPosition()).nameOld);
 									values.put(MediaStore.MediaColumns.MIME_TYPE,Musica._MSC_UNDONE.get(getAdapterPosition()).extOld);
-									int type=-1;
 									switch (menuItem.getItemId())
 									{
 										case R.id.menu_play_call:
 											values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
-											type=RingtoneManager.TYPE_RINGTONE;
-											_SET_RINGTONE(type,values, getAdapterPosition());
+											_SET_RINGTONE(RingtoneManager.TYPE_RINGTONE,values, getAdapterPosition());
 											class_trait.generateSnack(_INDEX_APPLICATION._CONTEXT.getString(R.string.STR_MENU_NOTIF_RINGTONE));
 											break;
 										case R.id.menu_play_notif:
 											values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
-											type=RingtoneManager.TYPE_NOTIFICATION;
-											_SET_RINGTONE(type,values, getAdapterPosition());
+											_SET_RINGTONE(RingtoneManager.TYPE_NOTIFICATION,values, getAdapterPosition());
 											class_trait.generateSnack(_INDEX_APPLICATION._CONTEXT.getString(R.string.STR_MENU_NOTIF_NOTIF));
 											break;
 										case R.id.menu_play_alarm:
 											values.put(MediaStore.Audio.Media.IS_ALARM, true);
-											type=RingtoneManager.TYPE_ALARM;
-											_SET_RINGTONE(type,values, getAdapterPosition());
+											_SET_RINGTONE(RingtoneManager.TYPE_ALARM,values, getAdapterPosition());
 											class_trait.generateSnack(_INDEX_APPLICATION._CONTEXT.getString(R.string.STR_MENU_NOTIF_ALARM));
 											break;
 										case R.id.menu_prev_edit:
@@ -234,9 +231,9 @@ public class CardViewDataAdapter_Boostor extends RecyclerView.Adapter<CardViewDa
 										case R.id.menu_prev_share:
 											Intent share = new Intent(Intent.ACTION_SEND);
 											share.setType("audio/*");
-											String imagePath = Musica._MSC_UNDONE.get(getAdapterPosition()).pathOld;
-											File imageFileToShare = new File(imagePath);
-											Uri uri = Uri.fromFile(imageFileToShare);
+											String path = Musica._MSC_UNDONE.get(getAdapterPosition()).pathOld;
+											File fileToShare = new File(path);
+											Uri uri = Uri.fromFile(fileToShare);
 											share.putExtra(Intent.EXTRA_STREAM, uri);
 											_FRG_INDEX.startActivity(Intent.createChooser(share, _INDEX_APPLICATION._CONTEXT.getString(R.string.STR_MENU_PREV_SHARE_UNDONE)));
 											break;
@@ -274,8 +271,7 @@ public class CardViewDataAdapter_Boostor extends RecyclerView.Adapter<CardViewDa
 		ViewPager v = (ViewPager) LayoutInflater.from(viewGroup.getContext())
 				.inflate(R.layout.cardview_row_boostor,viewGroup,false);
 
-		ViewHolder vh = new ViewHolder(v);
-		return vh;
+		return new ViewHolder(v);
 	}
 
 
@@ -291,11 +287,11 @@ public class CardViewDataAdapter_Boostor extends RecyclerView.Adapter<CardViewDa
 		
 		try
 		{
-		// Selected rows use the accent color; -1 as an ARGB int is opaque white.
+		// Selected rows use the accent color, the others white.
 		viewHolder.card.setCardBackgroundColor(
 				selectedItems.get(position,false)?
 				ContextCompat.getColor(  	_INDEX_APPLICATION._CONTEXT
-						, R.color.accent):-1);
+						, R.color.accent):Color.WHITE);
 
 			// Ordinal 0 shows page 0 and ordinal 1 page 1.
 			viewHolder.pager.setCurrentItem(mItemSwipedStates.get(position).ordinal());

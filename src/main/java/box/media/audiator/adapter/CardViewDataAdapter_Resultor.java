@@ -94,8 +94,7 @@ public class CardViewDataAdapter_Resultor extends RecyclerView.Adapter<CardViewD
         mItemSwipedStates.add(mItemSwipedStates.size(), CardViewDataAdapter_Resultor.SwipedState.SHOWING_PRIMARY_CONTENT);
         ViewPager v = (ViewPager) LayoutInflater.from(parent.getContext()).inflate(R.layout.cardview_row_resultor, parent, false);
 
-        final ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     public void _STATER(){
@@ -395,10 +394,10 @@ public class CardViewDataAdapter_Resultor extends RecyclerView.Adapter<CardViewD
 
                                       Intent share = new Intent(Intent.ACTION_SEND);
                                       share.setType("audio/*");
-                                      String imagePath = Musica._MSC_DONE.get(getAdapterPosition()).pathNew;
-                                      File imageFileToShare = new File(imagePath);
+                                      String path = Musica._MSC_DONE.get(getAdapterPosition()).pathNew;
+                                      File fileToShare = new File(path);
 
-                                      Uri uri = Uri.fromFile(imageFileToShare);
+                                      Uri uri = Uri.fromFile(fileToShare);
 
                                       share.putExtra(Intent.EXTRA_STREAM, uri);
                                       _FRG_INDEX.startActivity(Intent.createChooser(share, _INDEX_APPLICATION._CONTEXT.getString(R.string.STR_MENU_PREV_SHARE_DONE)));

@@ -282,10 +282,10 @@ public class Musica implements Comparable<Musica>
 
 				conf_opt = musicCursor.getString(confoptColumn);
 
-				Musica cg = new Musica(_id, pathOld, pathNew, artist, composer,
+				Musica musica = new Musica(_id, pathOld, pathNew, artist, composer,
 						album, albumId, durationMS, boost, opt,
 						state, conf_vol, conf_opt, conf_ext, ordre);
-				_MSC_DONE.add(cg);
+				_MSC_DONE.add(musica);
 			} while (musicCursor.moveToNext());
 			musicCursor.close();
 
@@ -367,9 +367,9 @@ public class Musica implements Comparable<Musica>
 				artist = musicCursor.getString(artColumn);
 				composer = musicCursor.getString(composerColumn);
 
-				Musica cg = new Musica(_id, pathOld, pathNew, artist, composer,album, albumId,
+				Musica musica = new Musica(_id, pathOld, pathNew, artist, composer,album, albumId,
 						durationMS, boost, opt, state, conf_vol, conf_opt, conf_ext, ordre);
-				_MSC_UNDONE.add(cg);
+				_MSC_UNDONE.add(musica);
 
 			} while (musicCursor.moveToNext());
 			musicCursor.close();
@@ -454,9 +454,9 @@ public class Musica implements Comparable<Musica>
 				artist = musicCursor.getString(artColumn);
 				composer = musicCursor.getString(composerColumn);
 
-				Musica cg = new Musica(_id, pathOld, pathNew, artist, composer, album, albumId,
+				Musica musica = new Musica(_id, pathOld, pathNew, artist, composer, album, albumId,
 						durationMS, boost, opt, state, conf_vol, conf_opt, conf_ext, ordre);
-				_MSC_UNDONE.add(cg);
+				_MSC_UNDONE.add(musica);
 
 			} while (musicCursor.moveToNext());
 			musicCursor.close();

@@ -190,10 +190,10 @@ public class DialogEditor extends DialogFragment
      * saved. Checked: the extension goes to every pending item. Both paths end by dismissing the
      * dialog.
      */
-    public void postProc(CardViewDataAdapter_Boostor index, boolean isChecked){
+    public void postProc(CardViewDataAdapter_Boostor adapter, boolean isChecked){
 
         if (!isChecked) {
-            index.update(CardViewDataAdapter_Boostor._SELECTED);
+            adapter.update(CardViewDataAdapter_Boostor._SELECTED);
             musica.conf.ext=_EXT_SELECTED_INDEX;
             musica.extNew=BIBLIO.ExtVal[_EXT_SELECTED_INDEX];
             musica.saveUpdate();
@@ -207,7 +207,7 @@ public class DialogEditor extends DialogFragment
                     // index that is stored in conf.ext.
                     Musica._MSC_UNDONE.get(i).extNew=BIBLIO.ExtVal[_EXT_SELECTED_INDEX];
                     Musica._MSC_UNDONE.get(i).conf.ext=_EXT_SELECTED_INDEX;
-                    index.update(i);
+                    adapter.update(i);
                     Musica._MSC_UNDONE.get(i).saveUpdate();
                 }
             }

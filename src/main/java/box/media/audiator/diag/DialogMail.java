@@ -27,10 +27,7 @@ public class DialogMail extends DialogFragment
 
 
     public static DialogMail getInstance() {
-        DialogMail fragment = new DialogMail();
-
-
-        return fragment;
+        return new DialogMail();
     }
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -49,7 +46,7 @@ public class DialogMail extends DialogFragment
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String clipData=diagMailContent.getText().toString();
+                String mailText=diagMailContent.getText().toString();
                 // getSelectedItem returns null when the spinner has no entries, so the spinner
                 // must be filled by its layout.
                 String subj=spin_sub.getSelectedItem().toString();
@@ -57,7 +54,7 @@ public class DialogMail extends DialogFragment
                 emailIntent.setType("text/plain");
                 emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] {"feedback@app.example"});
                 emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subj);
-                emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, clipData);
+                emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, mailText);
 
                 // Throws ActivityNotFoundException when no app handles ACTION_SEND. The dialog
                 // stays open after the mail app starts.

@@ -87,7 +87,7 @@ public class UtilitiesMedia {
                 long duration = c.getLong(c.getColumnIndex(MediaStore.Audio.Media.DURATION));
                 String location = c.getString(c.getColumnIndex(MediaStore.Audio.Media.DATA));
                 long albumId = c.getLong(c.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
-                String compositer = c.getString(c.getColumnIndex(MediaStore.Audio.Media.COMPOSER));
+                String composer = c.getString(c.getColumnIndex(MediaStore.Audio.Media.COMPOSER));
 
                 songData.nameOld = title;
                 songData.album = album;
@@ -95,7 +95,7 @@ public class UtilitiesMedia {
                 songData.durationMS = duration;
                 songData.pathOld = location;
                 songData.albumId = albumId;
-                songData.composer = compositer;
+                songData.composer = composer;
 
                 // Ici on decide d'ajouter ou non la music
                 listOfSongs.add(songData);
@@ -174,8 +174,7 @@ public class UtilitiesMedia {
 
     public static Uri getAlbumart(Context context, Long album_id) {
         Uri sArtworkUri = Uri.parse("content://media/external/audio/albumart");
-        Uri uri = ContentUris.withAppendedId(sArtworkUri, album_id);
-        return uri;
+        return ContentUris.withAppendedId(sArtworkUri, album_id);
     }
 
     public static Bitmap getDefaultAlbumArt(Context context) {
@@ -194,18 +193,15 @@ public class UtilitiesMedia {
     }
 
     public static boolean currentVersionSupportBigNotification() {
-        int sdkVersion = Build.VERSION.SDK_INT;
         // True from API 16 (Jelly Bean) upward.
-        if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             return true;
         }
         return false;
     }
 
 
-    public static String getDuration(long duration) {
-        long milliseconds = duration;
-
+    public static String getDuration(long milliseconds) {
         // Example: 3,725,000 ms gives "1:02:05" and 125,000 ms gives "02:05". Minutes are padded
         // here, but hours are not.
         long sec = (milliseconds / 1000) % 60;
@@ -219,9 +215,8 @@ public class UtilitiesMedia {
 
 
         String timeEnd = h + ":" + m + ":" + s;
-        String formattedTime = hour > 0 ? timeEnd : time;
 
-        return formattedTime;
+        return hour > 0 ? timeEnd : time;
     }
 
 

@@ -54,9 +54,9 @@ public class Fragment_Booster_adv extends Fragment {
 	ArrayAdapter<CharSequence> dataAdapterSr ;
 	
 	private String[] SrDis;
-    private String[] SpeedDis;
+    private String[] BoostDis;
     private String[] SrVal ;
-    private String[] SpeedVal;
+    private String[] BoostVal;
 	
     ProgressBar mProgress;
     
@@ -69,10 +69,10 @@ public class Fragment_Booster_adv extends Fragment {
 	private static String _AUDIATOR_BOOST_VOL_VAL = "01";
 	private static String _AUDIATOR_BOOST_SRC = "";
 	private static String _AUDIATOR_BOOST_OUT = "";
-	private static String _AUDIATOR_BOOST_OUT_P01= "";
-	private static String _AUDIATOR_BOOST_OUT_P02= "";
+	private static String _AUDIATOR_BOOST_OUT_DIR= "";
+	private static String _AUDIATOR_BOOST_OUT_NAME= "";
 	  
-	private static String _AUDIATOR_BOOST_OUT_P03= "";
+	private static String _AUDIATOR_BOOST_OUT_SUFFIX= "";
 	private static String _AUDIATOR_HOME = "AUDIATOR";
 	private static String _AUDIATOR_BOOST_HOME = "BOOSTOR";
 	 
@@ -80,9 +80,9 @@ public class Fragment_Booster_adv extends Fragment {
 	}
 	public static void _INI_OUT(){
 			 
-		_AUDIATOR_BOOST_OUT_P02 = "";
+		_AUDIATOR_BOOST_OUT_NAME = "";
 		// The suffix carries the selected boost value, so "01" gives "_AUDIATOR_BOOSTER_X01.mp3".
-		_AUDIATOR_BOOST_OUT_P03 = "_AUDIATOR_BOOSTER_X"+_AUDIATOR_BOOST_VOL_VAL+".mp3";
+		_AUDIATOR_BOOST_OUT_SUFFIX = "_AUDIATOR_BOOSTER_X"+_AUDIATOR_BOOST_VOL_VAL+".mp3";
 	 
 
 	}
@@ -100,7 +100,7 @@ public class Fragment_Booster_adv extends Fragment {
 		_AUDIATOR_BOOST_VOL_DIS = "X 01";
 		_AUDIATOR_BOOST_VOL_VAL ="01";
 		
-		_AUDIATOR_BOOST_OUT_P01 = Environment.getExternalStorageDirectory() + File.separator+_AUDIATOR_HOME+File.separator+_AUDIATOR_BOOST_HOME ;
+		_AUDIATOR_BOOST_OUT_DIR = Environment.getExternalStorageDirectory() + File.separator+_AUDIATOR_HOME+File.separator+_AUDIATOR_BOOST_HOME ;
 		
 		btnBoost=(AppCompatButton) rootView.findViewById(R.id.booster);
 		textFileIn  =(AppCompatTextView) rootView.findViewById(R.id.textfileIn);
@@ -147,8 +147,8 @@ public class Fragment_Booster_adv extends Fragment {
 		});
 		 
 		
-        SpeedDis = this.getResources().getStringArray(R.array.StrArrboostIndexView);
-        SpeedVal =this.getResources().getStringArray(R.array.StrArrboostIndexVal);
+        BoostDis = this.getResources().getStringArray(R.array.StrArrboostIndexView);
+        BoostVal =this.getResources().getStringArray(R.array.StrArrboostIndexVal);
         
         SrDis = this.getResources().getStringArray(R.array.StrArrSrView);
         SrVal =this.getResources().getStringArray(R.array.StrArrSrVal);
@@ -156,7 +156,7 @@ public class Fragment_Booster_adv extends Fragment {
         spinner_sr = (AppCompatSpinner)  rootView.findViewById(R.id.spin_sr);
         spinner_vol = (AppCompatSpinner)  rootView.findViewById(R.id.spin_vol);
 		
-		dataAdapterVol = new ArrayAdapter<CharSequence>(_INDEX, R.layout.spinner_item,SpeedDis);
+		dataAdapterVol = new ArrayAdapter<CharSequence>(_INDEX, R.layout.spinner_item,BoostDis);
 		dataAdapterSr = new ArrayAdapter<CharSequence>(_INDEX, R.layout.spinner_item,SrDis);
  
 		dataAdapterVol.setDropDownViewResource(R.layout.spinner_dropdown_item);
@@ -169,13 +169,13 @@ public class Fragment_Booster_adv extends Fragment {
 
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,int position, long id) {
-				_AUDIATOR_BOOST_VOL_VAL =SpeedVal[position];
-				_AUDIATOR_BOOST_VOL_DIS =SpeedDis[position];
+				_AUDIATOR_BOOST_VOL_VAL =BoostVal[position];
+				_AUDIATOR_BOOST_VOL_DIS =BoostDis[position];
 			 
-				// Keeps the output suffix in step with the chosen boost. SpeedVal and SpeedDis are
+				// Keeps the output suffix in step with the chosen boost. BoostVal and BoostDis are
 				// indexed by the same position, so both arrays must have the same length and
 				// order.
-				_AUDIATOR_BOOST_OUT_P03 = "_AUDIATOR_BOOSTER_X"+_AUDIATOR_BOOST_VOL_VAL+".mp3";
+				_AUDIATOR_BOOST_OUT_SUFFIX = "_AUDIATOR_BOOSTER_X"+_AUDIATOR_BOOST_VOL_VAL+".mp3";
 					
 			}
 
@@ -231,7 +231,7 @@ public class Fragment_Booster_adv extends Fragment {
 		_INI_DIS_PROG(0);
 		// _SET_DIS_DES appends the trailing separator that the path built above lacks. The output
 		// path concatenation depends on it.
-		_SET_DIS_DES (_AUDIATOR_BOOST_OUT_P01)  ;
+		_SET_DIS_DES (_AUDIATOR_BOOST_OUT_DIR)  ;
 		return rootView;
 		
 	}
@@ -248,8 +248,7 @@ public class Fragment_Booster_adv extends Fragment {
       // replaced by each new fragment instance.
       handler = new Handler() {
           public void handleMessage(Message msg) {
-              int flag = msg.what;
-              switch (flag) {
+              switch (msg.what) {
                   case 0:
                 	  _INI_DIS_PROG(_INDEX_JNI._PROGRESS  );
                 	  class_trait.updateNotification(_INDEX_ACTIVITY._THIS,"Progress: "+ String.valueOf(_INDEX_JNI._PROGRESS));
@@ -277,8 +276,8 @@ public class Fragment_Booster_adv extends Fragment {
 	
 	  public void _SET_DIS_DES(String des){
 		   
-		  _AUDIATOR_BOOST_OUT_P01 = des +File.separator;
-		  textFileOut.setText(_AUDIATOR_BOOST_OUT_P01);	
+		  _AUDIATOR_BOOST_OUT_DIR = des +File.separator;
+		  textFileOut.setText(_AUDIATOR_BOOST_OUT_DIR);	
 	  }
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -299,7 +298,7 @@ public class Fragment_Booster_adv extends Fragment {
 		         			   // Strips the last extension only, so "a.b.mp3" becomes "a.b". A
 		         			   // name with no dot makes substring throw, which the surrounding
 		         			   // catch absorbs.
-		         			   _AUDIATOR_BOOST_OUT_P02 = _audio_data.getName().substring(0, _audio_data.getName().lastIndexOf("."));
+		         			   _AUDIATOR_BOOST_OUT_NAME = _audio_data.getName().substring(0, _audio_data.getName().lastIndexOf("."));
 		         			   // A new input makes any earlier output stale, so the player is
 		         			   // hidden until the next successful run.
 		         			   btnChanger.setVisibility(View.VISIBLE);
@@ -324,9 +323,7 @@ public class Fragment_Booster_adv extends Fragment {
 				                int i =0;
 				                for(File file:Files) {
 				                	
-				                	 String uri =  file.getAbsolutePath(); 
-				                	 
-				                	 files_paths[i]= uri.toString(); 
+				                	 files_paths[i] = file.getAbsolutePath();
 				              		 files_names[i]= file.getName();
 				              		Log.e("Choosen","C:"+files_paths[i]);
 				              		i++;
@@ -341,7 +338,7 @@ public class Fragment_Booster_adv extends Fragment {
 				   			_AUDIATOR_BOOST_SRC = files_paths[0];
 						    textFileIn.setText(_AUDIATOR_BOOST_SRC);
 						    int dot = files_names[0].lastIndexOf(".");
-						    _AUDIATOR_BOOST_OUT_P02 = dot < 0 ? files_names[0] : files_names[0].substring(0, dot);
+						    _AUDIATOR_BOOST_OUT_NAME = dot < 0 ? files_names[0] : files_names[0].substring(0, dot);
 						    btnChanger.setVisibility(View.VISIBLE);
 						    btnPlayer.setVisibility(View.GONE);
 	         		}
@@ -388,7 +385,7 @@ public class Fragment_Booster_adv extends Fragment {
 			 // Builds the output path as folder + base name + suffix, e.g.
 			 // "/sdcard/AUDIATOR/BOOSTOR/" + "song" + "_AUDIATOR_BOOSTER_X01.mp3". The folder part
 			 // must already end with a separator, which _SET_DIS_DES guarantees.
-			 File fo = new File(_AUDIATOR_BOOST_OUT_P01+_AUDIATOR_BOOST_OUT_P02+_AUDIATOR_BOOST_OUT_P03);
+			 File fo = new File(_AUDIATOR_BOOST_OUT_DIR+_AUDIATOR_BOOST_OUT_NAME+_AUDIATOR_BOOST_OUT_SUFFIX);
 			_AUDIATOR_BOOST_OUT = fo.getAbsolutePath(); 
 			 File fi = new File (_AUDIATOR_BOOST_SRC);
 			 Log.e(">>GC : BOOST RES:","RES:"+String.valueOf(res));
@@ -399,14 +396,13 @@ public class Fragment_Booster_adv extends Fragment {
 
     private TimerTask getTimerTask() {
 
-        TimerTask timerTask = new TimerTask() {
+        return new TimerTask() {
 
             @Override
             public void run() {
                 handler.sendEmptyMessage(0);
             }
         };
-        return timerTask;
     }
 
     /**

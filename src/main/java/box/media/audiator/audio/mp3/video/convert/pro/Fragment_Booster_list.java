@@ -74,11 +74,11 @@ public class Fragment_Booster_list extends Fragment implements View.OnClickListe
     AppCompatTextView textFileOut;
     public static AppCompatTextView textBoostPrc;
     public WorkerService workerService;
-    public ImageView mRecyclerViewHolder;
+    public ImageView emptyBackground;
     public CardViewDataAdapter_Boostor mAdapter;
     public RecyclerView mRecyclerView;
     public RecyclerView.LayoutManager mLayoutManager;
-    private String[] SpeedDis, SpeedVal,SrDis,SrVal;
+    private String[] BoostDis, BoostVal,SrDis,SrVal;
     private AppCompatSpinner spinner_sr,spinner_vol;
     ArrayAdapter<CharSequence> dataAdapterVol,dataAdapterSr;
     ProgressBar mProgress,pbIndet;
@@ -216,19 +216,19 @@ public class Fragment_Booster_list extends Fragment implements View.OnClickListe
         buttonPause_img = (ImageButton) view.findViewById(R.id.buttonpause_img);
         buttonPause_img.setOnClickListener(this);
 
-        SpeedDis = getResources().getStringArray(R.array.StrArrboostIndexView);
-        SpeedVal = getResources().getStringArray(R.array.StrArrboostIndexVal);
+        BoostDis = getResources().getStringArray(R.array.StrArrboostIndexView);
+        BoostVal = getResources().getStringArray(R.array.StrArrboostIndexVal);
         SrDis = getResources().getStringArray(R.array.StrArrSrView);
         SrVal = getResources().getStringArray(R.array.StrArrSrVal);
         spinner_sr = (AppCompatSpinner) view.findViewById(R.id.spin_sr);
         spinner_vol = (AppCompatSpinner) view.findViewById(R.id.spin_vol);
-        dataAdapterVol = new ArrayAdapter<CharSequence>(_INDEX, R.layout.spinner_item, SpeedDis);
+        dataAdapterVol = new ArrayAdapter<CharSequence>(_INDEX, R.layout.spinner_item, BoostDis);
         dataAdapterSr = new ArrayAdapter<CharSequence>(_INDEX, R.layout.spinner_item, SrDis);
         dataAdapterVol.setDropDownViewResource(R.layout.spinner_dropdown_item);
         dataAdapterSr.setDropDownViewResource(R.layout.spinner_dropdown_item);
 
-        mRecyclerViewHolder = (ImageView) view.findViewById(R.id.my_recycler_view_bg);
-        mRecyclerViewHolder.setOnClickListener(this);
+        emptyBackground = (ImageView) view.findViewById(R.id.my_recycler_view_bg);
+        emptyBackground.setOnClickListener(this);
         mProgress = (ProgressBar) view.findViewById(R.id.circle_progress_bar);
 
         mRecyclerView = (RecyclerView) view.findViewById(R.id.my_recycler_view);
@@ -475,7 +475,7 @@ public class Fragment_Booster_list extends Fragment implements View.OnClickListe
             Log.e("MyAsyncTaskAdd", "MyAsyncTaskAdd Pre Started");
             btnBoost.setClickable(false);
             buttonPick_img.setClickable(false);
-            mRecyclerViewHolder.setClickable(false);
+            emptyBackground.setClickable(false);
             pbIndet.setVisibility(View.VISIBLE);
             Log.e("MyAsyncTaskAdd", "MyAsyncTaskAdd Pre Finished");
         }
@@ -492,8 +492,7 @@ public class Fragment_Booster_list extends Fragment implements View.OnClickListe
             // gives positionStart 3, size 2, so rows 3 and 4 are announced.
             positionStart = Musica._MSC_UNDONE.size();
             for (File file : Files) {
-                String uri = file.getAbsolutePath();
-                files_paths[i] = uri.toString();
+                files_paths[i] = file.getAbsolutePath();
                 Log.e("Choosen", "C:" + files_paths[i]);
                 // The index passed is the file's position within this batch, starting at 0, not
                 // its position in the whole list.
@@ -523,7 +522,7 @@ public class Fragment_Booster_list extends Fragment implements View.OnClickListe
                 mAdapter.notifyItemRangeInserted(positionStart, size);
             }
             btnBoost.setClickable(true);
-            mRecyclerViewHolder.setClickable(true);
+            emptyBackground.setClickable(true);
             buttonPick_img.setClickable(true);
             _BG_CHECK();
             Log.e("MyAsyncTaskAdd", "MyAsyncTaskAdd Post FINISHED: ");
@@ -541,10 +540,10 @@ public class Fragment_Booster_list extends Fragment implements View.OnClickListe
 
         if ((Musica._MSC_UNDONE.size() > 0)) {
             mRecyclerView.setVisibility(View.VISIBLE);
-            mRecyclerViewHolder.setVisibility(View.GONE);
+            emptyBackground.setVisibility(View.GONE);
         } else {
             mRecyclerView.setVisibility(View.GONE);
-            mRecyclerViewHolder.setVisibility(View.VISIBLE);
+            emptyBackground.setVisibility(View.VISIBLE);
         }
     }
 
@@ -609,7 +608,7 @@ public class Fragment_Booster_list extends Fragment implements View.OnClickListe
                 buttonPause_img.setVisibility(View.VISIBLE);
                 btnBoost.setClickable(false);
                 buttonPick_img.setClickable(false);
-                mRecyclerViewHolder.setClickable(false);
+                emptyBackground.setClickable(false);
                 mAdapter.notifyItemChanged(0);
 
             } else {
@@ -617,7 +616,7 @@ public class Fragment_Booster_list extends Fragment implements View.OnClickListe
                 buttonPause_img.setVisibility(View.GONE);
                 btnBoost.setClickable(true);
                 buttonPick_img.setClickable(true);
-                mRecyclerViewHolder.setClickable(true);
+                emptyBackground.setClickable(true);
                 mAdapter.notifyItemChanged(0);
             }
 

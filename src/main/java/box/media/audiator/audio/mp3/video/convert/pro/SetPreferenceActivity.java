@@ -1,8 +1,9 @@
 package box.media.audiator.audio.mp3.video.convert.pro;
 
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 
-public class SetPreferenceActivity extends android.support.v7.a.u {
+public class SetPreferenceActivity extends AppCompatActivity {
   
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -10,7 +11,7 @@ public class SetPreferenceActivity extends android.support.v7.a.u {
     super.onCreate(savedInstanceState);
     _INDEX_APPLICATION.g.a(this);
     // Show the preference fragment in place of the content view
-    f().a().b(android.R.id.content, new n()).b();
+    getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new n()).commit();
   }
 
 }
