@@ -20,7 +20,7 @@ public abstract class PagerAdapter {
   private DataSetObserver observer;
 
   @Deprecated
-  public void startUpdateView(View container) {
+  public void startUpdate(View container) {
   }
 
   /**
@@ -28,38 +28,38 @@ public abstract class PagerAdapter {
    * signature are still called.
    */
   public void startUpdate(ViewGroup container) {
-    startUpdateView(container);
+    startUpdate((View) container);
   }
 
   public abstract Object instantiateItem(ViewGroup container, int position);
 
   @Deprecated
-  public void destroyItemView(View container, int position, Object object) {
+  public void destroyItem(View container, int position, Object object) {
     throw new UnsupportedOperationException("Required method destroyItem was not overridden");
   }
 
   public void destroyItem(ViewGroup container, int position, Object object) {
-    destroyItemView(container, position, object);
+    destroyItem((View) container, position, object);
     throw null;
   }
 
   @Deprecated
-  public void setPrimaryItemView(View container, int position, Object object) {
+  public void setPrimaryItem(View container, int position, Object object) {
   }
 
   /**
    * The default forwards to the deprecated View variant, as startUpdate does.
    */
   public void setPrimaryItem(ViewGroup container, int position, Object object) {
-    setPrimaryItemView(container, position, object);
+    setPrimaryItem((View) container, position, object);
   }
 
   @Deprecated
-  public void finishUpdateView(View container) {
+  public void finishUpdate(View container) {
   }
 
   public void finishUpdate(ViewGroup container) {
-    finishUpdateView(container);
+    finishUpdate((View) container);
   }
 
   public abstract int getCount();

@@ -60,7 +60,7 @@ public class BoostCardAdapter extends RecyclerView.Adapter<BoostCardAdapter.Card
      * and PageChangeListener writes.
      */
     static List<PageState> pageStates;
-    int tempPriority = 0;
+    int tempOrder = 0;
 
     /**
      * Without write-settings permission it only asks for it. Otherwise it inserts values
@@ -156,9 +156,9 @@ public class BoostCardAdapter extends RecyclerView.Adapter<BoostCardAdapter.Card
         Collections.swap(Song.pendingSongs, fromPosition, toPosition);
         Collections.swap(pageStates, fromPosition, toPosition);
 
-        tempPriority = Song.pendingSongs.get(fromPosition).order;
+        tempOrder = Song.pendingSongs.get(fromPosition).order;
         Song.pendingSongs.get(fromPosition).order = Song.pendingSongs.get(toPosition).order;
-        Song.pendingSongs.get(toPosition).order = tempPriority;
+        Song.pendingSongs.get(toPosition).order = tempOrder;
         Song.pendingSongs.get(toPosition).update();
         Song.pendingSongs.get(fromPosition).update();
 
