@@ -37,8 +37,7 @@ public class FileTabsAdapter extends FragmentStatePagerAdapter
 
         _sdcardTab.multiSelect = multiSelect;
         _mediaTab.multiSelect = multiSelect;
-        // VideoSelectionFragment names this field multipleChoice, unlike the other two.
-        _videoTab.multipleChoice = multiSelect;
+        _videoTab.multiSelect = multiSelect;
 
 
         this.fragments.add(_sdcardTab);

@@ -118,7 +118,7 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackViewHol
                 return;
             }
 
-            BoosterResultFragment.isDragging = false;
+            BoosterResultFragment.dragActive = false;
 
             if (view.getId() != R.id.frg_ply_menu)
             {
@@ -190,7 +190,7 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackViewHol
     public void onItemClear()
     {
         // The drag has ended: the list took the touch over, so the handle never saw ACTION_UP.
-        BoosterResultFragment.isDragging = false;
+        BoosterResultFragment.dragActive = false;
     }
 
     @Override

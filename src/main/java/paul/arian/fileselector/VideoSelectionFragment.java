@@ -33,7 +33,7 @@ public class VideoSelectionFragment extends androidx.fragment.app.Fragment {
     public static ArrayList<Song> fileEntries = new ArrayList<>();
     public ListView fileList;
     public MediaFileAdapter adapter;
-    public boolean multipleChoice;
+    public boolean multiSelect;
     public EditText searchField;
 
     private ArrayList<String> fileNames = new ArrayList<>();
@@ -51,7 +51,7 @@ public class VideoSelectionFragment extends androidx.fragment.app.Fragment {
     Boolean cancelled = false;
 
     public VideoSelectionFragment() {
-        multipleChoice = false;
+        multiSelect = false;
     }
 
     private void loadFiles() {
@@ -128,7 +128,7 @@ public class VideoSelectionFragment extends androidx.fragment.app.Fragment {
 
     public void updateChoiceMode()
     {
-        if(multipleChoice){
+        if(multiSelect){
             activity.allButton.setVisibility(View.VISIBLE);
             fileList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         }else{

@@ -41,7 +41,7 @@ public class BoosterResultFragment extends Fragment implements View.OnClickListe
      * True while a row is being dragged. A long press is ignored while it is set, so a drag never
      * also opens selection mode.
      */
-    public static boolean isDragging = false;
+    public static boolean dragActive = false;
     public static _INDEX_ACTIVITY activity;
     public RecyclerView recyclerView;
     public TrackAdapter adapter;
@@ -68,7 +68,7 @@ public class BoosterResultFragment extends Fragment implements View.OnClickListe
      * reference so a later long press can open a new one.
      */
     public static void clearActionMode() {
-        isDragging = false;
+        dragActive = false;
         if (actionMode != null) {
             actionMode.finish();
             actionMode = null;
@@ -260,7 +260,7 @@ public class BoosterResultFragment extends Fragment implements View.OnClickListe
                 int idx = recyclerView.getChildAdapterPosition(v);
                 updateSelection(idx);
             } else {
-                isDragging = false;
+                dragActive = false;
             }
         }
     }
@@ -282,7 +282,7 @@ public class BoosterResultFragment extends Fragment implements View.OnClickListe
             View view = recyclerView.findChildViewUnder(event.getX(), event.getY());
             // Opens selection mode only when none is open, a row was hit and no drag is running.
             // The long-pressed row becomes the first selection.
-            if (BoosterResultFragment.actionMode == null && view != null && !isDragging) {
+            if (BoosterResultFragment.actionMode == null && view != null && !dragActive) {
                 BoosterResultFragment.actionMode = _INDEX_ACTIVITY.instance.startSupportActionMode(BoosterResultFragment.this);
                 int idx = recyclerView.getChildAdapterPosition(view);
                 BoosterResultFragment.this.updateSelection(idx);
@@ -294,13 +294,13 @@ public class BoosterResultFragment extends Fragment implements View.OnClickListe
     @Override
     public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
         // Set before the drag begins so a long press during the drag is ignored.
-        isDragging = true;
+        dragActive = true;
         itemTouchHelper.startDrag(viewHolder);
     }
 
     @Override
     public void onStopDrag(RecyclerView.ViewHolder viewHolder) {
         // Cleared when the drag ends so long presses work again.
-        isDragging = false;
+        dragActive = false;
     }
 }

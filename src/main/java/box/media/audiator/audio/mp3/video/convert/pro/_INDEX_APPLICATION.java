@@ -18,10 +18,8 @@ import java.util.Random;
  * The entry point of the Audiator application
  */
 public class _INDEX_APPLICATION extends Application {
-  /**
-   * Run when the class loads, before onCreate: the native library must be present or the app
-   * cannot start.
-   */
+  // Run when the class loads, before onCreate: the native library must be present or the app
+  // cannot start.
   static {
     // Loads the native library
     System.loadLibrary("audia");

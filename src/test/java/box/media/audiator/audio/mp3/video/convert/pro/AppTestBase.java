@@ -59,7 +59,7 @@ public abstract class AppTestBase {
     BoosterListFragment.dragActive = false;
     BoosterListFragment.permissionGranted = false;
     BoosterResultFragment.actionMode = null;
-    BoosterResultFragment.isDragging = false;
+    BoosterResultFragment.dragActive = false;
     BoostCardAdapter.playingPosition = RecyclerView.NO_POSITION;
     SettingsFragment.activity = null;
     _INDEX_JNI._INTERRUPT_C = 0;
