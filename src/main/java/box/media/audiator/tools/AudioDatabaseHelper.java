@@ -3,6 +3,7 @@ package box.media.audiator.tools;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
@@ -166,6 +167,14 @@ public final class AudioDatabaseHelper extends SQLiteOpenHelper {
             Log.e("DATABASER", "DATABASER 83");
         }
 
+    }
+
+    /**
+     * The order that comes after the highest one stored so far, queued or converted; 0 for an
+     * empty table.
+     */
+    public int nextOrder() {
+        return (int) DatabaseUtils.longForQuery(getReadableDatabase(), "SELECT IFNULL(MAX(ordre), -1) + 1 FROM audiator", null);
     }
 
     /**

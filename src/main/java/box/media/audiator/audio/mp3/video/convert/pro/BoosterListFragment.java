@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
-import android.database.DatabaseUtils;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -319,8 +318,7 @@ public class BoosterListFragment extends Fragment implements
 						int fileIndex = 0;
 						// Orders go on from the highest stored so far, queued or converted, so each
 						// song added has an order of its own, above all earlier ones.
-						int firstOrder = (int) DatabaseUtils.longForQuery(_INDEX_APPLICATION.database.getReadableDatabase(),
-								"SELECT IFNULL(MAX(ordre), -1) + 1 FROM audiator", null);
+						int firstOrder = _INDEX_APPLICATION.database.nextOrder();
 						for (File file : pickedFiles) {
 							filesChoosen[fileIndex]= file.getAbsolutePath();
 							Log.e("Choosen","C:" +filesChoosen[fileIndex]);
