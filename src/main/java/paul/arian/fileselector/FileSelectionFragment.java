@@ -21,7 +21,7 @@ import box.media.audiator.tools.NotificationHelper;
 import java.io.File;
 import java.util.ArrayList;
 
-public class FileSelectionFragment extends androidx.fragment.app.Fragment {
+public class FileSelectionFragment extends androidx.fragment.app.Fragment implements SearchTextWatcher.ListFilter {
     /**
      * Read by updateChoiceMode, which runs once when the view is built.
      */

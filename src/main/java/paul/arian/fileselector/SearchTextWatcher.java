@@ -3,11 +3,16 @@ package paul.arian.fileselector;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-/** Narrows the audio list to the typed text after each edit */
+/** Narrows a picker tab's list (music or videos) to the typed text after each edit */
 class SearchTextWatcher implements TextWatcher {
-    final FileSelectionFragment fragment;
+    /** A tab whose list narrows to the text given. */
+    interface ListFilter {
+        void filter(String text);
+    }
 
-    SearchTextWatcher(FileSelectionFragment fragment) {
+    final ListFilter fragment;
+
+    SearchTextWatcher(ListFilter fragment) {
         this.fragment = fragment;
     }
 
@@ -21,10 +26,6 @@ class SearchTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        filter(s.toString());
-    }
-
-    void filter(String text) {
-        fragment.filter(text);
+        fragment.filter(s.toString());
     }
 }

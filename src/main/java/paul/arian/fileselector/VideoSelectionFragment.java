@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Tab listing the device's video songs from MediaLibrary. The checked rows are returned to the
  * calling activity as a list of files under the "upload" extra.
  */
-public class VideoSelectionFragment extends androidx.fragment.app.Fragment {
+public class VideoSelectionFragment extends androidx.fragment.app.Fragment implements SearchTextWatcher.ListFilter {
 
     /**
      * This list is shared by every instance. uploadSelection uses list positions as indices into
@@ -77,7 +77,7 @@ public class VideoSelectionFragment extends androidx.fragment.app.Fragment {
         View rootView = inflater.inflate(R.layout.file_tab_three_video, container, false);
         folderPathView = rootView.findViewById(R.id.folderpath);
         searchField = rootView.findViewById(R.id.mediaSearch);
-        searchField.addTextChangedListener(new VideoSearchWatcher(this));
+        searchField.addTextChangedListener(new SearchTextWatcher(this));
         fileList = rootView.findViewById(R.id.directorySelectionList);
         // Any failure while listing media shows a message and finishes the host activity.
         try {
