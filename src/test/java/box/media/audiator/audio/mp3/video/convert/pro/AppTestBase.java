@@ -15,8 +15,11 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -139,6 +142,35 @@ public abstract class AppTestBase {
     @Override public boolean onCreate() { return true; }
     @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
     @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+  }
+
+  /** The rows of a list as shown: a song by its file name, anything else as text. */
+  protected static List<String> names(ListView list) {
+    List<String> names = new ArrayList<>();
+    for (int i = 0; i < list.getCount(); i++) {
+      Object item = list.getItemAtPosition(i);
+      names.add(item instanceof Song ? ((Song) item).fileName : item.toString());
+    }
+    return names;
+  }
+
+  /** Taps the row shown under this name. */
+  protected static void click(ListView list, String name) {
+    int i = names(list).indexOf(name);
+    list.performItemClick(null, i, i);
+    idle();
+  }
+
+  /** Picks the item with id pick in the popup menu just opened, and returns the ids it offered. */
+  protected List<Integer> pick(int pick) {
+    idle();
+    View content = shadowOf(app).getLatestPopupWindow().getContentView();
+    ListView list = (ListView) (content instanceof ListView ? content : ((ViewGroup) content).getChildAt(0));
+    List<Integer> ids = new ArrayList<>();
+    for (int i = 0; i < list.getCount(); i++) ids.add(((MenuItem) list.getItemAtPosition(i)).getItemId());
+    list.performItemClick(null, ids.indexOf(pick), 0);
+    idle();
+    return ids;
   }
 
   /**

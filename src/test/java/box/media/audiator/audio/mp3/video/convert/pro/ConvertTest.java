@@ -9,24 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AppOpsManager;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.provider.Settings;
-import android.view.MenuItem;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -233,14 +227,7 @@ public class ConvertTest extends AppTestBase {
   /** Opens a row's menu, picks the item with id pick, and returns the ids the menu offered. */
   private List<Integer> menu(int position, int pick) {
     row(position).menuButton.performClick();
-    idle();
-    View content = shadowOf(app).getLatestPopupWindow().getContentView();
-    ListView list = (ListView) (content instanceof ListView ? content : ((ViewGroup) content).getChildAt(0));
-    List<Integer> ids = new ArrayList<>();
-    for (int i = 0; i < list.getCount(); i++) ids.add(((MenuItem) list.getItemAtPosition(i)).getItemId());
-    list.performItemClick(null, ids.indexOf(pick), 0);
-    idle();
-    return ids;
+    return pick(pick);
   }
 
   @Test

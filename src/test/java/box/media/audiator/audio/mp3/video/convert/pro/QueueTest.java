@@ -20,19 +20,14 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.provider.Settings;
-import android.view.MenuItem;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.view.ActionMode;
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 import app.model.Song;
 import app.ringtone.adapter.BoostCardAdapter;
 import app.ringtone.adapter.FileTabsAdapter;
@@ -401,29 +396,9 @@ public class QueueTest extends AppTestBase {
     return formats;
   }
 
-  private static List<String> names(ListView list) {
-    List<String> names = new ArrayList<>();
-    for (int i = 0; i < list.getCount(); i++) {
-      Object item = list.getItemAtPosition(i);
-      names.add(item instanceof Song ? ((Song) item).fileName : item.toString());
-    }
-    return names;
-  }
-
-  private static void click(ListView list, String name) {
-    int i = names(list).indexOf(name);
-    list.performItemClick(null, i, i);
-    idle();
-  }
-
   /** Picks an item in the popup that the first card's menu button shows. */
   private void menu(int itemId) {
     card(0).menuButton.performClick();
-    idle();
-    ListView list = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
-    for (int i = 0; i < list.getCount(); i++) {
-      if (((MenuItem) list.getItemAtPosition(i)).getItemId() == itemId) list.performItemClick(null, i, i);
-    }
-    idle();
+    pick(itemId);
   }
 }

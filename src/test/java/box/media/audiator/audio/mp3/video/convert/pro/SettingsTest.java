@@ -19,9 +19,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Process;
 import android.provider.Settings;
-import android.view.MenuItem;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -32,8 +29,6 @@ import androidx.preference.PreferenceGroup;
 import androidx.recyclerview.widget.RecyclerView;
 import app.model.Song;
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
@@ -42,7 +37,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAppOpsManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 import paul.arian.fileselector.FileSelectionActivityTabbed;
 import paul.arian.fileselector.FolderSelectionActivity;
 
@@ -66,19 +60,20 @@ public class SettingsTest extends AppTestBase {
     IntentForResult open = shadowOf(settings).getNextStartedActivityForResult();
     FolderSelectionActivity picker = Robolectric.buildActivity(FolderSelectionActivity.class, open.intent).setup().get();
     TextView path = picker.findViewById(R.id.folderpath);
+    ListView folders = picker.findViewById(R.id.directorySelectionList);
     assertEquals(storage.getPath(), path.getText().toString());
-    tap(picker, "Music");
-    assertEquals("[Albums]", folders(picker).toString());
+    click(folders, "Music");
+    assertEquals("[Albums]", names(folders).toString());
     picker.findViewById(R.id.upDirectory).performClick();
     assertEquals(storage.getPath(), path.getText().toString());
-    tap(picker, "Music");
+    click(folders, "Music");
     picker.findViewById(R.id.newFolder).performClick();
     android.app.AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
     ((EditText) shadowOf(ask).getView()).setText("Boosted");
     ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     idle();
-    assertEquals("[Albums, Boosted]", folders(picker).toString());
-    tap(picker, "Boosted");
+    assertEquals("[Albums, Boosted]", names(folders).toString());
+    click(folders, "Boosted");
     picker.findViewById(R.id.ok).performClick();
     assertTrue(picker.isFinishing());
     shadowOf(settings).receiveResult(open.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
@@ -275,19 +270,6 @@ public class SettingsTest extends AppTestBase {
     return String.valueOf(fragment.findPreference(key).getSummary());
   }
 
-  private static List<Object> folders(Activity picker) {
-    ListView list = picker.findViewById(R.id.directorySelectionList);
-    List<Object> names = new ArrayList<>();
-    for (int i = 0; i < list.getCount(); i++) names.add(list.getItemAtPosition(i));
-    return names;
-  }
-
-  private static void tap(Activity picker, String name) {
-    ListView list = picker.findViewById(R.id.directorySelectionList);
-    int i = folders(picker).indexOf(name);
-    list.performItemClick(list.getChildAt(i), i, i);
-  }
-
   /** Answers the storage permission request just made, as the system's screen does. */
   private static void answer(Activity a, int result) {
     idle();
@@ -318,25 +300,10 @@ public class SettingsTest extends AppTestBase {
   private void setAsNotification() {
     RecyclerView cards = BoosterListFragment.instance.recyclerView;
     cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.frg_ply_menu).performClick();
-    idle();
-    List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
-    ListView menu = list(windows.get(windows.size() - 1));
-    for (int i = 0; i < menu.getCount(); i++) {
-      if (((MenuItem) menu.getItemAtPosition(i)).getItemId() == R.id.menu_play_notif) menu.performItemClick(null, i, i);
-    }
-    idle();
+    pick(R.id.menu_play_notif);
   }
 
   private static AlertDialog latest() {
     return (AlertDialog) ShadowDialog.getLatestDialog();
-  }
-
-  private static ListView list(View v) {
-    if (v instanceof ListView) return (ListView) v;
-    for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-      ListView found = list(((ViewGroup) v).getChildAt(i));
-      if (found != null) return found;
-    }
-    return null;
   }
 }
